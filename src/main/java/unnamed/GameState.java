@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base class for a screen owned by a {@link GameView}.
+ */
+public abstract class GameState {
+    public GameView owner;
+    /**
+     * Static and shared by every state.
+     */
+    public static String message = "";
+
+    public GameState(GameView owner) {
+        this.owner = owner;
+    }
+
+    public abstract void update(long elapsedMs);
+
+    public abstract void render(Graphics g);
+
+    public abstract void enter();
+
+    public abstract void exit();
+
+    public abstract void handleInput();
+
+    /**
+     * Asks the owning view to refresh.
+     */
+    public final void refreshView() {
+        this.owner.refresh();
+    }
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import ru.lanvetia.general.MIDlet;
+
+/**
+ * Collects key events into bitmasks, and each update consumes them as one frame's input.
+ */
+public final class GameView extends FullScreenCanvas
+{
+    public MIDlet midlet;
+
+    private GameState screenManager;
+    private SoundPlayer2 sfxPlayer;
+    private SoundPlayer2 bgmPlayer;
+
+    private int pressedKeys;
+    private int releasedKeys;
+    private int heldKeys;
+    private int framePressed;
+    private int frameReleased;
+
+    private boolean pendingRelease;
+    private int pendingKey;
+
+    public GameView(MIDlet midlet)
+    {
+        this.midlet = midlet;
+        screenManager = GameFactory.create(this);
+        sfxPlayer = GameThread.getFrameLock();
+        bgmPlayer = GameThread.getRenderLock();
+
+        /*Dont trigger */
+        pendingRelease = false;
+    }
+
+    public final void keyPressed(int kcode)
+    {
+        // Only sets a bit. The frame snapshot taken in update makes each press visible for exactly
+        // one update.
+        pressedKeys |= DefaultScreen.toMask(kcode);
+    }
+
+    public final void keyRepeated(int kcode)
+    {
+        /*ignore */
+    }
+
+    public final void keyReleased(int kcode)
+    {
+        releasedKeys |= DefaultScreen.toMask(kcode);
+    }
+
+    public final void paint(Graphics g)
+    {
+        screenManager.render(g);
+
+        this.sfxPlayer.flush();
+    }
+
+    public final void update(long elapsed)
+    {
+        framePressed = pressedKeys;
+        frameReleased = releasedKeys;
+
+        // A press and release inside one frame leave the key not held, yet isPressed still reports
+        // it for that frame.
+        heldKeys = (heldKeys | framePressed) & (~frameReleased);
+
+        pressedKeys = 0;
+        releasedKeys = 0;
+
+        // The screen update runs between taking the snapshot and delivering the pending release.
+        screenManager.update(elapsed);
+
+        if (pendingRelease)
+        {
+            // Delivered after the screen update, so it counts toward the next frame.
+            keyReleased(pendingKey);
+            pendingRelease = false;
+        }
+    }
+
+    public final void hideNotify()
+    {
+        this.bgmPlayer.pause();
+        screenManager.enter();
+    }
+
+    public final void showNotify()
+    {
+        screenManager.exit();
+        this.bgmPlayer.resume();
+    }
+
+    public final boolean isPressed(int mask)
+    {
+        // True if any bit of mask was pressed this frame.
+        if ((framePressed & mask) != 0)
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    public final boolean isHeld(int mask)
+    {
+        if ((heldKeys & mask) != 0)
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    public final void pause()
+    {
+        if (screenManager != null)
+        {
+            screenManager.handleInput();
+        }
+    }
+
+    public final void quit()
+    {
+        this.midlet.destroyApp(false);
+    }
+}

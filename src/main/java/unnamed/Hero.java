@@ -1,0 +1,1009 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Hero extends TileMapActor {
+	private static Hashtable animations = null;
+
+	private static FramePlayer aura;
+	private static Sprite[] auraFrames;
+	private static Sprite[] animFrames = null;
+	private static Sprite runForwardFrame = null;
+	private static Sprite runBackFrame = null;
+	private static Sprite attackFrame = null;
+	private static Sprite guardFrame = null;
+	private static Sprite dustFrame = null;
+	private int strikeCount;
+	private int frameCounter;
+	private short yOffset;
+	private int stunTime;
+	private int stunAngle;
+	private boolean invulnerable;
+	private boolean visible;
+	private int blinkCount;
+	private int blinkTimer;
+	public short stamina;
+	private boolean swinging;
+	private static short idleCount;
+	private boolean bobbingUp;
+	private int bobTimer;
+	private int bobOffset;
+
+	public final void reset() {
+		this.frameSet = animFrames;
+		this.animTable = animations;
+		this.anchor = 33;
+		this.stunTime = 0;
+		this.yOffset = 0;
+		this.invulnerable = false;
+		this.visible = true;
+		this.blinkCount = 0;
+		this.blinkTimer = 0;
+		this.stamina = 100;
+		this.idleCount = 0;
+		this.stunAngle = 0;
+		this.frameCounter = 0;
+		this.strikeCount = 0;
+		this.swinging = false;
+	}
+
+	public Hero(GameMap map) {
+		super(map);
+		this.reset();
+	}
+
+	public static final void unloadAnimations() {
+		animations = null;
+		animFrames = null;
+		auraFrames = null;
+		aura = null;
+		runForwardFrame = null;
+		runBackFrame = null;
+		attackFrame = null;
+		guardFrame = null;
+		dustFrame = null;
+	}
+
+	public final void start(int x, int y) {
+		this.invulnerable = false;
+		this.visible = true;
+		this.blinkCount = 0;
+		this.blinkTimer = 0;
+		this.stamina = 100;
+		this.idleCount = 0;
+		this.yOffset = 0;
+		this.stunTime = 0;
+		this.stunAngle = 0;
+		this.strikeCount = 0;
+		this.swinging = false;
+		this.setPosition(x, y);
+		this.setAnimation(3, 700, true);
+	}
+
+	public final void dropOne() {
+		this.setPosition(this.currentTileX(), this.currentTileY() + 1);
+	}
+
+	// Registers an animation whose frames all share one offset
+	private static void addAnimation(int id, final byte[] framesArg, final byte offsetXArg, final byte offsetYArg) {
+		try {
+			if (animations == null) {
+				animations = new Hashtable();
+			}
+
+			Object entry = new Object() {
+				public byte[] frames = framesArg;
+				public byte[] offsetsX = null;
+				public byte[] offsetsY = null;
+				public byte offsetX = offsetXArg;
+				public byte offsetY = offsetYArg;
+			};
+			animations.put(new Integer(id), entry);
+		} catch (Exception e) {
+			Logger.log("Hero::addAnimation = " + e);
+		}
+	}
+
+	// Registers an animation with per-frame offsets
+	private static void addAnimation(int id, final byte[] framesArg, final byte[] offsetsXArg, final byte[] offsetsYArg) {
+		try {
+			if (animations == null) {
+				animations = new Hashtable();
+			}
+
+			Object entry = new Object() {
+				public byte[] frames = framesArg;
+				public byte[] offsetsX = offsetsXArg;
+				public byte[] offsetsY = offsetsYArg;
+				public byte offsetX = 0;
+				public byte offsetY = 0;
+			};
+			animations.put(new Integer(id), entry);
+		} catch (Exception e) {
+			Logger.log("Hero::addAnimation = " + e);
+		}
+	}
+
+	public static final void loadAnimations() {
+		if (animations == null || animations == null) {
+			DataReader2 reader;
+			(reader = new DataReader2()).get(86);
+			reader.get(87);
+			reader.get(88);
+			auraFrames = reader.getSprites();
+			reader.reset();
+			aura = new FramePlayer();
+			aura.setRange(0, 2, 80);
+			addAnimation(1, new byte[]{(byte) reader.get(4), (byte) reader.get(5), (byte) reader.get(6), (byte) reader.get(7),
+					(byte) reader.get(8), (byte) reader.get(9), (byte) reader.get(10),}, (byte) 10, (byte) 0);
+			addAnimation(0, new byte[]{(byte) reader.get(11), (byte) reader.get(12), (byte) reader.get(13), (byte) reader.get(14),
+					(byte) reader.get(15), (byte) reader.get(16), (byte) reader.get(17),}, (byte) -10, (byte) 0);
+			short attackIndex = reader.get(18);
+			addAnimation(3, new byte[]{(byte) reader.get(19), (byte) reader.get(20), (byte) reader.get(19), (byte) reader.get(20),
+					(byte) reader.get(19), (byte) reader.get(20), (byte) reader.get(21), (byte) reader.get(22),
+					(byte) reader.get(23), (byte) reader.get(22), (byte) reader.get(23),}, (byte) 0, (byte) 0);
+			short guardIndex = reader.get(24);
+			addAnimation(2, new byte[]{(byte) reader.get(25), (byte) reader.get(26), (byte) reader.get(25), (byte) reader.get(26),
+					(byte) reader.get(25), (byte) reader.get(26), (byte) reader.get(27), (byte) reader.get(28),
+					(byte) reader.get(29), (byte) reader.get(28), (byte) reader.get(29),}, (byte) 0, (byte) 0);
+			short runForwardIndex = reader.get(31);
+			addAnimation(43, new byte[]{(byte) reader.get(30), (byte) reader.get(32),}, (byte) 0, (byte) 0);
+			addAnimation(5, new byte[]{(byte) reader.get(33), (byte) reader.get(32),}, (byte) 0, (byte) 0);
+			addAnimation(45, new byte[]{(byte) reader.get(32), (byte) reader.get(30),}, (byte) 0, (byte) 0);
+			short runBackIndex = reader.get(35);
+			addAnimation(42, new byte[]{(byte) reader.get(34), (byte) reader.get(36),}, (byte) 0, (byte) 0);
+			addAnimation(4, new byte[]{(byte) reader.get(37), (byte) reader.get(36),}, (byte) 0, (byte) 0);
+			addAnimation(44, new byte[]{(byte) reader.get(36), (byte) reader.get(34),}, (byte) 0, (byte) 0);
+			addAnimation(39, new byte[]{(byte) reader.get(38), (byte) reader.get(39),}, (byte) 0, (byte) 0);
+			addAnimation(37, new byte[]{(byte) reader.get(39), (byte) reader.get(40), (byte) reader.get(41),}, (byte) 0,
+					(byte) 0);
+			addAnimation(38, new byte[]{(byte) reader.get(42), (byte) reader.get(43),}, (byte) 0, (byte) 0);
+			addAnimation(36, new byte[]{(byte) reader.get(43), (byte) reader.get(44), (byte) reader.get(45),}, (byte) 0, (byte) 0);
+			addAnimation(7, new byte[]{(byte) reader.get(57),}, (byte) 0, (byte) 0);
+			addAnimation(6, new byte[]{(byte) reader.get(65),}, (byte) 0, (byte) 0);
+			addAnimation(11, new byte[]{(byte) reader.get(46), (byte) reader.get(47), (byte) reader.get(19),}, new byte[]{},
+					null);
+			addAnimation(10, new byte[]{(byte) reader.get(48), (byte) reader.get(49), (byte) reader.get(25),}, new byte[]{},
+					null);
+			byte[] frames = new byte[]{(byte) reader.get(50), (byte) reader.get(51), (byte) reader.get(52),
+					(byte) reader.get(52), (byte) reader.get(53), (byte) reader.get(53), (byte) reader.get(53),
+					(byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(55),};
+			byte[] offsetsX = new byte[]{};
+			byte[] offsetsY = new byte[]{};
+			addAnimation(9, frames, offsetsX, offsetsY);
+			addAnimation(8, new byte[]{(byte) reader.get(58), (byte) reader.get(59), (byte) reader.get(60),
+					(byte) reader.get(60), (byte) reader.get(61), (byte) reader.get(61), (byte) reader.get(61),
+					(byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(63),}, new byte[]{}, offsetsY);
+			frames = new byte[]{(byte) reader.get(50), (byte) reader.get(50), (byte) reader.get(51),
+					(byte) reader.get(51),};
+			addAnimation(13, frames, (byte) 0, (byte) 0);
+			addAnimation(63, frames, (byte) 0, (byte) 0);
+			addAnimation(59, new byte[]{(byte) reader.get(66), (byte) reader.get(67),}, null, new byte[]{});
+			addAnimation(61, new byte[]{(byte) reader.get(66), (byte) reader.get(66), (byte) reader.get(66), (byte) reader.get(67),},
+					null, new byte[]{});
+			frames = new byte[]{(byte) reader.get(58), (byte) reader.get(58), (byte) reader.get(59), (byte) reader.get(59),};
+			addAnimation(12, frames, (byte) 0, (byte) 0);
+			addAnimation(62, frames, (byte) 0, (byte) 0);
+			addAnimation(58, new byte[]{(byte) reader.get(70), (byte) reader.get(71),}, null, new byte[]{});
+			addAnimation(60, new byte[]{(byte) reader.get(70), (byte) reader.get(70), (byte) reader.get(70), (byte) reader.get(71),},
+					null, new byte[]{});
+			addAnimation(15, new byte[]{(byte) reader.get(68), (byte) reader.get(69),}, (byte) 0, (byte) 0);
+			addAnimation(14, new byte[]{(byte) reader.get(72), (byte) reader.get(73),}, (byte) 0, (byte) 0);
+			frames = new byte[]{(byte) reader.get(74), (byte) reader.get(75), (byte) reader.get(76), (byte) reader.get(30),};
+			offsetsX = new byte[]{};
+			offsetsY = new byte[]{-16, -16, -16, -16,};
+			addAnimation(17, frames, offsetsX, offsetsY);
+			addAnimation(16, new byte[]{(byte) reader.get(77), (byte) reader.get(78), (byte) reader.get(79), (byte) reader.get(34),},
+					new byte[]{}, offsetsY);
+			frames = new byte[]{(byte) reader.get(79), (byte) reader.get(78), (byte) reader.get(77), (byte) reader.get(73),};
+			offsetsX = new byte[]{};
+			offsetsY = new byte[]{16, 16, 16, 16,};
+			addAnimation(19, frames, offsetsX, offsetsY);
+			addAnimation(18, new byte[]{(byte) reader.get(76), (byte) reader.get(75), (byte) reader.get(74), (byte) reader.get(69),},
+					new byte[]{}, offsetsY);
+			frames = new byte[]{(byte) reader.get(55), (byte) reader.get(55),};
+			offsetsX = new byte[]{0, 0,};
+			offsetsY = new byte[]{8, 8,};
+			addAnimation(21, frames, offsetsX, offsetsY);
+			addAnimation(20, new byte[]{(byte) reader.get(63), (byte) reader.get(63),}, offsetsX, offsetsY);
+			addAnimation(31, new byte[]{(byte) reader.get(55), (byte) reader.get(56), (byte) reader.get(57),}, (byte) 0, (byte) 0);
+			addAnimation(30, new byte[]{(byte) reader.get(63), (byte) reader.get(64), (byte) reader.get(65),}, (byte) 0, (byte) 0);
+			frames = new byte[]{(byte) reader.get(80), (byte) reader.get(80), (byte) reader.get(80), (byte) reader.get(80),
+					(byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(62),
+					(byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(62),};
+			offsetsX = new byte[]{};
+			offsetsY = new byte[]{};
+			addAnimation(32, frames, offsetsX, offsetsY);
+			addAnimation(33,
+					new byte[]{(byte) reader.get(83), (byte) reader.get(83), (byte) reader.get(83), (byte) reader.get(83),
+							(byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(54),
+							(byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(54),},
+					new byte[]{}, offsetsY);
+			addAnimation(35, new byte[]{(byte) reader.get(80), (byte) reader.get(81), (byte) reader.get(82),}, (byte) 0, (byte) 0);
+			addAnimation(34, new byte[]{(byte) reader.get(83), (byte) reader.get(84), (byte) reader.get(85),}, (byte) 0, (byte) 0);
+			addAnimation(47, new byte[]{(byte) reader.get(89),}, (byte) 16, (byte) -16);
+			addAnimation(53, new byte[]{(byte) reader.get(90),}, (byte) 16, (byte) 16);
+			addAnimation(46, new byte[]{(byte) reader.get(91),}, (byte) -16, (byte) -16);
+			addAnimation(52, new byte[]{(byte) reader.get(92),}, (byte) -16, (byte) 16);
+			frames = new byte[]{(byte) reader.get(93), (byte) reader.get(96), (byte) reader.get(97),};
+			offsetsX = new byte[]{};
+			offsetsY = new byte[]{};
+			addAnimation(49, frames, offsetsX, offsetsY);
+			addAnimation(55, new byte[]{(byte) reader.get(98), (byte) reader.get(99), (byte) reader.get(56),}, new byte[]{},
+					new byte[]{});
+			addAnimation(48, new byte[]{(byte) reader.get(100), (byte) reader.get(103), (byte) reader.get(104),}, new byte[]{},
+					new byte[]{});
+			addAnimation(54, new byte[]{(byte) reader.get(105), (byte) reader.get(106), (byte) reader.get(64),}, new byte[]{},
+					new byte[]{});
+			addAnimation(51, new byte[]{(byte) reader.get(93), (byte) reader.get(94), (byte) reader.get(95), (byte) reader.get(96),
+					(byte) reader.get(97),}, new byte[]{}, new byte[]{});
+			addAnimation(57, new byte[]{(byte) reader.get(98), (byte) reader.get(99), (byte) reader.get(56), (byte) reader.get(57),},
+					new byte[]{}, new byte[]{});
+			addAnimation(50, new byte[]{(byte) reader.get(100), (byte) reader.get(101), (byte) reader.get(102),
+					(byte) reader.get(103), (byte) reader.get(104),}, new byte[]{}, new byte[]{});
+			addAnimation(56, new byte[]{(byte) reader.get(105), (byte) reader.get(106), (byte) reader.get(64), (byte) reader.get(65),},
+					new byte[]{}, new byte[]{});
+
+			short dustIndex = reader.get(3);
+			animFrames = reader.getSprites();
+			reader.reset();
+			runForwardFrame = animFrames[runForwardIndex];
+			runBackFrame = animFrames[runBackIndex];
+			attackFrame = animFrames[attackIndex];
+			guardFrame = animFrames[guardIndex];
+			dustFrame = animFrames[dustIndex];
+		}
+	}
+
+	public final boolean isActive() {
+		switch (this.animState) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 6:
+			case 7:
+			case 10:
+			case 11:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	public final void render(Graphics graphics) {
+		if (this.visible) {
+			super.render(graphics);
+			if (this.animState == 4 || this.animState == 42 || this.animState == 44) {
+				runBackFrame.draw(graphics, this.posX, this.posY, 33);
+				if (this.anim.frame == 0 && this.animState == 4) {
+					int lineX = this.left - 60;
+					graphics.setColor(16776960);
+					graphics.drawLine(lineX, this.top + 8, lineX - 1, this.top + 8);
+					graphics.setColor(16776960);
+					graphics.drawLine(lineX - 3, this.top + 8, lineX - 10, this.top + 8);
+				}
+			} else if (this.animState != 5 && this.animState != 43 && this.animState != 45) {
+				if (this.animState == 2 || this.animState == 10 && this.anim.frame == 2) {
+					guardFrame.draw(graphics, this.posX, this.posY, 33);
+				} else if (this.animState == 3 || this.animState == 11 && this.anim.frame == 2) {
+					attackFrame.draw(graphics, this.posX, this.posY, 33);
+				}
+			} else {
+				runForwardFrame.draw(graphics, this.posX, this.posY, 33);
+				if (this.anim.frame == 0 && this.animState == 5) {
+					int lineX = this.right + 60;
+					graphics.setColor(16776960);
+					graphics.drawLine(lineX, this.top + 8, lineX + 1, this.top + 8);
+					graphics.setColor(16776960);
+					graphics.drawLine(lineX + 3, this.top + 8, lineX + 10, this.top + 8);
+				}
+			}
+
+			if (aura.playing) {
+				Sprite auraFrame;
+				(auraFrame = auraFrames[aura.currentFrame]).draw(graphics, this.posX, this.posY, 33);
+			}
+
+			if (this.stunTime > 0) {
+				int width = this.right - this.left;
+				int height = this.bottom - this.top;
+				graphics.setColor(65535);
+				graphics.drawArc(this.left, this.top, width, height, this.stunAngle, 180);
+				graphics.setColor(255);
+				graphics.drawArc(this.left - (width >> 1), this.top - (height >> 1), width << 1, height << 1,
+						180 - this.stunAngle, 180);
+			}
+
+			if (this.swinging) {
+				dustFrame.draw(graphics, this.posX, this.top + this.bobOffset, 33);
+			}
+		}
+	}
+
+	private boolean canEnter(int state, short tileX, short tileY) {
+		GameMap map = (GameMap) this.tileMap;
+		switch (state) {
+			case 0:
+			case 1:
+			case 10:
+			case 11:
+				return map.isPit(tileX, tileY);
+			case 8:
+			case 9:
+			case 32:
+			case 33:
+				return !map.isOutside(tileX, tileY);
+			default:
+				// falling below the map kills the hero
+				if (tileY >= map.getRowLimit(1)) {
+					this.rest();
+				}
+
+				return this.tileMap.damageArea(1, tileX, tileY);
+		}
+	}
+
+	private void onEnterTile(short tileX, short tileY) {
+		GameMap map = (GameMap) this.tileMap;
+		int firstRow = tileY - 3 + 1;
+
+		for (int row = firstRow; row <= tileY; ++row) {
+			switch (map.tileAt((byte) 1, tileX, row)) {
+				case 183:
+					map.markLevelComplete();
+					break;
+				case 195:
+					map.fire(195, tileX, row, 20);
+					break;
+				case 196:
+					map.fire(196, tileX, row, 5);
+					break;
+				case 197:
+					map.fire(197, tileX, row, 50);
+			}
+		}
+
+		this.swinging = false;
+		switch (this.animState) {
+			case 0:
+			case 2:
+			case 10:
+				this.swinging =
+						map.findCeilingAbove(tileX, tileY) > 3 || map.hasSpikeAbove(tileX, tileY);
+				break;
+			case 1:
+			case 3:
+			case 11:
+				this.swinging =
+						map.findFloorBelow(tileX, tileY) > 3 || map.hasSpikeAbove(tileX, tileY);
+		}
+	}
+
+	public final boolean tryMove(int state, short x, short y) {
+		short tileX = this.toTileX(x);
+		short tileY = this.toTileY(y);
+		short currentX = this.currentTileX();
+		short currentY = this.currentTileY();
+		if (tileX == currentX && tileY == currentY) {
+			return true;
+		} else if (this.canEnter(state, tileX, tileY)) {
+			this.onEnterTile(tileX, tileY);
+			return true;
+		} else if (this.canEnter(state, currentX, tileY)) {
+			this.velocityX = 0;
+			this.onEnterTile(currentX, tileY);
+			return true;
+		} else if (this.canEnter(state, tileX, currentY)) {
+			this.velocityY = 0;
+			this.onEnterTile(tileX, currentY);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private void moveRight(GameMap map, short tileX, short tileY) {
+		int height;
+		if (map.isPit((short) (tileX + 1), tileY)) {
+			switch (this.animState) {
+				case 1:
+				case 11:
+				case 47:
+				case 53:
+					this.setAnimation(1, 80, true);
+					break;
+				default:
+					this.setAnimation(11, 80, false);
+			}
+
+		} else if (this.tileMap.damageArea(1, tileX + 1, tileY)) {
+			height = map.ledgeHeightRight(tileX, tileY);
+			switch (height) {
+				case 1:
+					this.setAnimation(53, 80, false);
+					return;
+				case 2:
+					this.setAnimation(55, 120, false);
+					return;
+				case 3:
+					this.setAnimation(57, 100, false);
+					return;
+				default:
+					switch (height = map.findFloorBelow(tileX, tileY)) {
+						case 1:
+							this.setAnimation(47, 80, false);
+							return;
+						case 2:
+							this.setAnimation(49, 120, false);
+							return;
+						case 3:
+							this.setAnimation(51, 100, false);
+							return;
+						default:
+							this.setAnimation(3, 700, true);
+					}
+			}
+		} else {
+			this.setAnimation(3, 700, true);
+		}
+	}
+
+	private void moveLeft(GameMap map, short tileX, short tileY) {
+		int height;
+		if (map.isPit((short) (tileX - 1), tileY)) {
+			switch (this.animState) {
+				case 0:
+				case 10:
+				case 46:
+				case 52:
+					this.setAnimation(0, 80, true);
+					break;
+				default:
+					this.setAnimation(10, 80, false);
+			}
+
+		} else if (this.tileMap.damageArea(1, tileX - 1, tileY)) {
+			height = map.ledgeHeightLeft(tileX, tileY);
+			switch (height) {
+				case 1:
+					this.setAnimation(52, 80, false);
+					return;
+				case 2:
+					this.setAnimation(54, 120, false);
+					return;
+				case 3:
+					this.setAnimation(56, 100, false);
+					return;
+				default:
+					switch (height = map.findCeilingAbove(tileX, tileY)) {
+						case 1:
+							this.setAnimation(46, 80, false);
+							return;
+						case 2:
+							this.setAnimation(48, 120, false);
+							return;
+						case 3:
+							this.setAnimation(50, 100, false);
+							return;
+						default:
+							this.setAnimation(2, 700, true);
+					}
+			}
+		} else {
+			this.setAnimation(2, 700, true);
+		}
+	}
+
+	private void rest() {
+		if (this.animState != 34 && this.animState != 35) {
+			this.invulnerable = false;
+			this.visible = true;
+			++this.frameCounter;
+			((GameMap) this.tileMap).loseLife();
+			if (this.isFacingLeft()) {
+				this.setAnimation(34, 150, false);
+			} else {
+				this.setAnimation(35, 150, false);
+			}
+
+		}
+	}
+
+	private void fall(GameMap map, short tileX, short tileY) {
+		if (!map.isOutside(tileX, tileY + 1)) {
+			if (this.isFacingLeft()) {
+				this.setAnimation(20, 30, false);
+			} else {
+				this.setAnimation(21, 30, false);
+			}
+
+			++this.idleCount;
+		} else {
+			aura.stop();
+			aura.start(false);
+			// a long fall costs stamina, a very long one is fatal
+			if (this.idleCount > 8 || this.idleCount > 4 && this.stamina <= 50) {
+				this.rest();
+			} else {
+				if (this.isFacingLeft()) {
+					this.setAnimation(30, 80, false);
+				} else {
+					this.setAnimation(31, 80, false);
+				}
+
+				if (this.idleCount > 4) {
+					this.stamina = (short) (this.stamina - 50);
+				}
+			}
+
+			this.idleCount = 0;
+		}
+	}
+
+	private void dash(GameMap map, short tileX, short tileY) {
+		if (this.isFacingLeft()) {
+			if (map.ledgeHeightLeft(tileX, tileY) > 3) {
+				this.setAnimation(18, 110, false);
+			} else {
+				this.setAnimation(6, 700, true);
+			}
+
+		} else if (map.ledgeHeightRight(tileX, tileY) > 3) {
+			this.setAnimation(19, 110, false);
+		} else {
+			this.setAnimation(7, 700, true);
+		}
+	}
+
+	private void jump(GameMap map, short tileX, short tileY) {
+		if (map.hasSpikeAbove(tileX, tileY)) {
+			if (this.isFacingLeft()) {
+				this.setAnimation(62, 110, false);
+			} else {
+				this.setAnimation(63, 110, false);
+			}
+
+		} else if (this.isFacingLeft()) {
+			this.strikeCount = map.findCeilingAbove(tileX, tileY);
+			if (this.strikeCount > 3) {
+				this.setAnimation(12, 80, false);
+			} else {
+				this.setAnimation(8, 80, false);
+			}
+
+		} else {
+			this.strikeCount = map.findFloorBelow(tileX, tileY);
+			if (this.strikeCount > 3) {
+				this.setAnimation(13, 80, false);
+			} else {
+				this.setAnimation(9, 80, false);
+			}
+
+		}
+	}
+
+	public final boolean isFacingLeft() {
+		if (this.animState % 2 == 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void update(int delta, boolean left, boolean right, boolean up, boolean down, boolean fire) {
+		super.update(delta);
+		aura.update(delta);
+		GameMap map = (GameMap) this.tileMap;
+		short tileX = this.currentTileX();
+		short tileY = this.currentTileY();
+		int angleStep;
+		if (this.invulnerable) {
+			this.blinkTimer += delta;
+			if (this.blinkTimer > 60) {
+				this.visible = !this.visible;
+				this.blinkTimer -= 60;
+				++this.blinkCount;
+			}
+
+			if (this.blinkCount == 20) {
+				this.visible = true;
+				this.invulnerable = false;
+				this.blinkCount = 0;
+				this.blinkTimer = 0;
+			}
+		}
+
+		//bob effect
+		this.bobTimer += delta;
+		if (this.bobTimer >= 80) {
+			this.bobTimer = 0;
+			if (this.bobbingUp) {
+				this.bobOffset += 2;
+			} else {
+				this.bobOffset -= 2;
+			}
+			if (Math.abs(this.bobOffset) > 4) {
+				this.bobbingUp = !this.bobbingUp;
+			}
+		}
+
+		if (this.stunTime > 0) {
+			if ((angleStep = 360 * delta / 1000) < 1) {
+				angleStep = 1;
+			}
+
+			this.stunAngle += angleStep;
+			if (this.stunAngle > 360) {
+				this.stunAngle -= 360;
+			}
+
+			this.stunTime -= delta;
+			if (this.stunTime < 0) {
+				this.stunTime = 0;
+			}
+		}
+
+		switch (this.animState) {
+			case 0:
+				if (left) {
+					this.moveLeft(map, tileX, tileY);
+				} else {
+					this.setAnimation(10, 80, false);
+				}
+				break;
+			case 1:
+				if (right) {
+					this.moveRight(map, tileX, tileY);
+				} else {
+					this.setAnimation(11, 80, false);
+				}
+				break;
+			case 2:
+				if (left) {
+					this.moveLeft(map, tileX, tileY);
+				} else if (right) {
+					this.setAnimation(3, 700, true);
+					this.swinging =
+							map.findFloorBelow(tileX, tileY) > 3 || map.hasSpikeAbove(tileX, tileY);
+				} else if (up) {
+					this.jump(map, tileX, tileY);
+				} else if (down) {
+					this.dash(map, tileX, tileY);
+				} else if (fire) {
+					if (map.isUnflipped()) {
+						if (map.ammo > 0) {
+							this.setAnimation(42, 200, false);
+						}
+					} else {
+						this.setAnimation(38, 80, false);
+					}
+				}
+				break;
+			case 3:
+				if (right) {
+					this.moveRight(map, tileX, tileY);
+				} else if (left) {
+					this.setAnimation(2, 700, true);
+					this.swinging =
+							map.findCeilingAbove(tileX, tileY) > 3 || map.hasSpikeAbove(tileX, tileY);
+				} else if (up) {
+					this.jump(map, tileX, tileY);
+				} else if (down) {
+					this.dash(map, tileX, tileY);
+				} else if (fire) {
+					if (map.isUnflipped()) {
+						if (map.ammo > 0) {
+							this.setAnimation(43, 200, false);
+						}
+					} else {
+						this.setAnimation(39, 80, false);
+					}
+				}
+				break;
+			case 6:
+				if (!down) {
+					this.setAnimation(2, 700, true);
+				}
+				break;
+			case 7:
+				if (!down) {
+					this.setAnimation(3, 700, true);
+				}
+				break;
+			case 8:
+			case 20:
+				if (up) {
+					if (map.isLedgeRight(tileX - 1, tileY - 3)) {
+						if (map.ledgeHeightRight((short) (tileX - 1), (short) (tileY - 3 - 1)) > 3) {
+							this.idleCount = 0;
+							this.setAnimation(14, 700, true);
+							this.swinging = true;
+						}
+					} else if (map.isLedgeRight(tileX - 1, tileY - 3 + 1)) {
+						if (map.ledgeHeightRight(tileX - 1, tileY - 3) > 3) {
+							this.posY = (short) (this.posY + map.tileSize(1));
+							this.idleCount = 0;
+							this.setAnimation(14, 700, true);
+							this.swinging = true;
+						}
+					} else if (map.isLedgeRight(tileX - 1, tileY - 3 + 2)
+							&& map.ledgeHeightRight(tileX - 1, tileY - 3 + 1) > 3) {
+						this.posY = (short) (this.posY + (map.tileSize(1) << 1));
+						this.idleCount = 0;
+						this.setAnimation(14, 700, true);
+						this.swinging = true;
+					}
+				}
+				break;
+			case 9:
+			case 21:
+				if (up) {
+					if (map.isLedgeLeft(tileX + 1, tileY - 3)) {
+						if (map.ledgeHeightLeft(tileX + 1, tileY - 3 - 1) > 3) {
+							this.idleCount = 0;
+							this.setAnimation(15, 700, true);
+							this.swinging = true;
+						}
+					} else if (map.isLedgeLeft(tileX + 1, tileY - 3 + 1)) {
+						if (map.ledgeHeightLeft(tileX + 1, tileY - 3) > 3) {
+							this.posY = (short) (this.posY + map.tileSize(1));
+							this.idleCount = 0;
+							this.setAnimation(15, 700, true);
+							this.swinging = true;
+						}
+					} else if (map.isLedgeLeft(tileX + 1, tileY - 3 + 2)
+							&& map.ledgeHeightLeft(tileX + 1, tileY - 3 + 1) > 3) {
+						this.posY = (short) (this.posY + (map.tileSize(1) << 1));
+						this.idleCount = 0;
+						this.setAnimation(15, 700, true);
+						this.swinging = true;
+					}
+				}
+				break;
+			case 14:
+				if (up) {
+					this.setAnimation(16, 110, false);
+				} else if (down) {
+					this.fall(map, tileX, tileY);
+				}
+				break;
+			case 15:
+				if (up) {
+					this.setAnimation(17, 110, false);
+				} else if (down) {
+					this.fall(map, tileX, tileY);
+				}
+		}
+
+		if (!this.anim.done) {
+			switch (this.animState) {
+				case 4:
+					this.setAnimation(44, 200, false);
+					break;
+				case 5:
+					this.setAnimation(45, 200, false);
+					break;
+				case 8:
+				case 9:
+					this.fall(map, tileX, tileY);
+					break;
+				case 10:
+				case 46:
+				case 52:
+					if (left) {
+						this.moveLeft(map, tileX, tileY);
+					} else {
+						this.setAnimation(2, 700, true);
+					}
+					break;
+				case 11:
+				case 47:
+				case 53:
+					if (right) {
+						this.moveRight(map, tileX, tileY);
+					} else {
+						this.setAnimation(3, 700, true);
+					}
+					break;
+				case 12:
+					if (this.strikeCount == 5) {
+						this.setAnimation(58, 80, false);
+					} else if (this.strikeCount == 6) {
+						this.setAnimation(60, 80, false);
+					} else {
+						this.setAnimation(14, 700, true);
+						this.swinging = true;
+					}
+					break;
+				case 13:
+					if (this.strikeCount == 5) {
+						this.setAnimation(59, 80, false);
+					} else if (this.strikeCount == 6) {
+						this.setAnimation(61, 80, false);
+					} else {
+						this.setAnimation(15, 700, true);
+						this.swinging = true;
+					}
+					break;
+				case 18:
+				case 59:
+				case 61:
+					this.setAnimation(15, 700, true);
+					this.swinging = true;
+					break;
+				case 19:
+				case 58:
+				case 60:
+					this.setAnimation(14, 700, true);
+					this.swinging = true;
+					break;
+				case 20:
+				case 21:
+				case 32:
+				case 33:
+					this.fall(map, tileX, tileY);
+					break;
+				case 34:
+				case 35:
+					this.stamina = 0;
+					break;
+				case 38:
+					this.setAnimation(36, 80, false);
+					map.damageArea(-1, tileX, tileY);
+					break;
+				case 39:
+					this.setAnimation(37, 80, false);
+					map.damageArea(1, tileX, tileY);
+					break;
+				case 42:
+					this.setAnimation(4, 200, false);
+					map.damageArea(-1, tileX, tileY);
+					if (Game.isFxEnabled()) {
+						Game.fxPlayer.play2(0, 1);
+					}
+					break;
+				case 43:
+					this.setAnimation(5, 200, false);
+					map.damageArea(1, tileX, tileY);
+					if (Game.isFxEnabled()) {
+						Game.fxPlayer.play2(0, 1);
+					}
+					break;
+				case 62:
+				case 63:
+					this.setPosition(tileX, map.findSolidAbove(tileX, tileY) - 1);
+					if (this.isFacingLeft()) {
+						this.setAnimation(30, 80, false);
+					} else {
+						this.setAnimation(31, 80, false);
+					}
+					break;
+				default:
+					if (this.isFacingLeft()) {
+						this.setAnimation(2, 700, true);
+					} else {
+						this.setAnimation(3, 700, true);
+					}
+			}
+		}
+	}
+
+	public final void useStamina(int amount, int direction) {
+		if (this.stamina > amount) {
+			this.stamina = (short) (this.stamina - amount);
+			this.invulnerable = true;
+			if (direction > 0) {
+				this.setAnimation(32, 80, false);
+			} else {
+				this.setAnimation(33, 80, false);
+			}
+		} else {
+			this.rest();
+		}
+
+	}
+
+	public final short getFacingOffset() {
+		return (short) (this.isFacingLeft() ? -60 : 60);
+	}
+
+	public final short getYOffset() {
+		switch (this.animState) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 16:
+			case 17:
+			case 30:
+			case 31:
+			case 36:
+			case 37:
+			case 38:
+			case 39:
+			case 42:
+			case 43:
+			case 44:
+			case 45:
+			case 46:
+			case 47:
+			case 48:
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+			case 53:
+			case 54:
+			case 55:
+			case 56:
+			case 57:
+			case 58:
+			case 59:
+			case 60:
+			case 61:
+				this.yOffset = -80;
+				return this.yOffset;
+			case 6:
+			case 7:
+			case 18:
+			case 19:
+			case 21:
+				this.yOffset = 80;
+				return this.yOffset;
+			default:
+				return 0;
+		}
+	}
+
+	public final boolean isDashing() {
+		return this.animState == 6 || this.animState == 7;
+	}
+
+	public final void stun() {
+		this.stunTime = 10000;
+	}
+
+	public final boolean isStunned() {
+		if (this.stunTime > 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void setPosition2(int x, int y) {
+		this.posX = (short) x;
+		this.posY = (short) y;
+	}
+
+	public final boolean canAct() {
+		if (this.stamina > 0 && this.animState != 34 && this.animState != 35) {
+			if (!this.invulnerable) {
+				return true;
+			}
+
+			return false;
+		}
+
+		return false;
+	}
+
+	public final void restoreStamina(int amount) {
+		this.stamina = (short) (this.stamina + amount);
+		if (this.stamina > 100) {
+			this.stamina = 100;
+		}
+
+	}
+}

@@ -1,0 +1,187 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Mob
+extends Entity {
+
+	/**
+	 * Shared by every Mob; initAnimations fills it only once until clearAnimations resets it.
+	 */
+	private static Hashtable animations = null;
+
+	private int damage = 0;
+
+	public Mob(final Sprite sprite, final int px, final int py, final int damage) {
+		this.setSprite(sprite);
+		this.x = (short)px;
+		this.y = (short)py;
+		this.animationMap = animations;
+
+		this.damage = damage;
+		this.anchor = Graphics.HCENTER | Graphics.VCENTER;
+	}
+
+	/**
+	 * Simple form: a frame list with speed and loop count, no side or alternate frames.
+	 */
+	private static void addAnimation(
+		final int animationId,
+		final byte[] frames,
+		final byte speed,
+		final byte loops
+	) {
+
+		try {
+			if (animations == null) {
+				animations = new Hashtable();
+			}
+
+			final AnimationData animation = new AnimationData();
+			animation.frames = frames;
+			animation.speed = speed;
+			animation.loops = loops;
+
+			animation.sideFrames = null;
+			animation.altFrames = null;
+
+			animations.put(new Integer(animationId), animation);
+		}
+		catch (final Exception ex) {
+			Logger.log("Mob::addAnimation = " + ex);
+		}
+
+		return;
+	}
+
+	/**
+	 * Offset form: speed and loops are zero and the per-frame offsets come from the extra arrays.
+	 */
+	private static void addAnimation(
+		final int animationId,
+		final byte[] frames,
+		final byte[] sideFrames,
+		final byte[] altFrames
+	) {
+		try {
+			if (animations == null) {
+				animations = new Hashtable();
+			}
+
+			final AnimationData animation = new AnimationData();
+			animation.frames = frames;
+			animation.sideFrames = sideFrames;
+			animation.altFrames = altFrames;
+			animation.speed = 0;
+			animation.loops = 0;
+
+			animations.put(new Integer(animationId), animation);
+		}
+		catch (final Exception ex) {
+			Logger.log("Mob::addAnimation = " + ex);
+		}
+
+		return;
+	}
+
+	public static final void initAnimations() {
+		if (animations == null) {
+
+			addAnimation(1,
+				new byte[] {
+					-0,-0,-0,-0,-0,-0,-0,-0
+				},
+				null,
+				new byte[] {
+					(byte)0xE0,(byte)0xE0,(byte)0xF0,(byte)0xF8,(byte)0x00,(byte)0x08,(byte)0x10,(byte)0x10
+				}
+			);
+
+			addAnimation(2,
+				new byte[] {
+					-0,-0,-0,-0,-0,-0
+				},
+				/* speed */
+				(byte)0,
+				/* loops */
+				(byte)-4
+			);
+		}
+
+		return;
+	}
+
+	public static final void clearAnimations() {
+		animations = null;
+
+		return;
+	}
+
+	public final void update(final int elapsedTime) {
+		super.update(elapsedTime);
+
+		// Once state 1 is reached while still running, the mob switches to animation 2, showing
+		// the damage number.
+		if (this.isFinished() == false
+		    && this.state == 1
+			)	{
+			/* damage show */
+			this.setAnimation(2, 80, false);
+		}
+
+		return;
+	}
+
+	public final void draw(final Graphics gfx) {
+		// State 2 draws the damage amount as text instead of the sprite.
+		if (this.state == 2) {
+			Game.imageFont.drawString(gfx, ("+" + this.damage), this.x, this.y, this.anchor);
+		}
+		else {
+			super.draw(gfx);
+		}
+
+		return;
+	}
+
+	public final boolean isShowingDamage() {
+		if (this.isFinished() == false
+		    && this.state == 2
+			)	{
+			return true;
+		}
+
+		return false;
+	}
+
+	public final void startFade() {
+		this.setAnimation(1, 80, false);
+
+		return;
+	}
+
+	/**
+	 * Mobs ignore terrain; every move is allowed.
+	 */
+	public final boolean canPass(final int animation, final short horz, short vert) {
+
+		return true;
+	}
+
+	private static class AnimationData {
+
+		public byte[] frames = null;
+
+		public byte[] sideFrames = null;
+
+		public byte[] altFrames = null;
+
+		public byte speed = 0;
+
+		public byte loops = 0;
+
+	}
+
+}

@@ -1,0 +1,430 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An enemy on the tile map whose types 7, 8 and 9 differ in starting health and in which attacks
+ * they choose.
+ */
+public final class Mob2 extends TileMapActor {
+    /**
+     * Shared by every instance and filled once by loadAnimations, so construct mobs only after
+     * loading or they keep null frames.
+     */
+    private static Sprite[] frames = null;
+    private static Hashtable animations = null;
+    public short type;
+    public short health;
+    private int attackCooldown;
+
+    public Mob2(GameMap map, Entity entity, short type) {
+        super(map);
+        this.setEntity(entity);
+        this.type = type;
+        this.attackCooldown = 4000;
+        // Types other than 7, 8 and 9 start at health 0.
+        switch (this.type) {
+            case 7:
+            case 8: {
+                this.health = 50;
+                break;
+            }
+            case 9: {
+                this.health = 75;
+                break;
+            }
+        }
+        this.sprites = frames;
+        this.animationTable = animations;
+        this.frameDelay = 33;
+    }
+
+    public final void spawn() {
+        // Moves one tile down from the current tile before starting the first walk animation.
+        this.setPosition(this.currentTileX(), (short)(this.currentTileY() + 1));
+        this.setAnimation(0, 160, false);
+    }
+
+    /**
+     * Registers an animation whose whole sequence is shifted by one fixed offset; a later call
+     * with the same id replaces the earlier entry.
+     */
+    private static void addAnimation(int anim, byte[] frames, byte x, byte y) {
+        try {
+            if (animations == null) {
+                animations = new Hashtable();
+            }
+            var tmp = new Object(){
+                public byte[] frameIndices;
+                public byte[] extraA;
+                public byte[] extraB;
+                public byte offsetX;
+                public byte offsetY;
+                {
+                    this.frameIndices = null;
+                    this.extraA = null;
+                    this.extraB = null;
+                    this.offsetX = 0;
+                    this.offsetY = 0;
+                }
+            };
+            tmp.frameIndices = frames;
+            tmp.offsetX = x;
+            tmp.offsetY = y;
+            tmp.extraA = null;
+            tmp.extraB = null;
+            animations.put(new Integer(anim), tmp);
+        }
+        catch (Exception e) {
+            Logger.log("Mob::addAnimation = " + e);
+        }
+    }
+
+    /**
+     * Registers an animation with per-frame offset arrays instead of a single fixed offset.
+     */
+    private static void addAnimation(int anim, byte[] frames, byte[] b, byte[] c) {
+        try {
+            if (animations == null) {
+                animations = new Hashtable();
+            }
+            var tmp = new Object(){
+                public byte[] frameIndices;
+                public byte[] extraA;
+                public byte[] extraB;
+                public byte offsetX;
+                public byte offsetY;
+                {
+                    this.frameIndices = null;
+                    this.extraA = null;
+                    this.extraB = null;
+                    this.offsetX = 0;
+                    this.offsetY = 0;
+                }
+            };
+            tmp.frameIndices = frames;
+            tmp.extraA = b;
+            tmp.extraB = c;
+            tmp.offsetX = 0;
+            tmp.offsetY = 0;
+            animations.put(new Integer(anim), tmp);
+        }
+        catch (Exception e) {
+            Logger.log("Mob::addAnimation = " + e);
+        }
+    }
+
+    public static final void clearAnimations() {
+        frames = null;
+        animations = null;
+    }
+
+    /**
+     * Does nothing once frames is set, so after clearAnimations the tables must be rebuilt before
+     * new mobs are created.
+     */
+    public static final void loadAnimations() throws Exception {
+        Object i = null;
+        if (frames != null) {
+            return;
+        }
+        if (frames == null) {
+            SpriteData sp = new SpriteData();
+            Mob2.addAnimation(4, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(2)}, (byte)0, (byte)0);
+            Mob2.addAnimation(5, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(5)}, (byte)0, (byte)0);
+            Mob2.addAnimation(6, new byte[]{(byte)sp.getIndex(3), (byte)sp.getIndex(4)}, (byte)0, (byte)0);
+            Mob2.addAnimation(7, new byte[]{(byte)sp.getIndex(6), (byte)sp.getIndex(7)}, (byte)0, (byte)0);
+            Mob2.addAnimation(8, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(8), (byte)sp.getIndex(9), (byte)sp.getIndex(10)}, (byte)0, (byte)0);
+            Mob2.addAnimation(9, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(14), (byte)sp.getIndex(15), (byte)sp.getIndex(16)}, (byte)0, (byte)0);
+            Mob2.addAnimation(10, new byte[]{(byte)sp.getIndex(11), (byte)sp.getIndex(12), (byte)sp.getIndex(13)}, (byte)0, (byte)0);
+            Mob2.addAnimation(11, new byte[]{(byte)sp.getIndex(17), (byte)sp.getIndex(18), (byte)sp.getIndex(19)}, (byte)0, (byte)0);
+            // Walk animations 0 to 3 use offsets of 8 or -8 depending on direction; attack and hit
+            // animations use no offset.
+            Mob2.addAnimation(0, new byte[]{(byte)sp.getIndex(26), (byte)sp.getIndex(27)}, (byte)8, (byte)0);
+            Mob2.addAnimation(2, new byte[]{(byte)sp.getIndex(28), (byte)sp.getIndex(29)}, (byte)8, (byte)0);
+            Mob2.addAnimation(1, new byte[]{(byte)sp.getIndex(30), (byte)sp.getIndex(31)}, (byte)-8, (byte)0);
+            Mob2.addAnimation(3, new byte[]{(byte)sp.getIndex(32), (byte)sp.getIndex(33)}, (byte)-8, (byte)0);
+            Mob2.addAnimation(12, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(36), (byte)sp.getIndex(36), (byte)sp.getIndex(36), (byte)sp.getIndex(36)}, (byte)0, (byte)0);
+            Mob2.addAnimation(13, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(34), (byte)sp.getIndex(34), (byte)sp.getIndex(34), (byte)sp.getIndex(34)}, (byte)0, (byte)0);
+            // Death animations carry per-frame offsets; here the second frame drops by 4.
+            Mob2.addAnimation(14, new byte[]{(byte)sp.getIndex(36), (byte)sp.getIndex(37)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Mob2.addAnimation(15, new byte[]{(byte)sp.getIndex(34), (byte)sp.getIndex(35)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Mob2.addAnimation(16, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(20), (byte)sp.getIndex(21), (byte)sp.getIndex(22)}, (byte)0, (byte)0);
+            Mob2.addAnimation(17, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(23), (byte)sp.getIndex(24), (byte)sp.getIndex(25)}, (byte)0, (byte)0);
+            // Frames are built last, after every animation has taken its indices from the same
+            // SpriteData.
+            frames = sp.buildFrames();
+        }
+    }
+
+    public final void render(Graphics g) {
+        super.render(g);
+        // The health bar and weapon appear only while a hit animation (12 or 13) is playing.
+        if (this.animation == 13 || this.animation == 12) {
+            if (this.entity.state == 1 || this.entity.state == 3) {
+                GameMap.getWeaponA().draw(g, this.screenX, this.screenY, 20);
+            }
+            g.setColor(0xFFFF00);
+            // The bar is 48 pixels wide and centred on half of width plus screenX.
+            g.drawRect((this.width + this.screenX >> 1) - 24, this.screenY - 3, 48, 3);
+            if (this.health >= 0) {
+                int bMax = 50;
+                if (this.type == 9) {
+                    bMax = 75;
+                }
+                g.setColor(0xFF0000);
+                // The fill scales to at most 47 pixels; for type 9 at health 30 that is 47*30/75 =
+                // 18 pixels.
+                g.fillRect((this.width + this.screenX >> 1) - 24 + 1, this.screenY - 3 + 1, 47 * this.health / bMax, 2);
+            }
+        }
+    }
+
+    private boolean isWalking() {
+        // A negative health counts as not walking, so a dead mob never starts an attack.
+        if (this.health < 0) {
+            return false;
+        }
+        switch (this.animation) {
+            case 0:
+            case 1:
+            case 2:
+            case 3: {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the state machine only when the entity is inactive, which the cases treat as the moment
+     * the current animation has ended.
+     */
+    public final void update(int time) {
+        super.update(time);
+        // The cooldown keeps decreasing while the entity is active, so the ranged attack may be
+        // ready as soon as it stops being active.
+        this.attackCooldown -= time;
+        if (!this.entity.active) {
+            GameMap map = (GameMap)this.tileMap;
+            switch (this.animation) {
+                // Walk animations turn around at the edge: facing a pit keeps the same heading,
+                // otherwise the other walk is chosen.
+                case 0: {
+                    if (map.isPit(this.currentTileX() + 1, this.currentTileY())) {
+                        this.setAnimation(2, 160, false);
+                        break;
+                    }
+                    this.setAnimation(1, 160, false);
+                    break;
+                }
+                case 2: 
+                case 6: 
+                case 10: 
+                // Ranged animations 16 and 17 fire their projectile when they end and then go back
+                // to walking.
+                case 16: {
+                    if (this.animation == 16) {
+                        map.spawnProjectile(this.worldX, this.worldY, 1);
+                    }
+                    if (map.isPit(this.currentTileX() + 1, this.currentTileY())) {
+                        this.setAnimation(0, 160, false);
+                        break;
+                    }
+                    this.setAnimation(1, 160, false);
+                    break;
+                }
+                case 1: {
+                    if (map.isPit(this.currentTileX() - 1, this.currentTileY())) {
+                        this.setAnimation(3, 160, false);
+                        break;
+                    }
+                    this.setAnimation(0, 160, false);
+                    break;
+                }
+                case 3: 
+                case 7: 
+                case 11: 
+                case 17: {
+                    if (this.animation == 17) {
+                        map.spawnProjectile(this.worldX, this.worldY, -1);
+                    }
+                    if (map.isPit(this.currentTileX() - 1, this.currentTileY())) {
+                        this.setAnimation(1, 160, false);
+                        break;
+                    }
+                    this.setAnimation(0, 160, false);
+                    break;
+                }
+                // After a hit animation the mob resumes walking, using the same pit check as the
+                // walk that matches its facing.
+                case 12: {
+                    if (map.isPit(this.currentTileX() - 1, this.currentTileY())) {
+                        this.setAnimation(1, 160, false);
+                        break;
+                    }
+                    this.setAnimation(0, 160, false);
+                    break;
+                }
+                case 13: {
+                    if (map.isPit(this.currentTileX() + 1, this.currentTileY())) {
+                        this.setAnimation(0, 160, false);
+                        break;
+                    }
+                    this.setAnimation(1, 160, false);
+                    break;
+                }
+                // A melee strike pushes the player when its windup ends, then plays a recovery
+                // animation; the sign of the push gives the direction.
+                case 4: {
+                    map.pushPlayer(20, this.currentTileX(), this.currentTileY(), 3, true);
+                    this.setAnimation(6, 200, false);
+                    break;
+                }
+                case 5: {
+                    map.pushPlayer(20, this.currentTileX(), this.currentTileY(), -3, true);
+                    this.setAnimation(7, 200, false);
+                    break;
+                }
+                // The strong strike pushes harder and farther, and passes false instead of true as
+                // the last flag.
+                case 8: {
+                    map.pushPlayer(30, this.currentTileX(), this.currentTileY(), 5, false);
+                    this.setAnimation(10, 200, false);
+                    break;
+                }
+                case 9: {
+                    map.pushPlayer(30, this.currentTileX(), this.currentTileY(), -5, false);
+                    this.setAnimation(11, 200, false);
+                }
+            }
+            // An attack is chosen only while walking, so a mob in the middle of an attack or hit
+            // cannot start another.
+            if (this.isWalking() && map.isPlayerAlive()) {
+                switch (this.type) {
+                    case 7: {
+                        int dir;
+                        // Type 7 checks only the short range of 3.
+                        if ((dir = map.hitSide(this.currentTileX(), this.currentTileY(), 3)) > 0) {
+                            this.attackRight();
+                            break;
+                        }
+                        if (dir < 0) {
+                            this.attackLeft();
+                        }
+                        break;
+                    }
+                    case 8: {
+                        int dir;
+                        if ((dir = map.hitSide(this.currentTileX(), this.currentTileY(), 3)) > 0) {
+                            this.attackRight();
+                            break;
+                        }
+                        if (dir < 0) {
+                            this.attackLeft();
+                            break;
+                        }
+                        // Range 5 is tried only when nothing is found within range 3, so a close
+                        // target always gets the normal strike.
+                        if ((dir = map.hitSide(this.currentTileX(), this.currentTileY(), 5)) > 0) {
+                            this.strongAttackRight();
+                            break;
+                        }
+                        if (dir < 0) {
+                            this.strongAttackLeft();
+                        }
+                        break;
+                    }
+                    case 9: {
+                        int dir;
+                        if ((dir = map.hitSide(this.currentTileX(), this.currentTileY(), 3)) > 0) {
+                            this.attackRight();
+                            break;
+                        }
+                        if (dir < 0) {
+                            this.attackLeft();
+                            break;
+                        }
+                        if ((dir = map.hitSide(this.currentTileX(), this.currentTileY(), 5)) > 0) {
+                            this.strongAttackRight();
+                            break;
+                        }
+                        if (dir < 0) {
+                            this.strongAttackLeft();
+                            break;
+                        }
+                        // Type 9 alone fires projectiles, at most once every 4000 time units, and
+                        // only when no melee target is in reach.
+                        if ((dir = map.nearbyDirection(this.currentTileX(), this.currentTileY())) != 0 && this.attackCooldown <= 0) {
+                            this.attackCooldown = 4000;
+                            if (dir > 0) {
+                                this.setAnimation(16, 200, false);
+                                break;
+                            }
+                            this.setAnimation(17, 200, false);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void attackLeft() {
+        this.setAnimation(5, 200, false);
+    }
+
+    private void attackRight() {
+        this.setAnimation(4, 200, false);
+    }
+
+    private void strongAttackLeft() {
+        this.setAnimation(9, 200, false);
+    }
+
+    private void strongAttackRight() {
+        this.setAnimation(8, 200, false);
+    }
+
+    /**
+     * A hit from the right plays the hit animation, or the death animation with a shot spawned
+     * once health is at or below zero.
+     */
+    public final void onHitRight() {
+        switch (this.type) {
+            case 7: 
+            case 8: 
+            case 9: {
+                if (this.health <= 0) {
+                    this.setAnimation(15, 150, false);
+                    ((GameMap)this.tileMap).spawnShot(this.worldX, this.worldY);
+                    break;
+                }
+                this.setAnimation(13, 200, false);
+            }
+        }
+    }
+
+    public final void onHitLeft() {
+        switch (this.type) {
+            case 7: 
+            case 8: 
+            case 9: {
+                if (this.health <= 0) {
+                    this.setAnimation(14, 150, false);
+                    ((GameMap)this.tileMap).spawnShot(this.worldX, this.worldY);
+                    break;
+                }
+                this.setAnimation(12, 200, false);
+            }
+        }
+    }
+
+    /**
+     * Every weapon, damage and state can hit this mob.
+     */
+    public final boolean isHittable(int wpnType, short dmg, short state) {
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A single line of text drawn either with a platform Font or with a BinImageFont, whichever the
+ * inherited font field holds.
+ */
+public final class TextItem extends TextSprite {
+
+	private String text;
+	
+	public TextItem( String Name, BinImageFont fnt, int bg ) {
+			
+		super(fnt, bg);
+		text = Name;
+		width = fnt.stringWidth(text);
+	}
+	
+	public final void drawText( Graphics g, int xPos, int yPos, int align ) {
+		
+		// Any other font type draws nothing.
+		if( font instanceof Font ) {
+			
+			g.setFont((Font)font);
+			g.setColor(advance);
+			g.drawString(text, xPos, yPos, align);
+		}
+		else if( font instanceof BinImageFont ) {
+			
+			((BinImageFont)font).drawString(g, text, xPos, yPos, align);
+		}
+	}
+}
