@@ -323,7 +323,7 @@ public final class BinImageLoader
     }
     catch (Exception exception)
     {
-      Logger.error("--- BinImageLoader::createImage " + exception);
+      Logger.showError("--- BinImageLoader::createImage " + exception);
     }
     return image;
   }
@@ -340,7 +340,7 @@ public final class BinImageLoader
     catch (Exception exception)
     {
       palette = null;
-      Logger.error("BinImageLoader::readPalette - " + exception);
+      Logger.showError("BinImageLoader::readPalette - " + exception);
     }
     return palette;
   }
@@ -377,7 +377,7 @@ public final class BinImageLoader
     catch (Exception exception)
     {
       palette = null;
-      Logger.error("Error loading palette " + id + " from " + resId + " - " + exception);
+      Logger.showError("Error loading palette " + id + " from " + resId + " - " + exception);
     }
     return palette;
   }
@@ -432,7 +432,7 @@ public final class BinImageLoader
     catch (Exception exception)
     {
       sprites = null;
-      Logger.error("BinImageLoader::createMultibinMultipalImages " + exception);
+      Logger.showError("BinImageLoader::createMultibinMultipalImages " + exception);
     }
     return sprites;
   }
@@ -525,7 +525,7 @@ public final class BinImageLoader
     catch (Exception exception)
     {
       sprites = null;
-      Logger.error("BinImageLoader::createMultipalImages - loading images from " + resId + " - " + exception);
+      Logger.showError("BinImageLoader::createMultipalImages - loading images from " + resId + " - " + exception);
     }
     return sprites;
   }
@@ -556,7 +556,7 @@ public final class BinImageLoader
       // read.
       if (alphabet.length() != fileCount - 2)
       {
-        Logger.error("Alphabet length do not match image count " + (fileCount - 2));
+        Logger.showError("Alphabet length do not match image count " + (fileCount - 2));
         return null;
       }
       byte palette[] = readPalette(stream);
@@ -584,7 +584,7 @@ public final class BinImageLoader
     catch (Exception exception)
     {
       binfont = null;
-      Logger.error("BinImageLoader::loadFont - loading font from " + resId + " - " + exception);
+      Logger.showError("BinImageLoader::loadFont - loading font from " + resId + " - " + exception);
     }
     return binfont;
   }

@@ -9,8 +9,8 @@ extends Drawable {
 	 * Holds a position only; drawing is a no-op, useful as an invisible placeholder.
 	 */
 	public BlankSprite(final int anchorX, final int anchorY) {
-		this.x = anchorX;
-		this.y = anchorY;
+		this.width = anchorX;
+		this.height = anchorY;
 
 		return;
 	}

@@ -18,7 +18,7 @@ public class Entity extends MapItem
     public short deltaY;
     
     public Hashtable animations;
-    public int animId;
+    public int animState;
     
     public Sprite[] frames;
     public Sprite overrideFrame;
@@ -42,7 +42,7 @@ public class Entity extends MapItem
         this.animations = null;
         this.currentAnim = null;
         
-        this.animId = -1;
+        this.animState = -1;
         this.animCursor = new FramePlayer();
         
         this.itemId = 0;
@@ -74,7 +74,7 @@ public class Entity extends MapItem
         this.overrideFrame = that.overrideFrame;
         this.flags2 = that.flags2;
         
-        this.animId = that.animId;
+        this.animState = that.animState;
      
         this.animCursor = that.animCursor;  
      
@@ -83,19 +83,19 @@ public class Entity extends MapItem
     
     public short flags2;
 
-    public void play(int aid, int position, boolean dir)
+    public void setAnimation(int aid, int position, boolean dir)
     {
         // Asking again for the animation already playing does nothing, so it is not restarted at
         // position.
-        if (this.animId == aid && this.animCursor.playing) return;
+        if (this.animState == aid && this.animCursor.playing) return;
         
         try
         {
-            this.animId = aid;
+            this.animState = aid;
             this.animCursor.reset();
             
             // An unknown id leaves currentAnim null, and the next line throws. The exception is
-            // only logged, and animId already holds the new id.
+            // only logged, and animState already holds the new id.
             this.currentAnim = (AnimData)this.animations.get(new Integer(aid));
                         
             this.animCursor.setRange(0, this.currentAnim.frameIndices.length - 1, position);
@@ -185,7 +185,7 @@ public class Entity extends MapItem
     public final void move()
     {
         // The target is cast to short before the check, so it wraps past the short range.
-        if (this.canMove(this.animId, (short)(this.posX + this.deltaX), (short)(this.posY + this.deltaY)))
+        if (this.canMove(this.animState, (short)(this.posX + this.deltaX), (short)(this.posY + this.deltaY)))
         {
             this.posX += this.deltaX;
             this.posY += this.deltaY;

@@ -37,7 +37,7 @@ public final class Game extends GameState {
 
 	public int[] savedScores = null;
 
-	private SaveSlot[] saveSlots = null;
+	private LevelConfig[] saveSlots = null;
 
 	private int pendingIndex = 0;
 
@@ -124,11 +124,11 @@ public final class Game extends GameState {
 
 					// load splash screen data
 					SplashConfig splashConfig = new SplashConfig();
-					splashConfig.load(0);
-					splashConfig.load(1);
-					splashConfig.load(2);
+					splashConfig.addKey(0);
+					splashConfig.addKey(1);
+					splashConfig.addKey(2);
 
-					final Sprite[] iconList = splashConfig.getSprites();
+					final Sprite[] iconList = splashConfig.buildImages();
 					this.splashImage = iconList[0];
 					this.backgroundImage = iconList[1];
 					this.overlayImage = iconList[2];
@@ -159,13 +159,13 @@ public final class Game extends GameState {
 				for (int i = 0; i < this.savedScores.length; i++) {
 					this.savedScores[i] = 0;
 				}
-				this.saveSlots = new SaveSlot[5];
+				this.saveSlots = new LevelConfig[5];
 				for (int i = 0; i < this.saveSlots.length; i++) {
-					this.saveSlots[i] = new SaveSlot();
+					this.saveSlots[i] = new LevelConfig();
 				}
 
 				try {
-					StringTable.loadStrings("/lang/ru.lng");
+					Strings.loadStrings("/lang/ru.lng");
 				}
 				catch (final Exception ex) {
 					Logger.log("Error loading lng : " + ex);
@@ -188,7 +188,7 @@ public final class Game extends GameState {
 					fxEnabled = false;
 					musicEnabled = false;
 
-					this.hudScreen.showScreen(17);
+					this.hudScreen.selectRow(17);
 					state = ST_HUD;
 				}
 				break;
@@ -212,7 +212,7 @@ public final class Game extends GameState {
 
 			case ST_EXITMENU : {
 				playTrack(0);
-				this.hudScreen.showScreen(this.pendingIndex);
+				this.hudScreen.selectRow(this.pendingIndex);
 				state = ST_HUD;
 				break;
 			}
@@ -243,15 +243,15 @@ public final class Game extends GameState {
 				if (this.buttonSprites == null) {
 					/* load button images */
 					final SpriteLoader spriteLoader = new SpriteLoader();
-					spriteLoader.load(0);
-					spriteLoader.load(1);
-					spriteLoader.load(2);
-					spriteLoader.load(3);
-					spriteLoader.load(4);
-					spriteLoader.load(5);
-					spriteLoader.load(6);
-					spriteLoader.load(7);
-					this.buttonSprites = spriteLoader.getSprites();
+					spriteLoader.addKey(0);
+					spriteLoader.addKey(1);
+					spriteLoader.addKey(2);
+					spriteLoader.addKey(3);
+					spriteLoader.addKey(4);
+					spriteLoader.addKey(5);
+					spriteLoader.addKey(6);
+					spriteLoader.addKey(7);
+					this.buttonSprites = spriteLoader.buildImages();
 
 					/* check results */
 					if (this.buttonSprites == null) {
@@ -399,7 +399,7 @@ public final class Game extends GameState {
 				gfx.setColor(0x000000);
 				gfx.fillRect(0, 0, 240, 320);
 				imageFont.drawString(
-					gfx, StringTable.strings[10],
+					gfx, Strings.strings[10],
 					120, 160,
 					Graphics.HCENTER | Graphics.VCENTER);
 				break;
@@ -511,7 +511,7 @@ public final class Game extends GameState {
 	) {
 		// A negative index opens the menu with no slot; slots whose level is negative are ignored.
 		if (index < 0) {
-			this.menuScreen.openSlot(null, goForward);
+			this.menuScreen.loadLevel(null, goForward);
 			state = ST_SLOTS;
 			return;
 		}
@@ -520,7 +520,7 @@ public final class Game extends GameState {
 			return;
 		}
 
-		this.menuScreen.openSlot(this.saveSlots[index], goForward);
+		this.menuScreen.loadLevel(this.saveSlots[index], goForward);
 		state = ST_SLOTS;
 
 		return;
@@ -660,7 +660,7 @@ public final class Game extends GameState {
 	}
 
 	public final void openDialog() {
-		this.hudScreen.showScreen(11);
+		this.hudScreen.selectRow(11);
 
 		this.stateBeforePause = state;
 		state = ST_DIALOG;
@@ -694,7 +694,7 @@ public final class Game extends GameState {
 
 		setMusicEnabled(modeOn);
 		playTrack(0);
-		this.hudScreen.showScreen(0);
+		this.hudScreen.selectRow(0);
 
 		state = ST_HUD;
 		this.stateTimer = 0;
@@ -713,9 +713,9 @@ public final class Game extends GameState {
 		if (musicEnabled != false) {
 			if (musicPlayer == null) {
 				musicPlayer = new SoundPlayer(
+					GameFonts.musicPaths,
 					GameFonts.musicTypes,
-					GameFonts.musicSources,
-					GameFonts.musicCounts
+					GameFonts.musicEnabled
 				);
 			}
 		}
@@ -734,9 +734,9 @@ public final class Game extends GameState {
 		if (fxEnabled != false) {
 			if (fxPlayer == null) {
 				fxPlayer = new SoundPlayer(
-					GameFonts.fxTypes,
-					GameFonts.fxSources,
-					GameFonts.fxCounts
+					GameFonts.soundPaths,
+					GameFonts.soundTypes,
+					GameFonts.soundEnabled
 				);
 			}
 		}
@@ -757,15 +757,15 @@ public final class Game extends GameState {
 		String result = "";
 
 		if (index == 0) {
-			result += StringTable.strings[77];
+			result += Strings.strings[77];
 		}
 
-		return result + StringTable.strings[78]
+		return result + Strings.strings[78]
 			+ (this.saveSlots[index].level + 1);
 	}
 
 	public final void refreshMenu() {
-		this.menuScreen.refresh();
+		this.menuScreen.reset();
 	}
 
 	/**
@@ -779,8 +779,8 @@ public final class Game extends GameState {
 			if (lastLevel >= 0) {
 				musicPlayer.unload(lastLevel);
 			}
-			musicPlayer.load2(trackNumber);
-			musicPlayer.play2(trackNumber, -1);
+			musicPlayer.load(trackNumber);
+			musicPlayer.play(trackNumber, -1);
 
 			lastLevel = trackNumber;
 		}

@@ -50,7 +50,7 @@ public final class GameData
     {
         // Clears the static caches and the map. State 0 then makes isIdle true.
         Mob2.clearAnimations();
-        Hero.clearStatics();
+        Hero.unloadAnimations();
         Grenade.clearCache();
         Mob.clearAnimations();
 
@@ -99,12 +99,12 @@ public final class GameData
                                 {
                                     GuiResource bf = new GuiResource();
                                     /*List sprites*/
-                                    bf.addSprite(0);
-                                    bf.addSprite(4);
-                                    bf.addSprite(3);
-                                    bf.addSprite(1);
-                                    bf.addSprite(2);
-                                    hudSprites = bf.build();
+                                    bf.addKey(0);
+                                    bf.addKey(4);
+                                    bf.addKey(3);
+                                    bf.addKey(1);
+                                    bf.addKey(2);
+                                    hudSprites = bf.buildImages();
                                 }
                                 break;
 
@@ -135,7 +135,7 @@ public final class GameData
                             case 7:  /*Show intro */
                                 // When the intro is dismissed, the dialog passes control to state
                                 // 3, the checkpoint restore.
-                                showMessage(StringTable.strings[69 + world.levelIndex], (byte)3);
+                                showMessage(Strings.strings[69 + world.levelIndex], (byte)3);
                                 break;
                         }
 
@@ -237,7 +237,7 @@ public final class GameData
                         else
                         {
                             /*Msg: death */
-                            showMessage(StringTable.strings[75], (byte)3);
+                            showMessage(Strings.strings[75], (byte)3);
                         }
                     }
                     else if (world.getTimeLeft() <= 0)
@@ -256,19 +256,19 @@ public final class GameData
                             // levelIndex.
                             world.advanceLevel();
                             String[][] list = new String[4][2];
-                            list[0][0] = StringTable.strings[0];
+                            list[0][0] = Strings.strings[0];
                             list[0][1] = "" + world.levelIndex;
 
-                            list[1][0] = StringTable.strings[60];
+                            list[1][0] = Strings.strings[60];
                             list[1][1] = "" + world.frameDistance;
 
-                            list[2][0] = StringTable.strings[61];
+                            list[2][0] = Strings.strings[61];
                             list[2][1] = "" + world.distance;
 
-                            list[3][0] = StringTable.strings[63];
+                            list[3][0] = Strings.strings[63];
                             list[3][1] = "" + world.getKillCount() + "/" + (world.getSpawnCount());
 
-                            showResults(StringTable.strings[51], list, (byte)9);
+                            showResults(Strings.strings[51], list, (byte)9);
                         }
                     }
 
@@ -400,7 +400,7 @@ public final class GameData
         }
 
         // The font id is saved and restored so later text keeps its font.
-        int tempId = Game.imageFont.fontId;
+        int tempId = Game.imageFont.currentFontId;
         Game.imageFont.setFont(2);
 
         /*Distance */

@@ -111,7 +111,7 @@ public final class GameMap extends TileMap
 	/**
 	 * With no save, play starts at level 0 with 3 lives and 5 ammo.
 	 */
-	public final void loadSettings( SaveGame gamesav, boolean replay )
+	public final void loadSettings( LevelConfig gamesav, boolean replay )
 	{
 		if( gamesav == null )
 		{
@@ -121,10 +121,10 @@ public final class GameMap extends TileMap
 		}
 		else
 		{
-			levelIndex = gamesav.levelIndex;
-			distance = gamesav.distance;
-			lives = gamesav.lives;
-			ammo = gamesav.ammo;
+			levelIndex = gamesav.level;
+			distance = gamesav.score;
+			lives = gamesav.time;
+			ammo = gamesav.stars;
 		}
 
 		replayMode = replay;
@@ -227,8 +227,8 @@ public final class GameMap extends TileMap
 		laps = 0;
 		scrollRemainder = 0;
 
-		checkpointX = player.getTileX();
-		checkpointY = player.getTileY();
+		checkpointX = player.currentTileX();
+		checkpointY = player.currentTileY();
 
 		// A map shorter than the 320-pixel screen is pinned to the bottom. For example, 240 pixels
 		// gives a viewY of 80.
@@ -311,17 +311,17 @@ public final class GameMap extends TileMap
 
 	public final int getPlayerX()
 	{
-		return player.getX();
+		return player.getFacingOffset();
 	}
 
 	public final int getPlayerY()
 	{
-		return player.getY();
+		return player.getYOffset();
 	}
 
 	public final boolean isPlayerAlive()
 	{
-		return player.isAlive();
+		return player.canAct();
 	}
 
 	/**
@@ -332,9 +332,9 @@ public final class GameMap extends TileMap
 	{
 		int result = 0;
 
-		if( ty == player.getTileY() )
+		if( ty == player.currentTileY() )
 		{
-			int textX = tx - player.getTileX();
+			int textX = tx - player.currentTileX();
 
 			if( textX > 0 )
 				result = textX <= reach ? -1 : 0;
@@ -353,9 +353,9 @@ public final class GameMap extends TileMap
 	{
 		int dir = 0;
 
-		if( Math.abs( player.getTileY() - ty ) <= 16 )
+		if( Math.abs( player.currentTileY() - ty ) <= 16 )
 		{
-			int textX = tx - player.getTileX();
+			int textX = tx - player.currentTileX();
 
 			if( textX > 0 )
 			{
@@ -403,7 +403,7 @@ public final class GameMap extends TileMap
 			player.useStamina( intensity, blockWidth );
 
 		if( Game.isFxEnabled() && smash == false )
-			Game.fxPlayer.play2( 1, 1 );
+			Game.fxPlayer.play( 1, 1 );
 	}
 
 	/* return player's remaining stamina */
@@ -468,7 +468,7 @@ public final class GameMap extends TileMap
 		}
 	}
 
-	public final void update( int frame, InputState ig )
+	public final void update( int frame, GameView ig )
 	{
 		int i;
 		boolean left, right, jump, fire, down, flip;
@@ -499,12 +499,12 @@ public final class GameMap extends TileMap
 		else
 		if( player.stamina > 0 )
 		{
-			left = ig.isDown( 32 ) || ig.isDown( 2048 );
-			right = ig.isDown( 64 ) || ig.isDown( 8192 );
-			jump = ig.isDown( 8 ) || ig.isDown( 512 );
-			fire = ig.isDown( 16 ) || ig.isDown( 32768 );
-			down = ig.isDown( 4 ) || ig.isDown( 4096 );
-			flip = ig.wasPressed( 1 );
+			left = ig.isHeld( 32 ) || ig.isHeld( 2048 );
+			right = ig.isHeld( 64 ) || ig.isHeld( 8192 );
+			jump = ig.isHeld( 8 ) || ig.isHeld( 512 );
+			fire = ig.isHeld( 16 ) || ig.isHeld( 32768 );
+			down = ig.isHeld( 4 ) || ig.isHeld( 4096 );
+			flip = ig.isPressed( 1 );
 		}
 
 		scrollRemainder += frame;
@@ -532,10 +532,10 @@ public final class GameMap extends TileMap
 
 		// Saves a checkpoint at most every 30 seconds, and only when the player is standing and
 		// alive, so a respawn never lands mid-air.
-		if( tickCounter > 30000 && player.isOnGround() && player.isAlive() )
+		if( tickCounter > 30000 && player.isActive() && player.canAct() )
 		{
-			checkpointX = player.getTileX();
-			checkpointY = player.getTileY();
+			checkpointX = player.currentTileX();
+			checkpointY = player.currentTileY();
 			tickCounter = 0;
 		}
 
@@ -554,7 +554,7 @@ public final class GameMap extends TileMap
 		}
 
 		// time runs at a quarter of the speed in this state
-		if( player.isSlowed() )
+		if( player.isStunned() )
 			frame >>= 2;
 
 		timeLeft -= frame;
@@ -582,15 +582,15 @@ public final class GameMap extends TileMap
 				int dist;
 				
 				// process explosion hit
-				if( Math.abs( p.getTileY() - player.getTileY() ) > 2 )
+				if( Math.abs( p.currentTileY() - player.currentTileY() ) > 2 )
 					return;
 
-				dist = p.getTileX() - player.getTileX();
+				dist = p.currentTileX() - player.currentTileX();
 				
 				if( dist >= 0 && dist < 2 )
 				{
 					player.useStamina( 50, -1 );
-					if( Game.soundOn )
+					if( Game.isFxEnabled() )
 					{
 					}
 				} else
@@ -666,7 +666,7 @@ public final class GameMap extends TileMap
 					{
 						for( _2 = colStart; _2 <= colEnd; ++_2 )
 						{
-							collided = e.getTileX() == _2 && e.getTileY() == _1;
+							collided = e.currentTileX() == _2 && e.currentTileY() == _1;
 
 							if( collided == true )
 							{
@@ -744,8 +744,8 @@ public final class GameMap extends TileMap
 		{
 			while( enumeration.hasMoreElements() )
 			{
-				if( ( p = (Grenade)enumeration.nextElement() ).isVisible( viewX, viewY, Viewport.viewWidth, Viewport.viewHeight ) )
-					p.render( g );
+				if( ( p = (Grenade)enumeration.nextElement() ).intersects( viewX, viewY, Viewport.viewWidth, Viewport.viewHeight ) )
+					p.draw( g );
 			}
 		}
 
@@ -754,8 +754,8 @@ public final class GameMap extends TileMap
 		{
 			while( enumeration.hasMoreElements() )
 			{
-				if( ( e = (Mob)enumeration.nextElement() ).isVisible( viewX, viewY, Viewport.viewWidth, Viewport.viewHeight ) )
-					e.render( g );
+				if( ( e = (Mob)enumeration.nextElement() ).intersects( viewX, viewY, Viewport.viewWidth, Viewport.viewHeight ) )
+					e.draw( g );
 			}
 		}
 	}
@@ -835,7 +835,7 @@ public final class GameMap extends TileMap
 		renderLayer( g, 1, (short)txFrom, (short)tyFrom, (short)txTo, (short)tyTo );
 		renderAnimation( g, 1, layerX, layerY, Viewport.viewWidth, Viewport.viewHeight );
 
-		player.render( g );
+		player.draw( g );
 
 		drawEffects( g, layerX, layerY );
 
@@ -854,7 +854,7 @@ public final class GameMap extends TileMap
 
 	public final boolean needsLoad( Entity entity )
 	{
-		switch( entity.type )
+		switch( entity.itemType )
 		{
 			case 1: case 7: case 8: case 9: return true;
 		}
@@ -864,14 +864,14 @@ public final class GameMap extends TileMap
 
 	public final Entity createEntity( Entity entity )
 	{
-		switch( entity.type )
+		switch( entity.itemType )
 		{
 			// The player marker only positions the player, so null is returned and no entity is
 			// created.
-			case 1:	player.setPosition( entity.x, entity.y ); entity = null; break;
-			case 7: entity = new Mob2( this, entity, entity.type ); ++spawnCount; break;
-			case 8: entity = new Mob2( this, entity, entity.type ); ++spawnCount; break;
-			case 9: entity = new Mob2( this, entity, entity.type ); ++spawnCount; break;
+			case 1:	player.setPosition2( entity.posX, entity.posY ); entity = null; break;
+			case 7: entity = new Mob2( this, entity, entity.itemType ); ++spawnCount; break;
+			case 8: entity = new Mob2( this, entity, entity.itemType ); ++spawnCount; break;
+			case 9: entity = new Mob2( this, entity, entity.itemType ); ++spawnCount; break;
 		}
 
 		return entity;

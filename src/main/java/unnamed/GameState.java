@@ -30,6 +30,6 @@ public abstract class GameState {
      * Asks the owning view to refresh.
      */
     public final void refreshView() {
-        this.owner.refresh();
+        this.owner.quit();
     }
 }

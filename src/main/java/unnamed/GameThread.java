@@ -45,7 +45,7 @@ public final class GameThread extends Thread
         }
         catch (Exception e)
         {
-          Logger.debug("Thread waitTimeForce : " + e);
+          Logger.log("Thread waitTimeForce : " + e);
         }
       }
     }

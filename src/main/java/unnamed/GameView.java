@@ -12,8 +12,8 @@ public final class GameView extends FullScreenCanvas
     public MIDlet midlet;
 
     private GameState screenManager;
-    private SoundPlayer2 sfxPlayer;
-    private SoundPlayer2 bgmPlayer;
+    private Gate sfxPlayer;
+    private Gate bgmPlayer;
 
     private int pressedKeys;
     private int releasedKeys;
@@ -39,7 +39,7 @@ public final class GameView extends FullScreenCanvas
     {
         // Only sets a bit. The frame snapshot taken in update makes each press visible for exactly
         // one update.
-        pressedKeys |= DefaultScreen.toMask(kcode);
+        pressedKeys |= DefaultScreen.toKeyFlag(kcode);
     }
 
     public final void keyRepeated(int kcode)
@@ -49,7 +49,7 @@ public final class GameView extends FullScreenCanvas
 
     public final void keyReleased(int kcode)
     {
-        releasedKeys |= DefaultScreen.toMask(kcode);
+        releasedKeys |= DefaultScreen.toKeyFlag(kcode);
     }
 
     public final void paint(Graphics g)

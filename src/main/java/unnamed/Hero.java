@@ -32,8 +32,8 @@ public final class Hero extends TileMapActor {
 	private int bobOffset;
 
 	public final void reset() {
-		this.frameSet = animFrames;
-		this.animTable = animations;
+		this.frames = animFrames;
+		super.animations = animations;
 		this.anchor = 33;
 		this.stunTime = 0;
 		this.yOffset = 0;
@@ -93,13 +93,10 @@ public final class Hero extends TileMapActor {
 				animations = new Hashtable();
 			}
 
-			Object entry = new Object() {
-				public byte[] frames = framesArg;
-				public byte[] offsetsX = null;
-				public byte[] offsetsY = null;
-				public byte offsetX = offsetXArg;
-				public byte offsetY = offsetYArg;
-			};
+			AnimData entry = new AnimData();
+			entry.frameIndices = framesArg;
+			entry.defaultDeltaX = offsetXArg;
+			entry.defaultDeltaY = offsetYArg;
 			animations.put(new Integer(id), entry);
 		} catch (Exception e) {
 			Logger.log("Hero::addAnimation = " + e);
@@ -113,13 +110,11 @@ public final class Hero extends TileMapActor {
 				animations = new Hashtable();
 			}
 
-			Object entry = new Object() {
-				public byte[] frames = framesArg;
-				public byte[] offsetsX = offsetsXArg;
-				public byte[] offsetsY = offsetsYArg;
-				public byte offsetX = 0;
-				public byte offsetY = 0;
-			};
+			AnimData entry = new AnimData();
+			entry.frameIndices = framesArg;
+			// An empty table, like a null one, means the default offset of 0.
+			entry.deltaXs = offsetsXArg != null && offsetsXArg.length > 0 ? offsetsXArg : null;
+			entry.deltaYs = offsetsYArg != null && offsetsYArg.length > 0 ? offsetsYArg : null;
 			animations.put(new Integer(id), entry);
 		} catch (Exception e) {
 			Logger.log("Hero::addAnimation = " + e);
@@ -129,126 +124,126 @@ public final class Hero extends TileMapActor {
 	public static final void loadAnimations() {
 		if (animations == null || animations == null) {
 			DataReader2 reader;
-			(reader = new DataReader2()).get(86);
-			reader.get(87);
-			reader.get(88);
-			auraFrames = reader.getSprites();
-			reader.reset();
+			(reader = new DataReader2()).addKey(86);
+			reader.addKey(87);
+			reader.addKey(88);
+			auraFrames = reader.buildImages();
+			reader.clear();
 			aura = new FramePlayer();
 			aura.setRange(0, 2, 80);
-			addAnimation(1, new byte[]{(byte) reader.get(4), (byte) reader.get(5), (byte) reader.get(6), (byte) reader.get(7),
-					(byte) reader.get(8), (byte) reader.get(9), (byte) reader.get(10),}, (byte) 10, (byte) 0);
-			addAnimation(0, new byte[]{(byte) reader.get(11), (byte) reader.get(12), (byte) reader.get(13), (byte) reader.get(14),
-					(byte) reader.get(15), (byte) reader.get(16), (byte) reader.get(17),}, (byte) -10, (byte) 0);
-			short attackIndex = reader.get(18);
-			addAnimation(3, new byte[]{(byte) reader.get(19), (byte) reader.get(20), (byte) reader.get(19), (byte) reader.get(20),
-					(byte) reader.get(19), (byte) reader.get(20), (byte) reader.get(21), (byte) reader.get(22),
-					(byte) reader.get(23), (byte) reader.get(22), (byte) reader.get(23),}, (byte) 0, (byte) 0);
-			short guardIndex = reader.get(24);
-			addAnimation(2, new byte[]{(byte) reader.get(25), (byte) reader.get(26), (byte) reader.get(25), (byte) reader.get(26),
-					(byte) reader.get(25), (byte) reader.get(26), (byte) reader.get(27), (byte) reader.get(28),
-					(byte) reader.get(29), (byte) reader.get(28), (byte) reader.get(29),}, (byte) 0, (byte) 0);
-			short runForwardIndex = reader.get(31);
-			addAnimation(43, new byte[]{(byte) reader.get(30), (byte) reader.get(32),}, (byte) 0, (byte) 0);
-			addAnimation(5, new byte[]{(byte) reader.get(33), (byte) reader.get(32),}, (byte) 0, (byte) 0);
-			addAnimation(45, new byte[]{(byte) reader.get(32), (byte) reader.get(30),}, (byte) 0, (byte) 0);
-			short runBackIndex = reader.get(35);
-			addAnimation(42, new byte[]{(byte) reader.get(34), (byte) reader.get(36),}, (byte) 0, (byte) 0);
-			addAnimation(4, new byte[]{(byte) reader.get(37), (byte) reader.get(36),}, (byte) 0, (byte) 0);
-			addAnimation(44, new byte[]{(byte) reader.get(36), (byte) reader.get(34),}, (byte) 0, (byte) 0);
-			addAnimation(39, new byte[]{(byte) reader.get(38), (byte) reader.get(39),}, (byte) 0, (byte) 0);
-			addAnimation(37, new byte[]{(byte) reader.get(39), (byte) reader.get(40), (byte) reader.get(41),}, (byte) 0,
+			addAnimation(1, new byte[]{(byte) reader.addKey(4), (byte) reader.addKey(5), (byte) reader.addKey(6), (byte) reader.addKey(7),
+					(byte) reader.addKey(8), (byte) reader.addKey(9), (byte) reader.addKey(10),}, (byte) 10, (byte) 0);
+			addAnimation(0, new byte[]{(byte) reader.addKey(11), (byte) reader.addKey(12), (byte) reader.addKey(13), (byte) reader.addKey(14),
+					(byte) reader.addKey(15), (byte) reader.addKey(16), (byte) reader.addKey(17),}, (byte) -10, (byte) 0);
+			short attackIndex = reader.addKey(18);
+			addAnimation(3, new byte[]{(byte) reader.addKey(19), (byte) reader.addKey(20), (byte) reader.addKey(19), (byte) reader.addKey(20),
+					(byte) reader.addKey(19), (byte) reader.addKey(20), (byte) reader.addKey(21), (byte) reader.addKey(22),
+					(byte) reader.addKey(23), (byte) reader.addKey(22), (byte) reader.addKey(23),}, (byte) 0, (byte) 0);
+			short guardIndex = reader.addKey(24);
+			addAnimation(2, new byte[]{(byte) reader.addKey(25), (byte) reader.addKey(26), (byte) reader.addKey(25), (byte) reader.addKey(26),
+					(byte) reader.addKey(25), (byte) reader.addKey(26), (byte) reader.addKey(27), (byte) reader.addKey(28),
+					(byte) reader.addKey(29), (byte) reader.addKey(28), (byte) reader.addKey(29),}, (byte) 0, (byte) 0);
+			short runForwardIndex = reader.addKey(31);
+			addAnimation(43, new byte[]{(byte) reader.addKey(30), (byte) reader.addKey(32),}, (byte) 0, (byte) 0);
+			addAnimation(5, new byte[]{(byte) reader.addKey(33), (byte) reader.addKey(32),}, (byte) 0, (byte) 0);
+			addAnimation(45, new byte[]{(byte) reader.addKey(32), (byte) reader.addKey(30),}, (byte) 0, (byte) 0);
+			short runBackIndex = reader.addKey(35);
+			addAnimation(42, new byte[]{(byte) reader.addKey(34), (byte) reader.addKey(36),}, (byte) 0, (byte) 0);
+			addAnimation(4, new byte[]{(byte) reader.addKey(37), (byte) reader.addKey(36),}, (byte) 0, (byte) 0);
+			addAnimation(44, new byte[]{(byte) reader.addKey(36), (byte) reader.addKey(34),}, (byte) 0, (byte) 0);
+			addAnimation(39, new byte[]{(byte) reader.addKey(38), (byte) reader.addKey(39),}, (byte) 0, (byte) 0);
+			addAnimation(37, new byte[]{(byte) reader.addKey(39), (byte) reader.addKey(40), (byte) reader.addKey(41),}, (byte) 0,
 					(byte) 0);
-			addAnimation(38, new byte[]{(byte) reader.get(42), (byte) reader.get(43),}, (byte) 0, (byte) 0);
-			addAnimation(36, new byte[]{(byte) reader.get(43), (byte) reader.get(44), (byte) reader.get(45),}, (byte) 0, (byte) 0);
-			addAnimation(7, new byte[]{(byte) reader.get(57),}, (byte) 0, (byte) 0);
-			addAnimation(6, new byte[]{(byte) reader.get(65),}, (byte) 0, (byte) 0);
-			addAnimation(11, new byte[]{(byte) reader.get(46), (byte) reader.get(47), (byte) reader.get(19),}, new byte[]{},
+			addAnimation(38, new byte[]{(byte) reader.addKey(42), (byte) reader.addKey(43),}, (byte) 0, (byte) 0);
+			addAnimation(36, new byte[]{(byte) reader.addKey(43), (byte) reader.addKey(44), (byte) reader.addKey(45),}, (byte) 0, (byte) 0);
+			addAnimation(7, new byte[]{(byte) reader.addKey(57),}, (byte) 0, (byte) 0);
+			addAnimation(6, new byte[]{(byte) reader.addKey(65),}, (byte) 0, (byte) 0);
+			addAnimation(11, new byte[]{(byte) reader.addKey(46), (byte) reader.addKey(47), (byte) reader.addKey(19),}, new byte[]{},
 					null);
-			addAnimation(10, new byte[]{(byte) reader.get(48), (byte) reader.get(49), (byte) reader.get(25),}, new byte[]{},
+			addAnimation(10, new byte[]{(byte) reader.addKey(48), (byte) reader.addKey(49), (byte) reader.addKey(25),}, new byte[]{},
 					null);
-			byte[] frames = new byte[]{(byte) reader.get(50), (byte) reader.get(51), (byte) reader.get(52),
-					(byte) reader.get(52), (byte) reader.get(53), (byte) reader.get(53), (byte) reader.get(53),
-					(byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(55),};
+			byte[] frames = new byte[]{(byte) reader.addKey(50), (byte) reader.addKey(51), (byte) reader.addKey(52),
+					(byte) reader.addKey(52), (byte) reader.addKey(53), (byte) reader.addKey(53), (byte) reader.addKey(53),
+					(byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(55),};
 			byte[] offsetsX = new byte[]{};
 			byte[] offsetsY = new byte[]{};
 			addAnimation(9, frames, offsetsX, offsetsY);
-			addAnimation(8, new byte[]{(byte) reader.get(58), (byte) reader.get(59), (byte) reader.get(60),
-					(byte) reader.get(60), (byte) reader.get(61), (byte) reader.get(61), (byte) reader.get(61),
-					(byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(63),}, new byte[]{}, offsetsY);
-			frames = new byte[]{(byte) reader.get(50), (byte) reader.get(50), (byte) reader.get(51),
-					(byte) reader.get(51),};
+			addAnimation(8, new byte[]{(byte) reader.addKey(58), (byte) reader.addKey(59), (byte) reader.addKey(60),
+					(byte) reader.addKey(60), (byte) reader.addKey(61), (byte) reader.addKey(61), (byte) reader.addKey(61),
+					(byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(63),}, new byte[]{}, offsetsY);
+			frames = new byte[]{(byte) reader.addKey(50), (byte) reader.addKey(50), (byte) reader.addKey(51),
+					(byte) reader.addKey(51),};
 			addAnimation(13, frames, (byte) 0, (byte) 0);
 			addAnimation(63, frames, (byte) 0, (byte) 0);
-			addAnimation(59, new byte[]{(byte) reader.get(66), (byte) reader.get(67),}, null, new byte[]{});
-			addAnimation(61, new byte[]{(byte) reader.get(66), (byte) reader.get(66), (byte) reader.get(66), (byte) reader.get(67),},
+			addAnimation(59, new byte[]{(byte) reader.addKey(66), (byte) reader.addKey(67),}, null, new byte[]{});
+			addAnimation(61, new byte[]{(byte) reader.addKey(66), (byte) reader.addKey(66), (byte) reader.addKey(66), (byte) reader.addKey(67),},
 					null, new byte[]{});
-			frames = new byte[]{(byte) reader.get(58), (byte) reader.get(58), (byte) reader.get(59), (byte) reader.get(59),};
+			frames = new byte[]{(byte) reader.addKey(58), (byte) reader.addKey(58), (byte) reader.addKey(59), (byte) reader.addKey(59),};
 			addAnimation(12, frames, (byte) 0, (byte) 0);
 			addAnimation(62, frames, (byte) 0, (byte) 0);
-			addAnimation(58, new byte[]{(byte) reader.get(70), (byte) reader.get(71),}, null, new byte[]{});
-			addAnimation(60, new byte[]{(byte) reader.get(70), (byte) reader.get(70), (byte) reader.get(70), (byte) reader.get(71),},
+			addAnimation(58, new byte[]{(byte) reader.addKey(70), (byte) reader.addKey(71),}, null, new byte[]{});
+			addAnimation(60, new byte[]{(byte) reader.addKey(70), (byte) reader.addKey(70), (byte) reader.addKey(70), (byte) reader.addKey(71),},
 					null, new byte[]{});
-			addAnimation(15, new byte[]{(byte) reader.get(68), (byte) reader.get(69),}, (byte) 0, (byte) 0);
-			addAnimation(14, new byte[]{(byte) reader.get(72), (byte) reader.get(73),}, (byte) 0, (byte) 0);
-			frames = new byte[]{(byte) reader.get(74), (byte) reader.get(75), (byte) reader.get(76), (byte) reader.get(30),};
+			addAnimation(15, new byte[]{(byte) reader.addKey(68), (byte) reader.addKey(69),}, (byte) 0, (byte) 0);
+			addAnimation(14, new byte[]{(byte) reader.addKey(72), (byte) reader.addKey(73),}, (byte) 0, (byte) 0);
+			frames = new byte[]{(byte) reader.addKey(74), (byte) reader.addKey(75), (byte) reader.addKey(76), (byte) reader.addKey(30),};
 			offsetsX = new byte[]{};
 			offsetsY = new byte[]{-16, -16, -16, -16,};
 			addAnimation(17, frames, offsetsX, offsetsY);
-			addAnimation(16, new byte[]{(byte) reader.get(77), (byte) reader.get(78), (byte) reader.get(79), (byte) reader.get(34),},
+			addAnimation(16, new byte[]{(byte) reader.addKey(77), (byte) reader.addKey(78), (byte) reader.addKey(79), (byte) reader.addKey(34),},
 					new byte[]{}, offsetsY);
-			frames = new byte[]{(byte) reader.get(79), (byte) reader.get(78), (byte) reader.get(77), (byte) reader.get(73),};
+			frames = new byte[]{(byte) reader.addKey(79), (byte) reader.addKey(78), (byte) reader.addKey(77), (byte) reader.addKey(73),};
 			offsetsX = new byte[]{};
 			offsetsY = new byte[]{16, 16, 16, 16,};
 			addAnimation(19, frames, offsetsX, offsetsY);
-			addAnimation(18, new byte[]{(byte) reader.get(76), (byte) reader.get(75), (byte) reader.get(74), (byte) reader.get(69),},
+			addAnimation(18, new byte[]{(byte) reader.addKey(76), (byte) reader.addKey(75), (byte) reader.addKey(74), (byte) reader.addKey(69),},
 					new byte[]{}, offsetsY);
-			frames = new byte[]{(byte) reader.get(55), (byte) reader.get(55),};
+			frames = new byte[]{(byte) reader.addKey(55), (byte) reader.addKey(55),};
 			offsetsX = new byte[]{0, 0,};
 			offsetsY = new byte[]{8, 8,};
 			addAnimation(21, frames, offsetsX, offsetsY);
-			addAnimation(20, new byte[]{(byte) reader.get(63), (byte) reader.get(63),}, offsetsX, offsetsY);
-			addAnimation(31, new byte[]{(byte) reader.get(55), (byte) reader.get(56), (byte) reader.get(57),}, (byte) 0, (byte) 0);
-			addAnimation(30, new byte[]{(byte) reader.get(63), (byte) reader.get(64), (byte) reader.get(65),}, (byte) 0, (byte) 0);
-			frames = new byte[]{(byte) reader.get(80), (byte) reader.get(80), (byte) reader.get(80), (byte) reader.get(80),
-					(byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(62),
-					(byte) reader.get(62), (byte) reader.get(62), (byte) reader.get(62),};
+			addAnimation(20, new byte[]{(byte) reader.addKey(63), (byte) reader.addKey(63),}, offsetsX, offsetsY);
+			addAnimation(31, new byte[]{(byte) reader.addKey(55), (byte) reader.addKey(56), (byte) reader.addKey(57),}, (byte) 0, (byte) 0);
+			addAnimation(30, new byte[]{(byte) reader.addKey(63), (byte) reader.addKey(64), (byte) reader.addKey(65),}, (byte) 0, (byte) 0);
+			frames = new byte[]{(byte) reader.addKey(80), (byte) reader.addKey(80), (byte) reader.addKey(80), (byte) reader.addKey(80),
+					(byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(62),
+					(byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(62),};
 			offsetsX = new byte[]{};
 			offsetsY = new byte[]{};
 			addAnimation(32, frames, offsetsX, offsetsY);
 			addAnimation(33,
-					new byte[]{(byte) reader.get(83), (byte) reader.get(83), (byte) reader.get(83), (byte) reader.get(83),
-							(byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(54),
-							(byte) reader.get(54), (byte) reader.get(54), (byte) reader.get(54),},
+					new byte[]{(byte) reader.addKey(83), (byte) reader.addKey(83), (byte) reader.addKey(83), (byte) reader.addKey(83),
+							(byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(54),
+							(byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(54),},
 					new byte[]{}, offsetsY);
-			addAnimation(35, new byte[]{(byte) reader.get(80), (byte) reader.get(81), (byte) reader.get(82),}, (byte) 0, (byte) 0);
-			addAnimation(34, new byte[]{(byte) reader.get(83), (byte) reader.get(84), (byte) reader.get(85),}, (byte) 0, (byte) 0);
-			addAnimation(47, new byte[]{(byte) reader.get(89),}, (byte) 16, (byte) -16);
-			addAnimation(53, new byte[]{(byte) reader.get(90),}, (byte) 16, (byte) 16);
-			addAnimation(46, new byte[]{(byte) reader.get(91),}, (byte) -16, (byte) -16);
-			addAnimation(52, new byte[]{(byte) reader.get(92),}, (byte) -16, (byte) 16);
-			frames = new byte[]{(byte) reader.get(93), (byte) reader.get(96), (byte) reader.get(97),};
+			addAnimation(35, new byte[]{(byte) reader.addKey(80), (byte) reader.addKey(81), (byte) reader.addKey(82),}, (byte) 0, (byte) 0);
+			addAnimation(34, new byte[]{(byte) reader.addKey(83), (byte) reader.addKey(84), (byte) reader.addKey(85),}, (byte) 0, (byte) 0);
+			addAnimation(47, new byte[]{(byte) reader.addKey(89),}, (byte) 16, (byte) -16);
+			addAnimation(53, new byte[]{(byte) reader.addKey(90),}, (byte) 16, (byte) 16);
+			addAnimation(46, new byte[]{(byte) reader.addKey(91),}, (byte) -16, (byte) -16);
+			addAnimation(52, new byte[]{(byte) reader.addKey(92),}, (byte) -16, (byte) 16);
+			frames = new byte[]{(byte) reader.addKey(93), (byte) reader.addKey(96), (byte) reader.addKey(97),};
 			offsetsX = new byte[]{};
 			offsetsY = new byte[]{};
 			addAnimation(49, frames, offsetsX, offsetsY);
-			addAnimation(55, new byte[]{(byte) reader.get(98), (byte) reader.get(99), (byte) reader.get(56),}, new byte[]{},
+			addAnimation(55, new byte[]{(byte) reader.addKey(98), (byte) reader.addKey(99), (byte) reader.addKey(56),}, new byte[]{},
 					new byte[]{});
-			addAnimation(48, new byte[]{(byte) reader.get(100), (byte) reader.get(103), (byte) reader.get(104),}, new byte[]{},
+			addAnimation(48, new byte[]{(byte) reader.addKey(100), (byte) reader.addKey(103), (byte) reader.addKey(104),}, new byte[]{},
 					new byte[]{});
-			addAnimation(54, new byte[]{(byte) reader.get(105), (byte) reader.get(106), (byte) reader.get(64),}, new byte[]{},
+			addAnimation(54, new byte[]{(byte) reader.addKey(105), (byte) reader.addKey(106), (byte) reader.addKey(64),}, new byte[]{},
 					new byte[]{});
-			addAnimation(51, new byte[]{(byte) reader.get(93), (byte) reader.get(94), (byte) reader.get(95), (byte) reader.get(96),
-					(byte) reader.get(97),}, new byte[]{}, new byte[]{});
-			addAnimation(57, new byte[]{(byte) reader.get(98), (byte) reader.get(99), (byte) reader.get(56), (byte) reader.get(57),},
+			addAnimation(51, new byte[]{(byte) reader.addKey(93), (byte) reader.addKey(94), (byte) reader.addKey(95), (byte) reader.addKey(96),
+					(byte) reader.addKey(97),}, new byte[]{}, new byte[]{});
+			addAnimation(57, new byte[]{(byte) reader.addKey(98), (byte) reader.addKey(99), (byte) reader.addKey(56), (byte) reader.addKey(57),},
 					new byte[]{}, new byte[]{});
-			addAnimation(50, new byte[]{(byte) reader.get(100), (byte) reader.get(101), (byte) reader.get(102),
-					(byte) reader.get(103), (byte) reader.get(104),}, new byte[]{}, new byte[]{});
-			addAnimation(56, new byte[]{(byte) reader.get(105), (byte) reader.get(106), (byte) reader.get(64), (byte) reader.get(65),},
+			addAnimation(50, new byte[]{(byte) reader.addKey(100), (byte) reader.addKey(101), (byte) reader.addKey(102),
+					(byte) reader.addKey(103), (byte) reader.addKey(104),}, new byte[]{}, new byte[]{});
+			addAnimation(56, new byte[]{(byte) reader.addKey(105), (byte) reader.addKey(106), (byte) reader.addKey(64), (byte) reader.addKey(65),},
 					new byte[]{}, new byte[]{});
 
-			short dustIndex = reader.get(3);
-			animFrames = reader.getSprites();
-			reader.reset();
+			short dustIndex = reader.addKey(3);
+			animFrames = reader.buildImages();
+			reader.clear();
 			runForwardFrame = animFrames[runForwardIndex];
 			runBackFrame = animFrames[runBackIndex];
 			attackFrame = animFrames[attackIndex];
@@ -273,12 +268,12 @@ public final class Hero extends TileMapActor {
 		}
 	}
 
-	public final void render(Graphics graphics) {
+	public final void draw(Graphics graphics) {
 		if (this.visible) {
-			super.render(graphics);
+			super.draw(graphics);
 			if (this.animState == 4 || this.animState == 42 || this.animState == 44) {
 				runBackFrame.draw(graphics, this.posX, this.posY, 33);
-				if (this.anim.frame == 0 && this.animState == 4) {
+				if (this.animCursor.currentFrame == 0 && this.animState == 4) {
 					int lineX = this.left - 60;
 					graphics.setColor(16776960);
 					graphics.drawLine(lineX, this.top + 8, lineX - 1, this.top + 8);
@@ -286,14 +281,14 @@ public final class Hero extends TileMapActor {
 					graphics.drawLine(lineX - 3, this.top + 8, lineX - 10, this.top + 8);
 				}
 			} else if (this.animState != 5 && this.animState != 43 && this.animState != 45) {
-				if (this.animState == 2 || this.animState == 10 && this.anim.frame == 2) {
+				if (this.animState == 2 || this.animState == 10 && this.animCursor.currentFrame == 2) {
 					guardFrame.draw(graphics, this.posX, this.posY, 33);
-				} else if (this.animState == 3 || this.animState == 11 && this.anim.frame == 2) {
+				} else if (this.animState == 3 || this.animState == 11 && this.animCursor.currentFrame == 2) {
 					attackFrame.draw(graphics, this.posX, this.posY, 33);
 				}
 			} else {
 				runForwardFrame.draw(graphics, this.posX, this.posY, 33);
-				if (this.anim.frame == 0 && this.animState == 5) {
+				if (this.animCursor.currentFrame == 0 && this.animState == 5) {
 					int lineX = this.right + 60;
 					graphics.setColor(16776960);
 					graphics.drawLine(lineX, this.top + 8, lineX + 1, this.top + 8);
@@ -338,11 +333,11 @@ public final class Hero extends TileMapActor {
 				return !map.isOutside(tileX, tileY);
 			default:
 				// falling below the map kills the hero
-				if (tileY >= map.getRowLimit(1)) {
+				if (tileY >= map.layerRows[1]) {
 					this.rest();
 				}
 
-				return this.tileMap.damageArea(1, tileX, tileY);
+				return this.tileMap.isInLayer(1, tileX, tileY);
 		}
 	}
 
@@ -351,7 +346,7 @@ public final class Hero extends TileMapActor {
 		int firstRow = tileY - 3 + 1;
 
 		for (int row = firstRow; row <= tileY; ++row) {
-			switch (map.tileAt((byte) 1, tileX, row)) {
+			switch (map.getTile((byte) 1, tileX, row)) {
 				case 183:
 					map.markLevelComplete();
 					break;
@@ -382,7 +377,7 @@ public final class Hero extends TileMapActor {
 		}
 	}
 
-	public final boolean tryMove(int state, short x, short y) {
+	public final boolean canMove(int state, short x, short y) {
 		short tileX = this.toTileX(x);
 		short tileY = this.toTileY(y);
 		short currentX = this.currentTileX();
@@ -393,11 +388,11 @@ public final class Hero extends TileMapActor {
 			this.onEnterTile(tileX, tileY);
 			return true;
 		} else if (this.canEnter(state, currentX, tileY)) {
-			this.velocityX = 0;
+			this.deltaX = 0;
 			this.onEnterTile(currentX, tileY);
 			return true;
 		} else if (this.canEnter(state, tileX, currentY)) {
-			this.velocityY = 0;
+			this.deltaY = 0;
 			this.onEnterTile(tileX, currentY);
 			return true;
 		} else {
@@ -419,7 +414,7 @@ public final class Hero extends TileMapActor {
 					this.setAnimation(11, 80, false);
 			}
 
-		} else if (this.tileMap.damageArea(1, tileX + 1, tileY)) {
+		} else if (this.tileMap.isInLayer(1, tileX + 1, tileY)) {
 			height = map.ledgeHeightRight(tileX, tileY);
 			switch (height) {
 				case 1:
@@ -465,7 +460,7 @@ public final class Hero extends TileMapActor {
 					this.setAnimation(10, 80, false);
 			}
 
-		} else if (this.tileMap.damageArea(1, tileX - 1, tileY)) {
+		} else if (this.tileMap.isInLayer(1, tileX - 1, tileY)) {
 			height = map.ledgeHeightLeft(tileX, tileY);
 			switch (height) {
 				case 1:
@@ -724,14 +719,14 @@ public final class Hero extends TileMapActor {
 						}
 					} else if (map.isLedgeRight(tileX - 1, tileY - 3 + 1)) {
 						if (map.ledgeHeightRight(tileX - 1, tileY - 3) > 3) {
-							this.posY = (short) (this.posY + map.tileSize(1));
+							this.posY = (short) (this.posY + map.getTileHeight(1));
 							this.idleCount = 0;
 							this.setAnimation(14, 700, true);
 							this.swinging = true;
 						}
 					} else if (map.isLedgeRight(tileX - 1, tileY - 3 + 2)
 							&& map.ledgeHeightRight(tileX - 1, tileY - 3 + 1) > 3) {
-						this.posY = (short) (this.posY + (map.tileSize(1) << 1));
+						this.posY = (short) (this.posY + (map.getTileHeight(1) << 1));
 						this.idleCount = 0;
 						this.setAnimation(14, 700, true);
 						this.swinging = true;
@@ -749,14 +744,14 @@ public final class Hero extends TileMapActor {
 						}
 					} else if (map.isLedgeLeft(tileX + 1, tileY - 3 + 1)) {
 						if (map.ledgeHeightLeft(tileX + 1, tileY - 3) > 3) {
-							this.posY = (short) (this.posY + map.tileSize(1));
+							this.posY = (short) (this.posY + map.getTileHeight(1));
 							this.idleCount = 0;
 							this.setAnimation(15, 700, true);
 							this.swinging = true;
 						}
 					} else if (map.isLedgeLeft(tileX + 1, tileY - 3 + 2)
 							&& map.ledgeHeightLeft(tileX + 1, tileY - 3 + 1) > 3) {
-						this.posY = (short) (this.posY + (map.tileSize(1) << 1));
+						this.posY = (short) (this.posY + (map.getTileHeight(1) << 1));
 						this.idleCount = 0;
 						this.setAnimation(15, 700, true);
 						this.swinging = true;
@@ -778,7 +773,7 @@ public final class Hero extends TileMapActor {
 				}
 		}
 
-		if (!this.anim.done) {
+		if (!this.animCursor.playing) {
 			switch (this.animState) {
 				case 4:
 					this.setAnimation(44, 200, false);
@@ -862,14 +857,14 @@ public final class Hero extends TileMapActor {
 					this.setAnimation(4, 200, false);
 					map.damageArea(-1, tileX, tileY);
 					if (Game.isFxEnabled()) {
-						Game.fxPlayer.play2(0, 1);
+						Game.fxPlayer.play(0, 1);
 					}
 					break;
 				case 43:
 					this.setAnimation(5, 200, false);
 					map.damageArea(1, tileX, tileY);
 					if (Game.isFxEnabled()) {
-						Game.fxPlayer.play2(0, 1);
+						Game.fxPlayer.play(0, 1);
 					}
 					break;
 				case 62:

@@ -48,6 +48,6 @@ public final class InputForm extends Form implements CommandListener
 			this.listener.showMessage( this.getText() );
 		else
 		if( c == this.cancelCommand )
-			this.listener.returnToMainMenu();
+			this.listener.onCancel();
 	}
 }

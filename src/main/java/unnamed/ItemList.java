@@ -116,7 +116,7 @@ public final class ItemList extends Drawable
                 Drawable act = this.cells[row][col];
 
                 // Cells outside 0 to 320 vertically are skipped.
-                if (act.isInView(modY, 0, 320))
+                if (act.isVisible(modY, 0, 320))
                 {
                     act.draw(g, modX, modY, Graphics.TOP | Graphics.LEFT);
                 }

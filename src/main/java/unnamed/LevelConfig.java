@@ -2,19 +2,19 @@ package unnamed;
 
 public final class LevelConfig
 {
-    public int stage;
-    public int spawnX;
-    public int spawnY;
-    public int spawnDir;
+    public int level;
+    public int score;
+    public int time;
+    public int stars;
 
     /**
-     * Defaults are stage -1 and a spawn at the origin facing direction 0.
+     * Defaults are level -1 and a spawn at the origin facing direction 0.
      */
     public LevelConfig()
     {
-        this.stage = -1;
-        this.spawnX = 0;
-        this.spawnY = 0;
-        this.spawnDir = 0;
+        this.level = -1;
+        this.score = 0;
+        this.time = 0;
+        this.stars = 0;
     }
 }

@@ -81,7 +81,7 @@ public final class MenuScreen extends Menu implements Lifecycle
                     addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[31], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259), 0, 21);
                 }
 
-                if (Game.playerName != null)
+                if (Game.message != null)
                 {
                     if (OptionDialog.isEnabled())
                     {
@@ -112,14 +112,14 @@ public final class MenuScreen extends Menu implements Lifecycle
                 {
                     {
                         // Lists slots 0..4. Choosing one runs action 17 with the slot index.
-                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(gameState.getSlotName(settingIdx), Game.imageFont, listHeight), Game.imageFont, 13615259), 17, settingIdx);
+                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(gameState.getSlotLabel(settingIdx), Game.imageFont, listHeight), Game.imageFont, 13615259), 17, settingIdx);
                     }
                 }
 
                 setSoftKey(0, Strings.strings[7], 1, -1);
                 // The back key returns to page 0 when the session is idle. Otherwise it runs
                 // action 12.
-                if (!gameState.session.isIdle())
+                if (!gameState.menuScreen.isIdle())
                 {
                     setSoftKey(1, Strings.strings[11], 0, 12);
                 }
@@ -171,7 +171,7 @@ public final class MenuScreen extends Menu implements Lifecycle
                     for (int i = 1; i < 5; i++)
                     {
                         {
-                            addItemWithArgs(new MenuItem(TextWrapper.wrapText(gameState.getSlotName(i), Game.imageFont, listHeight),
+                            addItemWithArgs(new MenuItem(TextWrapper.wrapText(gameState.getSlotLabel(i), Game.imageFont, listHeight),
                                 Game.imageFont, 13615259), 16, i);
                         }
                     }
@@ -210,11 +210,11 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 11:  // title followed by a table of text rows
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(GameData.title, Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(GameData.dialogTitle, Game.imageFont, listHeight), Game.imageFont, 13615259));
 
-                    if (GameData.textRows != null)
+                    if (GameData.dialogRows != null)
                     {
-                        String[][] rows = GameData.textRows;
+                        String[][] rows = GameData.dialogRows;
                         // Each row array is sized from the first row's length. A later, longer row
                         // throws, and the exception is caught and logged below, which leaves the
                         // page unrecalculated.
@@ -274,7 +274,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 14:
                 {
                     focusState = 1;
-                    String text = Strings.strings[41] + Game.playerName;
+                    String text = Strings.strings[41] + Game.message;
                     addItem(new MenuItem(TextWrapper.wrapText(text, GameFonts.infoFont, listHeight), GameFonts.infoFont, 13615259));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
@@ -317,7 +317,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 22:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[45] + " " + Game.playerName, GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[45] + " " + Game.message, GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
                 break;
@@ -356,7 +356,7 @@ public final class MenuScreen extends Menu implements Lifecycle
                     addItemWithIndex(new MenuItem(TextWrapper.wrapText(textMusic, Game.imageFont, listHeight), Game.imageFont, 13615259), 14);
 
                     setSoftKey(0, Strings.strings[7], 1, -1);
-                    if (!gameState.session.isIdle())
+                    if (!gameState.menuScreen.isIdle())
                     {
                         setSoftKey(1, Strings.strings[11], 0, 12);
                     }
@@ -423,8 +423,8 @@ public final class MenuScreen extends Menu implements Lifecycle
             }
 
             // A fresh key press acts at once instead of waiting for the repeat delay
-            if (screen.isKeyPressed(16) || screen.isKeyPressed(8)
-                    || screen.isKeyPressed(512) || screen.isKeyPressed(32768))
+            if (screen.isPressed(16) || screen.isPressed(8)
+                    || screen.isPressed(512) || screen.isPressed(32768))
             {
                 // visibleRows acts as a key-repeat timer in milliseconds. Seeding it with 250
                 // makes the first step of a new press happen immediately.
@@ -438,8 +438,8 @@ public final class MenuScreen extends Menu implements Lifecycle
                 if (items.size() > 0)
                 {
                     // Move selection up
-                    if (screen.isKeyHeld(8) || screen.isKeyPressed(8)
-                            || screen.isKeyHeld(512) || screen.isKeyPressed(512))
+                    if (screen.isHeld(8) || screen.isPressed(8)
+                            || screen.isHeld(512) || screen.isPressed(512))
                     {
                         // While the key is held, the selection moves one step every 250 ms of
                         // accumulated elapsed time.
@@ -520,8 +520,8 @@ public final class MenuScreen extends Menu implements Lifecycle
                     }
 
                     // Move selection down
-                    if (screen.isKeyHeld(16) || screen.isKeyPressed(16)
-                            || screen.isKeyHeld(32768) || screen.isKeyPressed(32768))
+                    if (screen.isHeld(16) || screen.isPressed(16)
+                            || screen.isHeld(32768) || screen.isPressed(32768))
                     {
                         visibleRows += elapsed;
 
@@ -599,8 +599,8 @@ public final class MenuScreen extends Menu implements Lifecycle
                     if (items.size() > 0 && contentSize > viewHeight)
                     {
                         // Scroll up
-                        if (screen.isKeyHeld(8) || screen.isKeyPressed(8)
-                                || screen.isKeyHeld(512) || screen.isKeyPressed(512))
+                        if (screen.isHeld(8) || screen.isPressed(8)
+                                || screen.isHeld(512) || screen.isPressed(512))
                         {
                             visibleRows += elapsed;
 
@@ -623,8 +623,8 @@ public final class MenuScreen extends Menu implements Lifecycle
                         }
 
                         // Scroll down
-                        if (screen.isKeyHeld(16) || screen.isKeyPressed(16)
-                                || screen.isKeyHeld(32768) || screen.isKeyPressed(32768))
+                        if (screen.isHeld(16) || screen.isPressed(16)
+                                || screen.isHeld(32768) || screen.isPressed(32768))
                         {
                             visibleRows += elapsed;
 
@@ -653,11 +653,11 @@ public final class MenuScreen extends Menu implements Lifecycle
             }
 
             // Softkeys
-            if (screen.isKeyPressed(1) || screen.isKeyPressed(4) || screen.isKeyPressed(4096))
+            if (screen.isPressed(1) || screen.isPressed(4) || screen.isPressed(4096))
             {
                 activateSoftKey(0);
             }
-            if (screen.isKeyPressed(2) || screen.isKeyPressed(4194304))
+            if (screen.isPressed(2) || screen.isPressed(4194304))
             {
                 activateSoftKey(1);
             }
@@ -886,7 +886,7 @@ public final class MenuScreen extends Menu implements Lifecycle
         case 10:
             // The dialog result picks the page: 0 goes to page 0, 1 to page 29, and anything else
             // to page 22.
-            switch (OptionDialog.showChoice(gameState.midlet.display, Game.playerName))
+            switch (OptionDialog.showChoice(gameState.owner.midlet, Game.message))
             {
             case 0:
                 selectRow(0);
@@ -908,7 +908,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             {
                 // Opens an input form that reports back through showMessage or onCancel.
                 InputForm r = new InputForm(this, Strings.strings[31], Strings.strings[33], "", 128, 3, Strings.strings[29], Strings.strings[30], true);
-                Display.getDisplay(gameState.midlet.display).setCurrent(r);
+                Display.getDisplay(gameState.owner.midlet).setCurrent(r);
             }
             break;
 
@@ -918,7 +918,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             // label updates.
             if (Game.isMusicEnabled())
             {
-                Game.playMusic(0);
+                Game.playTrack(0);
             }
             selectRow(27);
             break;
@@ -933,7 +933,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             break;
 
         case 16:
-            gameState.session.select(arg);
+            gameState.menuScreen.reportProgress(arg);
             selectRow(5);
             break;
 
@@ -947,7 +947,7 @@ public final class MenuScreen extends Menu implements Lifecycle
 
         case 19:
             // Same result mapping as case 10, except the default goes to page 30.
-            switch (OptionDialog.showChoice(gameState.midlet.display, Game.siteUrl))
+            switch (OptionDialog.showChoice(gameState.owner.midlet, Game.siteUrl))
             {
             case 0:
                 selectRow(0);
@@ -966,7 +966,7 @@ public final class MenuScreen extends Menu implements Lifecycle
         }
     }
 
-    public final void onSmsSent()
+    public final void onSuccess()
     {
         // Only a send started by showMessage changes the page. needsRepaint always lets update
         // leave mode 2.
@@ -977,7 +977,7 @@ public final class MenuScreen extends Menu implements Lifecycle
         needsRepaint = true;
     }
 
-    public final void onSmsFailed()
+    public final void onFailure()
     {
         if (pendingAction == 21)
         {
@@ -991,7 +991,7 @@ public final class MenuScreen extends Menu implements Lifecycle
     {
         // needsRepaint is cleared before sending, so mode stays 2 until onSmsSent or onSmsFailed
         // sets it.
-        Display.getDisplay(gameState.midlet.display).setCurrent(gameState.midlet);
+        Display.getDisplay(gameState.owner.midlet).setCurrent(gameState.owner);
         needsRepaint = false;
         pendingAction = 21;
         SmsSender.sendSms(this, Game.friendText, message);
@@ -1000,7 +1000,7 @@ public final class MenuScreen extends Menu implements Lifecycle
     public final void onCancel()
     {
         // Cancelling the form returns to the game display and to page 0.
-        Display.getDisplay(gameState.midlet.display).setCurrent(gameState.midlet);
+        Display.getDisplay(gameState.owner.midlet).setCurrent(gameState.owner);
         selectRow(0);
     }
 }

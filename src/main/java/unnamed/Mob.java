@@ -15,10 +15,10 @@ extends Entity {
 	private int damage = 0;
 
 	public Mob(final Sprite sprite, final int px, final int py, final int damage) {
-		this.setSprite(sprite);
-		this.x = (short)px;
-		this.y = (short)py;
-		this.animationMap = animations;
+		this.setOverrideFrame(sprite);
+		this.posX = (short)px;
+		this.posY = (short)py;
+		this.animations = animations;
 
 		this.damage = damage;
 		this.anchor = Graphics.HCENTER | Graphics.VCENTER;
@@ -39,13 +39,13 @@ extends Entity {
 				animations = new Hashtable();
 			}
 
-			final AnimationData animation = new AnimationData();
-			animation.frames = frames;
-			animation.speed = speed;
-			animation.loops = loops;
+			final AnimData animation = new AnimData();
+			animation.frameIndices = frames;
+			animation.defaultDeltaX = speed;
+			animation.defaultDeltaY = loops;
 
-			animation.sideFrames = null;
-			animation.altFrames = null;
+			animation.deltaXs = null;
+			animation.deltaYs = null;
 
 			animations.put(new Integer(animationId), animation);
 		}
@@ -70,12 +70,12 @@ extends Entity {
 				animations = new Hashtable();
 			}
 
-			final AnimationData animation = new AnimationData();
-			animation.frames = frames;
-			animation.sideFrames = sideFrames;
-			animation.altFrames = altFrames;
-			animation.speed = 0;
-			animation.loops = 0;
+			final AnimData animation = new AnimData();
+			animation.frameIndices = frames;
+			animation.deltaXs = sideFrames;
+			animation.deltaYs = altFrames;
+			animation.defaultDeltaX = 0;
+			animation.defaultDeltaY = 0;
 
 			animations.put(new Integer(animationId), animation);
 		}
@@ -125,7 +125,7 @@ extends Entity {
 		// Once state 1 is reached while still running, the mob switches to animation 2, showing
 		// the damage number.
 		if (this.isFinished() == false
-		    && this.state == 1
+		    && this.animState == 1
 			)	{
 			/* damage show */
 			this.setAnimation(2, 80, false);
@@ -136,8 +136,8 @@ extends Entity {
 
 	public final void draw(final Graphics gfx) {
 		// State 2 draws the damage amount as text instead of the sprite.
-		if (this.state == 2) {
-			Game.imageFont.drawString(gfx, ("+" + this.damage), this.x, this.y, this.anchor);
+		if (this.animState == 2) {
+			Game.imageFont.drawString(gfx, ("+" + this.damage), this.posX, this.posY, this.anchor);
 		}
 		else {
 			super.draw(gfx);
@@ -148,7 +148,7 @@ extends Entity {
 
 	public final boolean isShowingDamage() {
 		if (this.isFinished() == false
-		    && this.state == 2
+		    && this.animState == 2
 			)	{
 			return true;
 		}
@@ -165,23 +165,10 @@ extends Entity {
 	/**
 	 * Mobs ignore terrain; every move is allowed.
 	 */
-	public final boolean canPass(final int animation, final short horz, short vert) {
+	public final boolean canMove(final int animation, final short horz, short vert) {
 
 		return true;
 	}
 
-	private static class AnimationData {
-
-		public byte[] frames = null;
-
-		public byte[] sideFrames = null;
-
-		public byte[] altFrames = null;
-
-		public byte speed = 0;
-
-		public byte loops = 0;
-
-	}
 
 }

@@ -21,7 +21,7 @@ public final class Mob2 extends TileMapActor {
 
     public Mob2(GameMap map, Entity entity, short type) {
         super(map);
-        this.setEntity(entity);
+        this.copyFrom(entity);
         this.type = type;
         this.attackCooldown = 4000;
         // Types other than 7, 8 and 9 start at health 0.
@@ -36,9 +36,9 @@ public final class Mob2 extends TileMapActor {
                 break;
             }
         }
-        this.sprites = frames;
-        this.animationTable = animations;
-        this.frameDelay = 33;
+        super.frames = frames;
+        super.animations = animations;
+        this.anchor = 33;
     }
 
     public final void spawn() {
@@ -56,25 +56,12 @@ public final class Mob2 extends TileMapActor {
             if (animations == null) {
                 animations = new Hashtable();
             }
-            var tmp = new Object(){
-                public byte[] frameIndices;
-                public byte[] extraA;
-                public byte[] extraB;
-                public byte offsetX;
-                public byte offsetY;
-                {
-                    this.frameIndices = null;
-                    this.extraA = null;
-                    this.extraB = null;
-                    this.offsetX = 0;
-                    this.offsetY = 0;
-                }
-            };
+            var tmp = new AnimData();
             tmp.frameIndices = frames;
-            tmp.offsetX = x;
-            tmp.offsetY = y;
-            tmp.extraA = null;
-            tmp.extraB = null;
+            tmp.defaultDeltaX = x;
+            tmp.defaultDeltaY = y;
+            tmp.deltaXs = null;
+            tmp.deltaYs = null;
             animations.put(new Integer(anim), tmp);
         }
         catch (Exception e) {
@@ -90,25 +77,12 @@ public final class Mob2 extends TileMapActor {
             if (animations == null) {
                 animations = new Hashtable();
             }
-            var tmp = new Object(){
-                public byte[] frameIndices;
-                public byte[] extraA;
-                public byte[] extraB;
-                public byte offsetX;
-                public byte offsetY;
-                {
-                    this.frameIndices = null;
-                    this.extraA = null;
-                    this.extraB = null;
-                    this.offsetX = 0;
-                    this.offsetY = 0;
-                }
-            };
+            var tmp = new AnimData();
             tmp.frameIndices = frames;
-            tmp.extraA = b;
-            tmp.extraB = c;
-            tmp.offsetX = 0;
-            tmp.offsetY = 0;
+            tmp.deltaXs = b;
+            tmp.deltaYs = c;
+            tmp.defaultDeltaX = 0;
+            tmp.defaultDeltaY = 0;
             animations.put(new Integer(anim), tmp);
         }
         catch (Exception e) {
@@ -132,43 +106,43 @@ public final class Mob2 extends TileMapActor {
         }
         if (frames == null) {
             SpriteData sp = new SpriteData();
-            Mob2.addAnimation(4, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(2)}, (byte)0, (byte)0);
-            Mob2.addAnimation(5, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(5)}, (byte)0, (byte)0);
-            Mob2.addAnimation(6, new byte[]{(byte)sp.getIndex(3), (byte)sp.getIndex(4)}, (byte)0, (byte)0);
-            Mob2.addAnimation(7, new byte[]{(byte)sp.getIndex(6), (byte)sp.getIndex(7)}, (byte)0, (byte)0);
-            Mob2.addAnimation(8, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(8), (byte)sp.getIndex(9), (byte)sp.getIndex(10)}, (byte)0, (byte)0);
-            Mob2.addAnimation(9, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(14), (byte)sp.getIndex(15), (byte)sp.getIndex(16)}, (byte)0, (byte)0);
-            Mob2.addAnimation(10, new byte[]{(byte)sp.getIndex(11), (byte)sp.getIndex(12), (byte)sp.getIndex(13)}, (byte)0, (byte)0);
-            Mob2.addAnimation(11, new byte[]{(byte)sp.getIndex(17), (byte)sp.getIndex(18), (byte)sp.getIndex(19)}, (byte)0, (byte)0);
+            Mob2.addAnimation(4, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(2)}, (byte)0, (byte)0);
+            Mob2.addAnimation(5, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(5)}, (byte)0, (byte)0);
+            Mob2.addAnimation(6, new byte[]{(byte)sp.addKey(3), (byte)sp.addKey(4)}, (byte)0, (byte)0);
+            Mob2.addAnimation(7, new byte[]{(byte)sp.addKey(6), (byte)sp.addKey(7)}, (byte)0, (byte)0);
+            Mob2.addAnimation(8, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(8), (byte)sp.addKey(9), (byte)sp.addKey(10)}, (byte)0, (byte)0);
+            Mob2.addAnimation(9, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(14), (byte)sp.addKey(15), (byte)sp.addKey(16)}, (byte)0, (byte)0);
+            Mob2.addAnimation(10, new byte[]{(byte)sp.addKey(11), (byte)sp.addKey(12), (byte)sp.addKey(13)}, (byte)0, (byte)0);
+            Mob2.addAnimation(11, new byte[]{(byte)sp.addKey(17), (byte)sp.addKey(18), (byte)sp.addKey(19)}, (byte)0, (byte)0);
             // Walk animations 0 to 3 use offsets of 8 or -8 depending on direction; attack and hit
             // animations use no offset.
-            Mob2.addAnimation(0, new byte[]{(byte)sp.getIndex(26), (byte)sp.getIndex(27)}, (byte)8, (byte)0);
-            Mob2.addAnimation(2, new byte[]{(byte)sp.getIndex(28), (byte)sp.getIndex(29)}, (byte)8, (byte)0);
-            Mob2.addAnimation(1, new byte[]{(byte)sp.getIndex(30), (byte)sp.getIndex(31)}, (byte)-8, (byte)0);
-            Mob2.addAnimation(3, new byte[]{(byte)sp.getIndex(32), (byte)sp.getIndex(33)}, (byte)-8, (byte)0);
-            Mob2.addAnimation(12, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(36), (byte)sp.getIndex(36), (byte)sp.getIndex(36), (byte)sp.getIndex(36)}, (byte)0, (byte)0);
-            Mob2.addAnimation(13, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(34), (byte)sp.getIndex(34), (byte)sp.getIndex(34), (byte)sp.getIndex(34)}, (byte)0, (byte)0);
+            Mob2.addAnimation(0, new byte[]{(byte)sp.addKey(26), (byte)sp.addKey(27)}, (byte)8, (byte)0);
+            Mob2.addAnimation(2, new byte[]{(byte)sp.addKey(28), (byte)sp.addKey(29)}, (byte)8, (byte)0);
+            Mob2.addAnimation(1, new byte[]{(byte)sp.addKey(30), (byte)sp.addKey(31)}, (byte)-8, (byte)0);
+            Mob2.addAnimation(3, new byte[]{(byte)sp.addKey(32), (byte)sp.addKey(33)}, (byte)-8, (byte)0);
+            Mob2.addAnimation(12, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36)}, (byte)0, (byte)0);
+            Mob2.addAnimation(13, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34)}, (byte)0, (byte)0);
             // Death animations carry per-frame offsets; here the second frame drops by 4.
-            Mob2.addAnimation(14, new byte[]{(byte)sp.getIndex(36), (byte)sp.getIndex(37)}, new byte[]{0, 0}, new byte[]{0, 4});
-            Mob2.addAnimation(15, new byte[]{(byte)sp.getIndex(34), (byte)sp.getIndex(35)}, new byte[]{0, 0}, new byte[]{0, 4});
-            Mob2.addAnimation(16, new byte[]{(byte)sp.getIndex(0), (byte)sp.getIndex(20), (byte)sp.getIndex(21), (byte)sp.getIndex(22)}, (byte)0, (byte)0);
-            Mob2.addAnimation(17, new byte[]{(byte)sp.getIndex(1), (byte)sp.getIndex(23), (byte)sp.getIndex(24), (byte)sp.getIndex(25)}, (byte)0, (byte)0);
+            Mob2.addAnimation(14, new byte[]{(byte)sp.addKey(36), (byte)sp.addKey(37)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Mob2.addAnimation(15, new byte[]{(byte)sp.addKey(34), (byte)sp.addKey(35)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Mob2.addAnimation(16, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(20), (byte)sp.addKey(21), (byte)sp.addKey(22)}, (byte)0, (byte)0);
+            Mob2.addAnimation(17, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(23), (byte)sp.addKey(24), (byte)sp.addKey(25)}, (byte)0, (byte)0);
             // Frames are built last, after every animation has taken its indices from the same
             // SpriteData.
-            frames = sp.buildFrames();
+            frames = sp.buildImages();
         }
     }
 
-    public final void render(Graphics g) {
-        super.render(g);
+    public final void draw(Graphics g) {
+        super.draw(g);
         // The health bar and weapon appear only while a hit animation (12 or 13) is playing.
-        if (this.animation == 13 || this.animation == 12) {
-            if (this.entity.state == 1 || this.entity.state == 3) {
-                GameMap.getWeaponA().draw(g, this.screenX, this.screenY, 20);
+        if (this.animState == 13 || this.animState == 12) {
+            if (this.animCursor.currentFrame == 1 || this.animCursor.currentFrame == 3) {
+                GameMap.getWeaponA().draw(g, this.left, this.top, 20);
             }
             g.setColor(0xFFFF00);
             // The bar is 48 pixels wide and centred on half of width plus screenX.
-            g.drawRect((this.width + this.screenX >> 1) - 24, this.screenY - 3, 48, 3);
+            g.drawRect((this.right + this.left >> 1) - 24, this.top - 3, 48, 3);
             if (this.health >= 0) {
                 int bMax = 50;
                 if (this.type == 9) {
@@ -177,7 +151,7 @@ public final class Mob2 extends TileMapActor {
                 g.setColor(0xFF0000);
                 // The fill scales to at most 47 pixels; for type 9 at health 30 that is 47*30/75 =
                 // 18 pixels.
-                g.fillRect((this.width + this.screenX >> 1) - 24 + 1, this.screenY - 3 + 1, 47 * this.health / bMax, 2);
+                g.fillRect((this.right + this.left >> 1) - 24 + 1, this.top - 3 + 1, 47 * this.health / bMax, 2);
             }
         }
     }
@@ -187,7 +161,7 @@ public final class Mob2 extends TileMapActor {
         if (this.health < 0) {
             return false;
         }
-        switch (this.animation) {
+        switch (this.animState) {
             case 0:
             case 1:
             case 2:
@@ -207,9 +181,9 @@ public final class Mob2 extends TileMapActor {
         // The cooldown keeps decreasing while the entity is active, so the ranged attack may be
         // ready as soon as it stops being active.
         this.attackCooldown -= time;
-        if (!this.entity.active) {
+        if (!this.animCursor.playing) {
             GameMap map = (GameMap)this.tileMap;
-            switch (this.animation) {
+            switch (this.animState) {
                 // Walk animations turn around at the edge: facing a pit keeps the same heading,
                 // otherwise the other walk is chosen.
                 case 0: {
@@ -226,8 +200,8 @@ public final class Mob2 extends TileMapActor {
                 // Ranged animations 16 and 17 fire their projectile when they end and then go back
                 // to walking.
                 case 16: {
-                    if (this.animation == 16) {
-                        map.spawnProjectile(this.worldX, this.worldY, 1);
+                    if (this.animState == 16) {
+                        map.spawnProjectile(this.posX, this.posY, 1);
                     }
                     if (map.isPit(this.currentTileX() + 1, this.currentTileY())) {
                         this.setAnimation(0, 160, false);
@@ -248,8 +222,8 @@ public final class Mob2 extends TileMapActor {
                 case 7: 
                 case 11: 
                 case 17: {
-                    if (this.animation == 17) {
-                        map.spawnProjectile(this.worldX, this.worldY, -1);
+                    if (this.animState == 17) {
+                        map.spawnProjectile(this.posX, this.posY, -1);
                     }
                     if (map.isPit(this.currentTileX() - 1, this.currentTileY())) {
                         this.setAnimation(1, 160, false);
@@ -398,7 +372,7 @@ public final class Mob2 extends TileMapActor {
             case 9: {
                 if (this.health <= 0) {
                     this.setAnimation(15, 150, false);
-                    ((GameMap)this.tileMap).spawnShot(this.worldX, this.worldY);
+                    ((GameMap)this.tileMap).spawnShot(this.posX, this.posY);
                     break;
                 }
                 this.setAnimation(13, 200, false);
@@ -413,7 +387,7 @@ public final class Mob2 extends TileMapActor {
             case 9: {
                 if (this.health <= 0) {
                     this.setAnimation(14, 150, false);
-                    ((GameMap)this.tileMap).spawnShot(this.worldX, this.worldY);
+                    ((GameMap)this.tileMap).spawnShot(this.posX, this.posY);
                     break;
                 }
                 this.setAnimation(12, 200, false);
@@ -424,7 +398,7 @@ public final class Mob2 extends TileMapActor {
     /**
      * Every weapon, damage and state can hit this mob.
      */
-    public final boolean isHittable(int wpnType, short dmg, short state) {
+    public final boolean canMove(int wpnType, short dmg, short state) {
         return true;
     }
 }

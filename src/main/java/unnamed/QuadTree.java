@@ -146,7 +146,7 @@ public final class QuadTree
 		}
 		catch (Exception e)
 		{
-			Logger.error((new StringBuffer()).append("QuadTree::parse (position: ").append(position).append(") = ").append(e).toString());
+			Logger.showError((new StringBuffer()).append("QuadTree::parse (position: ").append(position).append(") = ").append(e).toString());
 		}
 	}
 }

@@ -18,7 +18,7 @@ public final class TextItem extends TextSprite {
 		width = fnt.stringWidth(text);
 	}
 	
-	public final void drawText( Graphics g, int xPos, int yPos, int align ) {
+	public final void draw( Graphics g, int xPos, int yPos, int align ) {
 		
 		// Any other font type draws nothing.
 		if( font instanceof Font ) {

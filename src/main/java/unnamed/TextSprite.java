@@ -19,12 +19,12 @@ public abstract class TextSprite extends Drawable {
     public TextSprite(Font font, int advance) {
         this.font = font;
         this.advance = advance;
-        this.itemHeight = font.getHeight();
+        this.height = font.getHeight();
     }
 
     public TextSprite(BinImageFont font, int advance) {
         this.font = font;
         this.advance = advance;
-        this.itemHeight = font.getHeight();
+        this.height = font.getHeight();
     }
 }

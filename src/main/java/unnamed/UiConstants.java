@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Font;
  */
 public class UiConstants {
     /**
-     * All three are medium system fonts. FONT_PLAIN and FONT_MEDIUM are identical, and only
-     * FONT_BOLD differs, in style.
+     * All three are medium system fonts. menuFont and titleFont are identical, and only
+     * infoFont differs, in style.
      */
-    public final static Font FONT_PLAIN;
-    public final static Font FONT_MEDIUM;
-    public final static Font FONT_BOLD;
+    public final static Font menuFont;
+    public final static Font titleFont;
+    public final static Font infoFont;
 
     static {
         // These calls discard their results and set no field.
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        FONT_PLAIN = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        FONT_MEDIUM = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        FONT_BOLD = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        infoFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     }
 
     /**

@@ -32,7 +32,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet {
      * Releases the view before reporting destruction, because nothing runs after notifyDestroyed.
      */
     public final void destroyApp(boolean callback) {
-        canvas.release();
+        canvas.pause();
         notifyDestroyed();
     }
 }

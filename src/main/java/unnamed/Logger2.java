@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * An extra log writer that Logger.log hands each debug message to, when one is set.
+ */
+public interface Logger2
+{
+    public void write(String msg, int level);
+}
