@@ -50,6 +50,31 @@ final class Emulator
         return menu;
     }
 
+    /** A new game from the main menu, through the level's intro, in play. */
+    static Object play() throws Exception
+    {
+        Object menu = menu(true);
+        key(-2);
+        key(-5);
+        waitFor(() -> ((Integer)get(menu, "pageSize")) == 16, 5000);
+        key(-6);
+        Class data = type("GameData");
+        waitFor(() -> ((Number)get(data, "state")).intValue() == 11, 10000);
+        key(-5);
+        waitFor(() -> ((Number)get(data, "state")).intValue() == 5, 5000);
+        return get(get(game(), "menuScreen"), "world");
+    }
+
+    static int state() throws Exception
+    {
+        return ((Number)get(type("GameData"), "state")).intValue();
+    }
+
+    static Object hero() throws Exception
+    {
+        return get(type("GameMap"), "player");
+    }
+
     static Object get(Object target, String name) throws Exception
     {
         Field f = field(target instanceof Class ? (Class)target : target.getClass(), name);
