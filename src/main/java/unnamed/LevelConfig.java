@@ -8,7 +8,7 @@ public final class LevelConfig
     public int stars;
 
     /**
-     * Defaults are level -1 and a spawn at the origin facing direction 0.
+     * A saved game: level, score, lives (time) and ammo (stars). Level -1 is an empty slot.
      */
     public LevelConfig()
     {

@@ -396,7 +396,7 @@ public final class Mob2 extends TileMapActor {
     }
 
     /**
-     * Every weapon, damage and state can hit this mob.
+     * Every move is allowed; the pit checks in update choose where the walk goes.
      */
     public final boolean canMove(int wpnType, short dmg, short state) {
         return true;
