@@ -1,37 +1,12 @@
 package unnamed;
 
 /**
- * The enemy sheet in /gfx/enemy.bin, keys 0 to 37 for the enemies and 38, 39 for the grenade and its blast: key n is image n + 1, all with palette 0.
+ * The enemy sheet in /gfx/enemy.bin, keys 0 to 37 for the enemies and 38, 39 for the grenade and its blast: key n is image n + 1.
  */
-public final class SpriteData extends IndexedImageLoader
+public final class SpriteData extends SheetConfig
 {
-	public final short getCount()
+	public SpriteData()
 	{
-		return 40;
-	}
-
-	public final short getOffsetX( short index )
-	{
-		return (short)( index + 1 );
-	}
-
-	public final short getOffsetY( short index )
-	{
-		return 0;
-	}
-
-	public final short getAdvance( short index )
-	{
-		return 0;
-	}
-
-	public final String getImageName( short index )
-	{
-		return null;
-	}
-
-	public final String getSourceName()
-	{
-		return "/gfx/enemy.bin";
+		super( "/gfx/enemy.bin", 40, 1 );
 	}
 }

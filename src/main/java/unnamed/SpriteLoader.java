@@ -1,37 +1,12 @@
 package unnamed;
 
 /**
- * The 8 intro sprites in /intro.bin: key n is image n + 1, all with palette 0.
+ * The 8 intro sprites in /intro.bin: key n is image n + 1.
  */
-public final class SpriteLoader extends IndexedImageLoader
+public final class SpriteLoader extends SheetConfig
 {
-	public final short getCount()
+	public SpriteLoader()
 	{
-		return 8;
-	}
-
-	public final short getOffsetX( short index )
-	{
-		return (short)( index + 1 );
-	}
-
-	public final short getOffsetY( short index )
-	{
-		return 0;
-	}
-
-	public final short getAdvance( short index )
-	{
-		return 0;
-	}
-
-	public final String getImageName( short index )
-	{
-		return null;
-	}
-
-	public final String getSourceName()
-	{
-		return "/intro.bin";
+		super( "/intro.bin", 8, 1 );
 	}
 }

@@ -1,37 +1,12 @@
 package unnamed;
 
 /**
- * The tile images in /gfx/tiles.bin: tile id n is image n, all with palette 0.
+ * The tile images in /gfx/tiles.bin: tile id n is image n.
  */
-public final class TileImageConfig extends IndexedImageLoader
+public final class TileImageConfig extends SheetConfig
 {
-	public final short getCount()
+	public TileImageConfig()
 	{
-		return 198;
-	}
-
-	public final short getOffsetX( short index )
-	{
-		return (short)( index );
-	}
-
-	public final short getOffsetY( short index )
-	{
-		return 0;
-	}
-
-	public final short getAdvance( short index )
-	{
-		return 0;
-	}
-
-	public final String getImageName( short index )
-	{
-		return null;
-	}
-
-	public final String getSourceName()
-	{
-		return "/gfx/tiles.bin";
+		super( "/gfx/tiles.bin", 198, 0 );
 	}
 }

@@ -182,7 +182,7 @@ public abstract class TileMap
             {
                 continue;
             }
-            if (id >= ROCK_FIRST && id < ROCK_FIRST + ROCK_COUNT)
+            if (isRock(id))
             {
                 rockKeys[id] = rockLoader.addKey(id - ROCK_FIRST);
                 anyRock = true;
@@ -204,10 +204,14 @@ public abstract class TileMap
         {
             if (used[id])
             {
-                boolean rock = id >= ROCK_FIRST && id < ROCK_FIRST + ROCK_COUNT;
-                tiles[id - 1] = rock ? rockSprites[rockKeys[id]] : tileSprites[tileKeys[id]];
+                tiles[id - 1] = isRock(id) ? rockSprites[rockKeys[id]] : tileSprites[tileKeys[id]];
             }
         }
+    }
+
+    private static boolean isRock(int id)
+    {
+        return id >= ROCK_FIRST && id < ROCK_FIRST + ROCK_COUNT;
     }
 
     /**
