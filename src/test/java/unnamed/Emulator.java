@@ -41,11 +41,12 @@ final class Emulator
         final Object game = game();
         waitFor(() -> get(game, "hudScreen") != null && ((Integer)get(get(game, "hudScreen"), "pageSize")) == 17
                 && ((Number)get(game, "state")).intValue() == 4, 20000);
+        Thread.sleep(100);
         Object menu = get(game, "hudScreen");
         if (answered)
         {
             key(-6);
-            waitFor(() -> ((Integer)get(menu, "pageSize")) == 0, 5000);
+            onPage(menu, 0);
         }
         return menu;
     }
@@ -56,13 +57,20 @@ final class Emulator
         Object menu = menu(true);
         key(-2);
         key(-5);
-        waitFor(() -> ((Integer)get(menu, "pageSize")) == 16, 5000);
+        onPage(menu, 16);
         key(-6);
         Class data = type("GameData");
         waitFor(() -> ((Number)get(data, "state")).intValue() == 11, 10000);
         key(-5);
         waitFor(() -> ((Number)get(data, "state")).intValue() == 5, 5000);
         return get(get(game(), "menuScreen"), "world");
+    }
+
+    /** Waits until the menu shows the page, and a frame more for its build to finish. */
+    static void onPage(Object menu, int page) throws Exception
+    {
+        waitFor(() -> ((Integer)get(menu, "pageSize")) == page, 10000);
+        Thread.sleep(100);
     }
 
     static int state() throws Exception

@@ -39,27 +39,27 @@ public class MenuTest
         String[] strings = (String[])Emulator.get(Emulator.type("Strings"), "strings");
         // "no" to sound: effects and music off; page 27 turns effects on and shows it
         Emulator.key(-7);
-        Emulator.waitFor(() -> page(menu) == 0, 5000);
+        Emulator.onPage(menu, 0);
         assertFalse((Boolean)Emulator.call(game, "isFxEnabled"));
         for (int i = 0; i < 4; i++)
         {
             Emulator.key(-2);
         }
         Emulator.key(-5);
-        Emulator.waitFor(() -> page(menu) == 27, 5000);
+        Emulator.onPage(menu, 27);
         assertEquals(strings[13] + ": " + strings[16], line(menu, 0));
         Emulator.key(-5);
         Emulator.waitFor(() -> (Boolean)Emulator.call(game, "isFxEnabled"), 5000);
         assertEquals(strings[13] + ": " + strings[15], line(menu, 0));
         assertFalse((Boolean)Emulator.call(game, "isMusicEnabled"));
         Emulator.key(-7);
-        Emulator.waitFor(() -> page(menu) == 0, 5000);
+        Emulator.onPage(menu, 0);
 
         // exit, then "no": back on the main menu
         Emulator.key(-7);
-        Emulator.waitFor(() -> page(menu) == 3, 5000);
+        Emulator.onPage(menu, 3);
         Emulator.key(-7);
-        Emulator.waitFor(() -> page(menu) == 0, 5000);
+        Emulator.onPage(menu, 0);
 
         // the page keeps its selection (sound, 4); up past the first entry wraps to the last
         for (int i = 0; i < 5; i++)
@@ -69,24 +69,24 @@ public class MenuTest
         assertEquals(8, ((int[])Emulator.get(menu, "selectedIndices"))[0]);
         Emulator.key(-1);
         Emulator.key(-5);
-        Emulator.waitFor(() -> page(menu) == 21, 5000);
+        Emulator.onPage(menu, 21);
 
         // tell a friend: the text goes to the number; no number fails
         Vector sent = org.microemu.cldc.sms.Connection.SENT;
         sms(menu, "5551234");
-        Emulator.waitFor(() -> page(menu) == 8, 5000);
+        Emulator.onPage(menu, 8);
         assertEquals("5551234\tПопробуй эту игру!", sent.lastElement());
         Emulator.key(-6);
-        Emulator.waitFor(() -> page(menu) == 0, 5000);
+        Emulator.onPage(menu, 0);
         Emulator.key(-5);
-        Emulator.waitFor(() -> page(menu) == 21, 5000);
+        Emulator.onPage(menu, 21);
         sms(menu, "");
-        Emulator.waitFor(() -> page(menu) == 7, 5000);
+        Emulator.onPage(menu, 7);
         assertEquals(1, sent.size());
 
         // more games: the platform takes the address (MicroEmulator opens it), so the menu stays
         Emulator.key(-6);
-        Emulator.waitFor(() -> page(menu) == 0, 5000);
+        Emulator.onPage(menu, 0);
         for (int i = 0; i < 7; i++)
         {
             Emulator.key(-1);

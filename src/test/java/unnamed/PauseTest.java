@@ -24,6 +24,6 @@ public class PauseTest
         Thread.sleep(400);
         assertEquals(time, Emulator.call(map, "getTimeLeft"));
         Emulator.call(Emulator.view(), "showNotify");
-        Emulator.waitFor(() -> (Integer)Emulator.get(menu, "pageSize") == 12, 5000);
+        Emulator.onPage(menu, 12);
     }
 }

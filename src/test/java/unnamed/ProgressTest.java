@@ -39,9 +39,9 @@ public class ProgressTest
         assertEquals("1", rows[0][1]);
         assertEquals("0/3", rows[3][1]);
         Emulator.key(-5);
-        Emulator.waitFor(() -> page(menu) == 28, 5000);
+        Emulator.onPage(menu, 28);
         Emulator.key(-6);
-        Emulator.waitFor(() -> page(menu) == 5, 5000);
+        Emulator.onPage(menu, 5);
         Emulator.key(-5);
         Emulator.waitFor(() -> slotLevel(game, 1) == 1, 5000);
 

@@ -18,7 +18,7 @@ public class StartTest
         assertEquals(strings[8], ((String[])Emulator.get(menu, "labels"))[0]);
 
         Emulator.key(-6);
-        Emulator.waitFor(() -> ((Integer)Emulator.get(menu, "pageSize")) == 0, 5000);
+        Emulator.onPage(menu, 0);
         Vector items = (Vector)Emulator.get(menu, "items");
         // seven entries, tell a friend (Friend-Text set, No-SMS not) and the site (SiteURL set)
         assertEquals(9, items.size());
