@@ -102,7 +102,7 @@ public final class BinFile {
 							/* unknown chunk id */
 							Logger.log("BinFile::unknow chunk ID: " + chunkId + ", size: " + chunkSize);
 							// Chunk sizes include the eight-byte id and size header already read.
-							dataInput.skip(chunkSize - 8);
+							dataInput.skipBytes(chunkSize - 8);
 						}
 					}
 				}

@@ -13,12 +13,12 @@ public abstract class BinImageFont {
 	public int currentFontId = 0;
 
 	/**
-	 * Switching to the current id returns true without a lookup; an unknown id leaves the current
-	 * font unchanged.
+	 * Switching to the font already set returns true without a lookup; an unknown id leaves the
+	 * current font unchanged.
 	 */
 	public final boolean setFont(final int fontId) {
 
-		if (fontId == this.currentFontId) {
+		if (fontId == this.currentFontId && null != this.currentFont) {
 			return true;
 		}
 

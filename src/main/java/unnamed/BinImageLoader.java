@@ -57,9 +57,9 @@ public final class BinImageLoader
         height = tmp;
       }
       int paletteSize = palette.length;
-      // The transparent index is kept in originX; a value outside the palette means the image has
-      // no transparency.
-      boolean hasTransparency = (reader.originX >= 0) && (reader.originX < paletteSize);
+      // The transparent index is kept in originX; a value outside the palette's entries (three
+      // bytes each) means the image has no transparency.
+      boolean hasTransparency = (reader.originX >= 0) && (reader.originX < paletteSize / 3);
       // one filter byte per row plus the pixel bytes
       int rawSize = (width + 1) * height;
       int remainder = rawSize % 0xffff;
@@ -335,7 +335,7 @@ public final class BinImageLoader
     {
       // The first byte is the palette entry count minus one, so 0 reads one 3-byte RGB entry.
       palette = new byte[3 * (1 + stream.readUnsignedByte())];
-      stream.read(palette);
+      stream.readFully(palette);
     }
     catch (Exception exception)
     {
@@ -355,7 +355,7 @@ public final class BinImageLoader
       if (fileVersion != 2)
         throw new Exception("BinImageLoader::loadImage - Bin file format corrupt or unsupoerted version!");
       byte buffer[] = new byte[4];
-      stream.read(buffer, 0, 2);
+      stream.readFully(buffer, 0, 2);
       int fileCount = ByteCodec.readUnsignedShort(buffer, 0);
       // Valid ids run from 0 to fileCount - 1; anything else fails here and returns null.
       if (id < 0 || id > fileCount - 1)
@@ -363,11 +363,11 @@ public final class BinImageLoader
       int imgDataSize = 0;
       for (int palIdx = 0; palIdx < id; palIdx++)
       {
-        stream.read(buffer, 0, 4);
+        stream.readFully(buffer, 0, 4);
         imgDataSize += ByteCodec.readInt(buffer, 0);
       }
 
-      stream.read(buffer, 0, 4);
+      stream.readFully(buffer, 0, 4);
       // The 4-byte size just read is the target entry's; skipping the image data before it and the
       // remaining size fields leaves the stream on the palette that follows the table.
       stream.skipBytes(imgDataSize + ((fileCount - 1 - id) << 2));
@@ -456,14 +456,14 @@ public final class BinImageLoader
       if (version != 2)
         throw new Exception("BinImageLoader::createAllImages - Bin file format corrupt or unsupoerted version!");
       byte buffer[] = new byte[4];
-      stream.read(buffer, 0, 2);
+      stream.readFully(buffer, 0, 2);
       int fileCount = ByteCodec.readUnsignedShort(buffer, 0);
       if (fileCount < 2)
         throw new Exception("BinImageLoader::createAllImages - fileCount < " + fileCount);
       int imageSizes[] = new int[fileCount];
       for (int ii = 0; ii < fileCount; ii++)
       {
-        stream.read(buffer, 0, 4);
+        stream.readFully(buffer, 0, 4);
         imageSizes[ii] = ByteCodec.readInt(buffer, 0);
       }
 
@@ -495,10 +495,11 @@ public final class BinImageLoader
               if (transformTypes != null)
               {
                 image = createImage((byte[])palettes.get(new Integer(paletteIds[l])), reader, transformTypes[l]);
-                x = transformX(reader, transformTypes[l]);
-                y = transformY(reader, transformTypes[l]);
-                width = transformWidth(reader, transformTypes[l]);
-                height = transformHeight(reader, transformTypes[l]);
+                // Only the flip and rotation bits move the sprite; the colour bits leave it in place.
+                x = transformX(reader, transformTypes[l] & 0x1f);
+                y = transformY(reader, transformTypes[l] & 0x1f);
+                width = transformWidth(reader, transformTypes[l] & 0x1f);
+                height = transformHeight(reader, transformTypes[l] & 0x1f);
               }
               else
               {
@@ -516,7 +517,7 @@ public final class BinImageLoader
         {
           // Unused entries are skipped by their table size so the stream stays aligned with the
           // next entry.
-          stream.skip(imageSizes[ii]);
+          stream.skipBytes(imageSizes[ii]);
         }
       }
 
@@ -540,14 +541,14 @@ public final class BinImageLoader
       if (version != 2)
         throw new Exception("BinImageLoader::loadFont - Bin file format corrupt or unsupoerted version!");
       byte buffer[] = new byte[4];
-      stream.read(buffer, 0, 2);
+      stream.readFully(buffer, 0, 2);
       int fileCount = ByteCodec.readUnsignedShort(buffer, 0);
       if (fileCount < 3)
         throw new Exception("BinImageLoader::loadFont - fileCount < " + fileCount);
       int imageSizes[] = new int[fileCount];
       for (int ii = 0; ii < fileCount; ii++)
       {
-        stream.read(buffer, 0, 4);
+        stream.readFully(buffer, 0, 4);
         imageSizes[ii] = ByteCodec.readInt(buffer, 0);
       }
 
@@ -557,6 +558,7 @@ public final class BinImageLoader
       if (alphabet.length() != fileCount - 2)
       {
         Logger.showError("Alphabet length do not match image count " + (fileCount - 2));
+        stream.close();
         return null;
       }
       byte palette[] = readPalette(stream);

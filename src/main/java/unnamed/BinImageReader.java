@@ -39,14 +39,14 @@ public final class BinImageReader {
         try {
             reader = new BinImageReader();
             byte[] cellWidthBuffer = new byte[2];
-            stream.read(cellWidthBuffer, 0, 2);
+            stream.readFully(cellWidthBuffer, 0, 2);
             reader.cellWidth = (short) ByteCodec.readUnsignedShort(cellWidthBuffer, 0);
             byte headerSize;
             // The header size is a signed byte, so a value of 128 or more reads as negative and no
             // header is parsed.
             if ((headerSize = stream.readByte()) > 0) {
                 byte[] headerBuffer = new byte[headerSize];
-                stream.read(headerBuffer);
+                stream.readFully(headerBuffer);
                 int offset = 0;
                 while (offset < headerSize) {
                     byte section = headerBuffer[offset];
@@ -83,7 +83,7 @@ public final class BinImageReader {
             // cells. A cellWidth of 0 throws here and makes the result null.
             reader.cellCount = (short) ((length - 2 - 1 - headerSize) / reader.cellWidth);
             reader.data = new byte[reader.cellCount * reader.cellWidth];
-            stream.read(reader.data);
+            stream.readFully(reader.data);
             // A missing region size defaults to the full cell grid.
             if (reader.regionWidth == 0) {
                 reader.regionWidth = reader.cellWidth;

@@ -7,10 +7,16 @@ import javax.microedition.lcdui.Image;
  * A drawable that renders a single {@link Image} as a sprite.
  */
 public final class ImageSprite extends Drawable {
-    /**
-     * Assigned from elsewhere. Drawing while it is still null fails inside drawImage.
-     */
     private Image image;
+
+    /**
+     * The size is the image's own.
+     */
+    public ImageSprite(Image image) {
+        this.image = image;
+        this.width = image.getWidth();
+        this.height = image.getHeight();
+    }
 
     @Override
     public final void draw(Graphics g, int x, int y, int anchor) {

@@ -66,7 +66,7 @@ public abstract class MapItem {
 					}
 					default: {
 						/* ignore section */
-						input.skip(segmentLength - 8);
+						input.skipBytes(segmentLength - 8);
 						break;
 					}
 				}

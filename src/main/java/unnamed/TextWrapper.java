@@ -48,11 +48,11 @@ public final class TextWrapper {
                 }
                 String slice = line.substring(cursor, cursor + charsPerLine);
                 // Grows the slice while it is more than 1 px short of width, then shrinks it until
-                // it is strictly under width.
+                // it is strictly under width or down to one glyph, so the cursor always moves.
                 while (font.stringWidth(slice) < width - 1 && cursor + charsPerLine < length) {
                     slice = line.substring(cursor, cursor + ++charsPerLine);
                 }
-                while (font.stringWidth(slice) >= width) {
+                while (charsPerLine > 1 && font.stringWidth(slice) >= width) {
                     slice = line.substring(cursor, cursor + --charsPerLine);
                 }
                 if (cursor + charsPerLine < length) {
@@ -123,7 +123,7 @@ public final class TextWrapper {
                 while (font.stringWidth(slice) < width - 1 && cursor + charsPerLine < length) {
                     slice = line.substring(cursor, cursor + ++charsPerLine);
                 }
-                while (font.stringWidth(slice) >= width) {
+                while (charsPerLine > 1 && font.stringWidth(slice) >= width) {
                     slice = line.substring(cursor, cursor + --charsPerLine);
                 }
                 if (cursor + charsPerLine < length) {

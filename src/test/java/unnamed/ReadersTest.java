@@ -1,13 +1,17 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Method;
 import java.util.zip.CRC32;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -47,6 +51,48 @@ public class ReadersTest
         assertEquals(2, image.getHeight());
         // a quarter turn trades width and height
         assertEquals(2, BinImageLoader.createImage(new byte[] { 10, 20, 30, 40, 50, 60 }, reader, 4).getWidth());
+    }
+
+    @Test
+    public void aTransparentIndexPastThePaletteLeavesTheImageOpaqueInItsOwnColours() throws Exception
+    {
+        // cell width 2, a header giving transparent index 3, one row of indices 0 and 1
+        byte[] entry = { 0, 2, 2, 0, 3, 0, 1 };
+        BinImageReader reader = BinImageReader.read(new DataInputStream(new ByteArrayInputStream(entry)), entry.length);
+        Image image = BinImageLoader.createImage(new byte[] { 10, 20, 30, 40, 50, 60 }, reader, 0);
+        int[] argb = new int[2];
+        image.getRGB(argb, 0, 2, 0, 0, 2, 1);
+        assertArrayEquals(new int[] { 0xFF0A141E, 0xFF28323C }, argb);
+    }
+
+    @Test
+    public void aFlipWithAColourEffectPlacesTheSpriteAsThePlainFlipDoes() throws Exception
+    {
+        // image 2 of /gui.bin is clipped at x 40: flipped, it sits at -40 with or without grayscale
+        Object[] sprites = (Object[])Emulator.call(Emulator.type("BinImageLoader"), "createAllImages", "/gui.bin",
+                new int[] { 0, 0 }, new int[] { 2, 2 }, new int[] { 1, 0x21 });
+        assertEquals(-40, ((Short)Emulator.get(sprites[0], "offsetX")).intValue());
+        assertEquals(-40, ((Short)Emulator.get(sprites[1], "offsetX")).intValue());
+    }
+
+    @Test(timeout = 20000)
+    public void wrappingWithWordBreaksGivesAGlyphWiderThanTheWidthALineOfItsOwn() throws Exception
+    {
+        assertArrayEquals(new String[] { "a", "b" }, TextWrapper.wrapText("ab", Font.getDefaultFont(), 1, true));
+        Emulator.menu(false);
+        Class fontType = Emulator.type("BinImageFont");
+        Method wrap = Emulator.type("TextWrapper").getMethod("wrapText", String.class, fontType, int.class, boolean.class);
+        assertArrayEquals(new String[] { "a", "b" }, (String[])wrap.invoke(null, "ab", Emulator.get(Emulator.type("Game"), "imageFont"), 1, true));
+    }
+
+    @Test
+    public void anImageSpriteDrawsItsImage() throws Exception
+    {
+        Image canvas = Image.createImage(3, 3);
+        new ImageSprite(Image.createRGBImage(new int[] { 0xFFFF0000 }, 1, 1, false)).draw(canvas.getGraphics(), 1, 1, Graphics.TOP | Graphics.LEFT);
+        int[] argb = new int[1];
+        canvas.getRGB(argb, 0, 1, 1, 1, 1, 1);
+        assertEquals(0xFF0000, argb[0] & 0xFFFFFF);
     }
 
     @Test
