@@ -245,7 +245,7 @@ public class Entity extends MapItem
     
     public final boolean isFinished()
     {
-        return this.animCursor.playing;
+        return !this.animCursor.playing;
     }
     
     public final void readFrom(DataInputStream dis)

@@ -590,7 +590,7 @@ public final class Game extends GameState {
 
 	public final void loadGame() {
 		final byte[] dataArray;
-		final RecordStore recordStore;
+		RecordStore recordStore = null;
 		final ByteArrayInputStream byteStream;
 		final DataInputStream input;
 
@@ -618,11 +618,14 @@ public final class Game extends GameState {
 					// An empty placeholder record keeps record id 1 reserved for later setRecord
 					// calls.
 					recordStore.addRecord(null, 0, 0);
+					recordStore.closeRecordStore();
 				}
 			}
 		}
 		catch (final Exception ex) {
 			Logger.log("loadGameData() : " + ex);
+			// The empty placeholder record reads as null and throws before the store is closed.
+			try { recordStore.closeRecordStore(); } catch (final Exception e) {}
 		}
 
 		return;

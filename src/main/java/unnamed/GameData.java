@@ -430,7 +430,7 @@ public final class GameData
 
         for (int i = 0; i < world.lives; i++)
         {
-            GameMap.getWeaponB().draw(g, livesX, 0, Graphics.HCENTER | Graphics.TOP);
+            GameMap.getWeaponB().draw(g, livesX, 0, Graphics.LEFT | Graphics.TOP);
             livesX += GameMap.getWeaponB().width;
         }
 

@@ -169,6 +169,8 @@ public final class GameMap extends TileMap
 		{
 			Logger.log( "Hero::loadreplay file: " + replayFileName + " - " + e );
 
+			try { in.close(); } catch( Exception ex ) {}
+
 			replayDelays = null;
 			replayFlags = null;
 		}
@@ -509,7 +511,7 @@ public final class GameMap extends TileMap
 
 		scrollRemainder += frame;
 		// Adds one lap for each 100 ms accumulated. The lap count feeds the slow sky drift.
-		if( scrollRemainder > 100 )
+		while( scrollRemainder > 100 )
 		{
 			scrollRemainder -= 100;
 			++laps;
@@ -581,21 +583,21 @@ public final class GameMap extends TileMap
 			{
 				int dist;
 				
-				// process explosion hit
-				if( Math.abs( p.currentTileY() - player.currentTileY() ) > 2 )
-					return;
-
-				dist = p.currentTileX() - player.currentTileX();
-				
-				if( dist >= 0 && dist < 2 )
+				// process explosion hit, when it is within two rows of the player
+				if( Math.abs( p.currentTileY() - player.currentTileY() ) <= 2 )
 				{
-					player.useStamina( 50, -1 );
-					if( Game.isFxEnabled() )
+					dist = p.currentTileX() - player.currentTileX();
+
+					if( dist >= 0 && dist < 2 )
 					{
-					}
-				} else
-				if( dist < 0 && dist > -2 )
-					player.useStamina( 50, +1 );
+						player.useStamina( 50, -1 );
+						if( Game.isFxEnabled() )
+						{
+						}
+					} else
+					if( dist < 0 && dist > -2 )
+						player.useStamina( 50, +1 );
+				}
 			}
 
 			if( p.isInFlight() )
@@ -725,12 +727,12 @@ public final class GameMap extends TileMap
 		// is one tile past 240, so the partly shifted edge gets covered.
 		int index = ( ( ( layerX >>= 3 ) >> 5 ) + 1 );
 
-		index %= terraImages.length;		
+		index %= terraOrder.length;
 
 		int dx = 32 - ( layerX % 32 );
 
 		for( x = 0; x < 272; x += 32, ++index )
-			g.drawImage( terraImages[ terraOrder[index % terraImages.length] ], x + dx, 320, Graphics.BOTTOM | Graphics.RIGHT );
+			g.drawImage( terraImages[ terraOrder[index % terraOrder.length] ], x + dx, 320, Graphics.BOTTOM | Graphics.RIGHT );
 	}
 
 	private void drawEffects( Graphics g, int viewX, int viewY )

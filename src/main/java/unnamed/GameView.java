@@ -35,7 +35,7 @@ public final class GameView extends FullScreenCanvas
         pendingRelease = false;
     }
 
-    public final void keyPressed(int kcode)
+    public final synchronized void keyPressed(int kcode)
     {
         // Only sets a bit. The frame snapshot taken in update makes each press visible for exactly
         // one update.
@@ -47,7 +47,7 @@ public final class GameView extends FullScreenCanvas
         /*ignore */
     }
 
-    public final void keyReleased(int kcode)
+    public final synchronized void keyReleased(int kcode)
     {
         releasedKeys |= DefaultScreen.toKeyFlag(kcode);
     }
@@ -61,15 +61,19 @@ public final class GameView extends FullScreenCanvas
 
     public final void update(long elapsed)
     {
-        framePressed = pressedKeys;
-        frameReleased = releasedKeys;
+        // Taken and cleared under the lock the key events take, so no press falls in between.
+        synchronized (this)
+        {
+            framePressed = pressedKeys;
+            frameReleased = releasedKeys;
 
-        // A press and release inside one frame leave the key not held, yet isPressed still reports
-        // it for that frame.
-        heldKeys = (heldKeys | framePressed) & (~frameReleased);
+            // A press and release inside one frame leave the key not held, yet isPressed still
+            // reports it for that frame.
+            heldKeys = (heldKeys | framePressed) & (~frameReleased);
 
-        pressedKeys = 0;
-        releasedKeys = 0;
+            pressedKeys = 0;
+            releasedKeys = 0;
+        }
 
         // The screen update runs between taking the snapshot and delivering the pending release.
         screenManager.update(elapsed);

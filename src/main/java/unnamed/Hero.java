@@ -953,6 +953,7 @@ public final class Hero extends TileMapActor {
 			case 7:
 			case 18:
 			case 19:
+			case 20:
 			case 21:
 				this.yOffset = 80;
 				return this.yOffset;

@@ -30,7 +30,7 @@ public final class InputForm extends Form implements CommandListener
 
 		// add a cancel command, if needed
 		if( cancel ) {
-			this.cancelCommand = new Command( cancel_label, Command.OK, 0 );
+			this.cancelCommand = new Command( cancel_label, Command.CANCEL, 0 );
 			this.addCommand( this.cancelCommand );
 		}
 

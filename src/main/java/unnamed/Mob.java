@@ -18,7 +18,7 @@ extends Entity {
 		this.setOverrideFrame(sprite);
 		this.posX = (short)px;
 		this.posY = (short)py;
-		this.animations = animations;
+		super.animations = animations;
 
 		this.damage = damage;
 		this.anchor = Graphics.HCENTER | Graphics.VCENTER;
@@ -122,9 +122,9 @@ extends Entity {
 	public final void update(final int elapsedTime) {
 		super.update(elapsedTime);
 
-		// Once state 1 is reached while still running, the mob switches to animation 2, showing
-		// the damage number.
-		if (this.isFinished() == false
+		// Once the fade (state 1) has finished, the mob switches to animation 2, showing the
+		// damage number.
+		if (this.isFinished()
 		    && this.animState == 1
 			)	{
 			/* damage show */
@@ -146,8 +146,11 @@ extends Entity {
 		return;
 	}
 
+	/**
+	 * True once the damage number has played to its end.
+	 */
 	public final boolean isShowingDamage() {
-		if (this.isFinished() == false
+		if (this.isFinished()
 		    && this.animState == 2
 			)	{
 			return true;

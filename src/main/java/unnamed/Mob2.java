@@ -141,7 +141,7 @@ public final class Mob2 extends TileMapActor {
                 GameMap.getWeaponA().draw(g, this.left, this.top, 20);
             }
             g.setColor(0xFFFF00);
-            // The bar is 48 pixels wide and centred on half of width plus screenX.
+            // The bar is 48 pixels wide and centred between left and right.
             g.drawRect((this.right + this.left >> 1) - 24, this.top - 3, 48, 3);
             if (this.health >= 0) {
                 int bMax = 50;

@@ -19,6 +19,16 @@ public class PlayTest
         return ((Number)Emulator.call(hero, "currentTileY")).intValue();
     }
 
+    /** Adds the effects' animation states to the bits; true when no effect is left. */
+    private static boolean effectStates(Vector effects, int[] states) throws Exception
+    {
+        for (Object effect : effects.toArray())
+        {
+            states[0] |= 1 << (Integer)Emulator.get(effect, "animState");
+        }
+        return effects.isEmpty();
+    }
+
     @Test
     public void newGameWalksOverLedgesTakesBonusesShootsAndLosesALife() throws Exception
     {
@@ -32,16 +42,22 @@ public class PlayTest
         // right: up the one-tile ledge at 8..10, down again, over the bonus tiles 195, 196, 197
         Emulator.call(Emulator.view(), "keyPressed", -4);
         boolean climbed = false;
+        // each taken tile fades (state 1), then shows its points (state 2), then goes
+        Vector effects = (Vector)Emulator.get(map, "effects");
+        int[] effectStates = { 0 };
         long end = System.currentTimeMillis() + 10000;
         while (tileX(hero) < 16 && System.currentTimeMillis() < end)
         {
             climbed |= tileY(hero) == 15;
+            effectStates(effects, effectStates);
             Thread.sleep(20);
         }
         Emulator.call(Emulator.view(), "keyReleased", -4);
         assertTrue(climbed);
         assertEquals(20 + 5 + 50, Emulator.get(map, "frameDistance"));
         assertEquals(0, Emulator.call(map, "getTile", (byte)1, 14, 16));
+        Emulator.waitFor(() -> effectStates(effects, effectStates), 3000);
+        assertEquals(2 | 4, effectStates[0]);
 
         // the gun out: a shot costs ammo and hits the enemy in reach
         Vector mobs = (Vector)Emulator.get(map, "updatables");
