@@ -624,7 +624,7 @@ public final class Game extends GameState {
 		}
 		catch (final Exception ex) {
 			Logger.log("loadGameData() : " + ex);
-			// The empty placeholder record reads as null and throws before the store is closed.
+			// Reading the empty placeholder record throws before the store is closed.
 			try { recordStore.closeRecordStore(); } catch (final Exception e) {}
 		}
 
