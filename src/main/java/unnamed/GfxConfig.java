@@ -11,7 +11,7 @@ public final class GfxConfig extends IndexedImageLoader
 		return 4;
 	}
 
-	public final short getOffsetX( short index )
+	public final short getImageId( short index )
 	{
 		switch( index )
 		{
@@ -23,12 +23,12 @@ public final class GfxConfig extends IndexedImageLoader
 		}
 	}
 
-	public final short getOffsetY( short index )
+	public final short getTransform( short index )
 	{
 		return 0;
 	}
 
-	public final short getAdvance( short index )
+	public final short getPaletteId( short index )
 	{
 		return 0;
 	}

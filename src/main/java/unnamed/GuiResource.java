@@ -3,16 +3,16 @@ package unnamed;
 public final class GuiResource extends IndexedImageLoader
 {
     /**
-     * Describes 5 entries in "/gui.bin". Image names, advances and Y offsets are all unused.
+     * Describes 5 entries in "/gui.bin". Each has palette 0, no transform and no file name of its own.
      */
     public final short getCount()
     {
         return 5;
     }
 
-    public final short getOffsetX(short index)
+    public final short getImageId(short index)
     {
-        // Entry n has X offset n + 1. Any index outside 0..4 yields -1.
+        // Entry n is image n + 1. Any index outside 0..4 yields -1.
         switch (index)
         {
         case 0:
@@ -34,12 +34,12 @@ public final class GuiResource extends IndexedImageLoader
         return -1;
     }
 
-    public final short getAdvance(short index)
+    public final short getPaletteId(short index)
     {
         return 0;
     }
 
-    public final short getOffsetY(short index)
+    public final short getTransform(short index)
     {
         return 0;
     }

@@ -59,9 +59,9 @@ public abstract class IndexedImageLoader {
             // memory bounded to the current set.
             this.cache = actualCache;
 
-            int[] offsets = new int[imagesToLoad];
-            int[] offsetsY = new int[imagesToLoad];
-            int[] offsetsX = new int[imagesToLoad];
+            int[] paletteIds = new int[imagesToLoad];
+            int[] transforms = new int[imagesToLoad];
+            int[] imageIds = new int[imagesToLoad];
             int cursor = 0;
             String[] imageNames = null;
             Sprite[] loadedSprites;
@@ -72,36 +72,36 @@ public abstract class IndexedImageLoader {
                 imageNames = new String[imagesToLoad];
                 for (int i = 0; i < sprites.length; i++) {
                     if (sprites[i] == null) {
-                        offsetsX[cursor] = getOffsetX(((Integer) keys.elementAt(i)).shortValue());
-                        offsetsY[cursor] = getOffsetY(((Integer) keys.elementAt(i)).shortValue());
-                        offsets[cursor] = getAdvance(((Integer) keys.elementAt(i)).shortValue());
+                        imageIds[cursor] = getImageId(((Integer) keys.elementAt(i)).shortValue());
+                        transforms[cursor] = getTransform(((Integer) keys.elementAt(i)).shortValue());
+                        paletteIds[cursor] = getPaletteId(((Integer) keys.elementAt(i)).shortValue());
                         imageNames[cursor] = getImageName(((Integer) keys.elementAt(i)).shortValue());
                         cursor++;
                     }
                 }
-                loadedSprites = BinImageLoader.createMultibinImages(offsetsX, offsetsY, offsets, imageNames);
+                loadedSprites = BinImageLoader.createMultibinImages(imageIds, transforms, paletteIds, imageNames);
             } else {
                 for (int i = 0; i < sprites.length; i++) {
                     if (sprites[i] == null) {
-                        offsetsX[cursor] = getOffsetX(((Integer) keys.elementAt(i)).shortValue());
-                        offsetsY[cursor] = getOffsetY(((Integer) keys.elementAt(i)).shortValue());
-                        offsets[cursor] = getAdvance(((Integer) keys.elementAt(i)).shortValue());
+                        imageIds[cursor] = getImageId(((Integer) keys.elementAt(i)).shortValue());
+                        transforms[cursor] = getTransform(((Integer) keys.elementAt(i)).shortValue());
+                        paletteIds[cursor] = getPaletteId(((Integer) keys.elementAt(i)).shortValue());
                         cursor++;
                     }
                 }
-                loadedSprites = BinImageLoader.createAllImages(getSourceName(), offsets, offsetsX, offsetsY);
+                loadedSprites = BinImageLoader.createAllImages(getSourceName(), paletteIds, imageIds, transforms);
             }
 
             if (imageNames == null) {
                 for (int i = 0; i < sprites.length; i++) {
                     if (sprites[i] == null) {
                         short key = ((Integer) keys.elementAt(i)).shortValue();
-                        short offsetX = getOffsetX(key);
-                        short offsetY = getOffsetY(key);
-                        // Loaded sprites are matched back by their offsets, so two keys with equal
-                        // offsets get the same sprite.
+                        short imageId = getImageId(key);
+                        short transform = getTransform(key);
+                        // Loaded sprites are matched back by their image id and transform, so two keys with
+                        // equal ones get the same sprite.
                         for (int j = 0; j < loadedSprites.length; j++) {
-                            if (offsetsX[j] == offsetX && offsetsY[j] == offsetY) {
+                            if (imageIds[j] == imageId && transforms[j] == transform) {
                                 sprites[i] = loadedSprites[j];
                                 cache.put((Integer) keys.elementAt(i), sprites[i]);
                             }
@@ -112,13 +112,13 @@ public abstract class IndexedImageLoader {
                 for (int i = 0; i < sprites.length; i++) {
                     if (sprites[i] == null) {
                         short key = ((Integer) keys.elementAt(i)).shortValue();
-                        short offsetX = getOffsetX(key);
-                        short offsetY = getOffsetY(key);
+                        short imageId = getImageId(key);
+                        short transform = getTransform(key);
                         String imageName = getImageName(key);
                         for (int j = 0; j < loadedSprites.length; j++) {
                             // The names are compared by reference, so this relies on getImageName
                             // returning the same String instance for the same key.
-                            if (offsetsX[j] == offsetX && offsetsY[j] == offsetY && imageName == imageNames[j]) {
+                            if (imageIds[j] == imageId && transforms[j] == transform && imageName == imageNames[j]) {
                                 sprites[i] = loadedSprites[j];
                                 this.cache.put((Integer) keys.elementAt(i), sprites[i]);
                             }
@@ -137,11 +137,11 @@ public abstract class IndexedImageLoader {
 
     public abstract short getCount();
 
-    public abstract short getOffsetX(short i);
+    public abstract short getImageId(short i);
 
-    public abstract short getAdvance(short i);
+    public abstract short getPaletteId(short i);
 
-    public abstract short getOffsetY(short i);
+    public abstract short getTransform(short i);
 
     public abstract String getSourceName();
 

@@ -7,9 +7,9 @@ public final class RockTileset extends IndexedImageLoader {
 	}
 
 	/**
-	 * Every tile advances by the same 144 regardless of index.
+	 * Every tile takes palette 144.
 	 */
-	public final short getAdvance(final short index) {
+	public final short getPaletteId(final short index) {
 		return 144;
 	}
 
@@ -24,7 +24,7 @@ public final class RockTileset extends IndexedImageLoader {
 	/**
 	 * Indices not listed, including 1 and 7 to 9, all yield -1.
 	 */
-	public final short getOffsetX(final short index) {
+	public final short getImageId(final short index) {
 		switch (index) {
 			case 1:
 			case 7:
@@ -39,7 +39,7 @@ public final class RockTileset extends IndexedImageLoader {
 		return -1;
 	}
 
-	public final short getOffsetY(final short index) {
+	public final short getTransform(final short index) {
 		return 0;
 	}
 

@@ -21,17 +21,17 @@ public abstract class SheetConfig extends IndexedImageLoader
 		return count;
 	}
 
-	public final short getOffsetX( short index )
+	public final short getImageId( short index )
 	{
 		return (short)( index + first );
 	}
 
-	public final short getOffsetY( short index )
+	public final short getTransform( short index )
 	{
 		return 0;
 	}
 
-	public final short getAdvance( short index )
+	public final short getPaletteId( short index )
 	{
 		return 0;
 	}

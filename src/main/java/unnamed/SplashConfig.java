@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Describes 3 splash entries read from /splash.bin. Only entry 1 has a nonzero advance, of 64.
+ * Describes 3 splash entries read from /splash.bin. Only entry 1 has a palette other than 0: palette 64.
  */
 public final class SplashConfig extends IndexedImageLoader
 {
@@ -10,7 +10,7 @@ public final class SplashConfig extends IndexedImageLoader
 		return 3;
 	}
 
-	public final short getOffsetX( short index )
+	public final short getImageId( short index )
 	{
 		switch( index )
 		{
@@ -21,12 +21,12 @@ public final class SplashConfig extends IndexedImageLoader
 		}
 	}
 
-	public final short getOffsetY( short index )
+	public final short getTransform( short index )
 	{
 		return 0;
 	}
 
-	public final short getAdvance( short index )
+	public final short getPaletteId( short index )
 	{
 		switch( index )
 		{
