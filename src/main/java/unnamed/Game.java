@@ -29,23 +29,21 @@ public final class Game extends GameState {
 
 	private int logoIndex = 0;
 
-	public GameData menuScreen = null;
+	public GameData session = null;
 
-	private MenuScreen hudScreen = null;
-
-	private GameView owner2 = null;
+	private MenuScreen menu = null;
 
 	public int[] savedScores = null;
 
 	private LevelConfig[] saveSlots = null;
 
-	private int pendingIndex = 0;
+	private int pendingPage = 0;
 
 	private byte stateBeforePause = 0;
 
 	public static GameImageFont imageFont = new GameImageFont();
 
-	private Sprite[] buttonSprites = null;
+	private Sprite[] introSprites = null;
 
 	private static boolean fxEnabled = false;
 
@@ -57,14 +55,12 @@ public final class Game extends GameState {
 
 	private static SoundPlayer musicPlayer = null;
 
-	private static int lastLevel = -1;
+	private static int currentTrack = -1;
 
 	public Game(final GameView general) {
 		super(general);
 
 		Crc32.init();
-
-		this.owner2 = general;
 
 		this.stateTimer = 0;
 		this.logoIndex = 0;
@@ -72,16 +68,16 @@ public final class Game extends GameState {
 		this.splashImage = null;
 		this.overlayImage = null;
 
-		state = ST_LOAD;
+		state = ST_INTRO;
 		this.stateBeforePause = state;
 		fxEnabled = false;
 		musicEnabled = false;
 		introShown = false;
-		this.menuScreen = null;
-		this.hudScreen  = null;
-		this.pendingIndex = 0;
+		this.session = null;
+		this.menu = null;
+		this.pendingPage = 0;
 
-		final MIDlet midlet = this.owner2.midlet;
+		final MIDlet midlet = this.owner.midlet;
 
 		message = midlet.getAppProperty("SiteURL");
 		friendText = midlet.getAppProperty("Friend-Text");
@@ -109,7 +105,7 @@ public final class Game extends GameState {
 						Logger.log("Error loading logo!");
 					}
 					this.stateTimer = 0;
-					state = ST_CREDIT;
+					state = ST_LOADSPLASH;
 					break;
 				}
 
@@ -118,7 +114,7 @@ public final class Game extends GameState {
 				break;
 			}
 
-			case ST_CREDIT: {
+			case ST_LOADSPLASH: {
 				try {
 					this.stateTimer = 0;
 
@@ -133,17 +129,17 @@ public final class Game extends GameState {
 					this.backgroundImage = iconList[1];
 					this.overlayImage = iconList[2];
 
-					state = ST_LOADIMAGE;
+					state = ST_LOADDATA;
 				}
 				catch (final Exception ex) {
 					Logger.log("Game::load splash = " + ex);
 				}
 				// Reached even when loading throws, so a missing splash never stalls startup.
-				state = ST_LOADIMAGE;
+				state = ST_LOADDATA;
 				break;
 			}
 
-			case ST_LOADIMAGE: {
+			case ST_LOADDATA: {
 				// load fonts
 				try {
 					imageFont.loadFont(1);
@@ -171,15 +167,15 @@ public final class Game extends GameState {
 					Logger.log("Error loading lng : " + ex);
 				}
 
-				this.menuScreen = new GameData(this, this.owner2);
-				this.hudScreen = new MenuScreen(this, this.owner2);
+				this.session = new GameData(this, this.owner);
+				this.menu = new MenuScreen(this, this.owner);
 
 				this.loadGame();
-				state = ST_SHOWIMAGE;
+				state = ST_SPLASH;
 				break;
 			}
 
-			case ST_SHOWIMAGE: {
+			case ST_SPLASH: {
 				this.stateTimer += elapsedTime;
 				// The splash stays at least 1000 ms after loading finishes.
 				if (this.stateTimer >= 1000) {
@@ -188,36 +184,36 @@ public final class Game extends GameState {
 					fxEnabled = false;
 					musicEnabled = false;
 
-					this.hudScreen.selectRow(17);
-					state = ST_HUD;
+					this.menu.selectRow(17);
+					state = ST_MENU;
 				}
 				break;
 			}
 
-			case ST_HUD: {
-				this.hudScreen.update(elapsedTime);
+			case ST_MENU: {
+				this.menu.update(elapsedTime);
 				break;
 			}
 
-			case ST_OPENMENU: {
-				this.menuScreen.update(elapsedTime);
+			case ST_PLAY: {
+				this.session.update(elapsedTime);
 				break;
 			}
 
-			case ST_SLOTS: {
+			case ST_STARTPLAY: {
 				playTrack(1);
-				state = ST_OPENMENU;
+				state = ST_PLAY;
 				break;
 			}
 
-			case ST_EXITMENU : {
+			case ST_TOMENU : {
 				playTrack(0);
-				this.hudScreen.selectRow(this.pendingIndex);
-				state = ST_HUD;
+				this.menu.selectRow(this.pendingPage);
+				state = ST_MENU;
 				break;
 			}
 
-			case ST_ENTER : {
+			case ST_LOADING : {
 				// enter loading
 				break;
 			}
@@ -230,18 +226,17 @@ public final class Game extends GameState {
 			}
 
 			case ST_DIALOG: {
-				this.hudScreen.update(elapsedTime);
-				this.menuScreen.update(elapsedTime);
+				this.menu.update(elapsedTime);
+				this.session.update(elapsedTime);
 				break;
 			}
 
-// Game Constants (start)
-			case ST_LOAD: {
-				// First entry loads the eight button sprites and returns; later frames count 1000
+			case ST_INTRO: {
+				// First entry loads the eight intro sprites and returns; later frames count 1000
 				// ms before the animation starts. If loading yields null the intro is skipped
 				// straight to the logos.
-				if (this.buttonSprites == null) {
-					/* load button images */
+				if (this.introSprites == null) {
+					/* load intro images */
 					final SpriteLoader spriteLoader = new SpriteLoader();
 					spriteLoader.addKey(0);
 					spriteLoader.addKey(1);
@@ -251,10 +246,10 @@ public final class Game extends GameState {
 					spriteLoader.addKey(5);
 					spriteLoader.addKey(6);
 					spriteLoader.addKey(7);
-					this.buttonSprites = spriteLoader.buildImages();
+					this.introSprites = spriteLoader.buildImages();
 
 					/* check results */
-					if (this.buttonSprites == null) {
+					if (this.introSprites == null) {
 						/* show logo */
 						state = ST_LOGO;
 					}
@@ -266,18 +261,18 @@ public final class Game extends GameState {
 				if (this.stateTimer > 1000) {
 					this.stateTimer = 0;
 					logoIndex = 0;
-					state = ST_LOGOANIM;
+					state = ST_INTROANIM;
 				}
 				break;
 			}
-			case ST_LOGOANIM: {
+			case ST_INTROANIM: {
 				this.stateTimer += elapsedTime;
 				if (this.stateTimer > 100) {
 					this.stateTimer = 0;
 					logoIndex++;
-					// After four 100 ms ticks the button sprites are released and logos begin.
+					// After four 100 ms ticks the intro sprites are released and logos begin.
 					if (logoIndex == 4) {
-						this.buttonSprites = null;
+						this.introSprites = null;
 						this.stateTimer = 0;
 						this.logoIndex = 0;
 						this.state = ST_LOGO;
@@ -289,7 +284,6 @@ public final class Game extends GameState {
 			case ST_HELP: {
 				break;
 			}
-// Game Constants (end)
 		}
 	}
 
@@ -321,8 +315,8 @@ public final class Game extends GameState {
 				}
 				break;
 			}
-			case ST_LOADIMAGE:
-			case ST_SHOWIMAGE: {
+			case ST_LOADDATA:
+			case ST_SPLASH: {
 				// show splash
 				if (this.splashImage != null) {
 					gfx.setColor(0x000000);
@@ -354,7 +348,7 @@ public final class Game extends GameState {
 				break;
 			}
 
-			case ST_HUD: {
+			case ST_MENU: {
 				// display background
 				if (this.backgroundImage != null) {
 
@@ -375,25 +369,25 @@ public final class Game extends GameState {
 					);
 				}
 
-				if (this.hudScreen != null) {
-					this.hudScreen.paint(gfx);
+				if (this.menu != null) {
+					this.menu.paint(gfx);
 				}
 				break;
 			}
 
-			case ST_OPENMENU: {
-				this.menuScreen.render(gfx);
+			case ST_PLAY: {
+				this.session.render(gfx);
 				break;
 			}
 
-			case ST_SLOTS: {
+			case ST_STARTPLAY: {
 				// loading screen - same as screen background
 
 				break;
 			}
 
-			case ST_EXITMENU :
-			case ST_ENTER : {
+			case ST_TOMENU :
+			case ST_LOADING : {
 				// loading
 				gfx.setClip(0, 0, 240, 320);
 				gfx.setColor(0x000000);
@@ -426,26 +420,25 @@ public final class Game extends GameState {
 					);
 				}
 
-				this.hudScreen.paint(gfx);
+				this.menu.paint(gfx);
 				break;
 			}
 
-// Game Constants (start)
-			case ST_LOAD: {
+			case ST_INTRO: {
 				gfx.setClip(0, 0, 240, 320);
 				gfx.setColor(0x000000);
 				gfx.fillRect(0, 0, 240, 320);
 
-				if (this.buttonSprites != null) {
+				if (this.introSprites != null) {
 
-					this.buttonSprites[4].draw(
+					this.introSprites[4].draw(
 						gfx,
 						120,
-						(320 - this.buttonSprites[0].height >> 1) - 1,
+						(320 - this.introSprites[0].height >> 1) - 1,
 						Graphics.HCENTER | Graphics.BOTTOM
 					);
 
-					this.buttonSprites[0].draw(
+					this.introSprites[0].draw(
 						gfx,
 						120,
 						160,
@@ -455,20 +448,20 @@ public final class Game extends GameState {
 				break;
 			}
 
-			case ST_LOGOANIM: {
+			case ST_INTROANIM: {
 				gfx.setClip(0, 0, 240, 320);
 				gfx.setColor(0x000000);
 				gfx.fillRect(0, 0, 240, 320);
 
-				if (this.buttonSprites != null) {
-					this.buttonSprites[4].draw(
+				if (this.introSprites != null) {
+					this.introSprites[4].draw(
 						gfx,
 						120,
-						(320 - this.buttonSprites[0].height >> 1) - 1,
+						(320 - this.introSprites[0].height >> 1) - 1,
 						Graphics.HCENTER | Graphics.BOTTOM
 					);
 
-					this.buttonSprites[0].draw(
+					this.introSprites[0].draw(
 						gfx,
 						120,
 						160,
@@ -479,13 +472,13 @@ public final class Game extends GameState {
 					if (this.logoIndex < 3) {
 						// Frames 1 to 3 overlay sprites 5 to 7 and 1 to 3 on the base pair;
 						// logoIndex 3 shows only the base.
-						this.buttonSprites[4 + this.logoIndex + 1].draw(
+						this.introSprites[4 + this.logoIndex + 1].draw(
 							gfx,
 							120,
-							(320 - this.buttonSprites[0].height >> 1) - 1,
+							(320 - this.introSprites[0].height >> 1) - 1,
 							Graphics.HCENTER | Graphics.BOTTOM
 						);
-						this.buttonSprites[0 + this.logoIndex + 1].draw(
+						this.introSprites[0 + this.logoIndex + 1].draw(
 							gfx,
 							120,
 							160,
@@ -495,7 +488,6 @@ public final class Game extends GameState {
 				}
 				break;
 			}
-// Game Constants (end)
 		}
 
 		} catch (final Exception ex) {
@@ -511,8 +503,8 @@ public final class Game extends GameState {
 	) {
 		// A negative index opens the menu with no slot; slots whose level is negative are ignored.
 		if (index < 0) {
-			this.menuScreen.loadLevel(null, goForward);
-			state = ST_SLOTS;
+			this.session.loadLevel(null, goForward);
+			state = ST_STARTPLAY;
 			return;
 		}
 
@@ -520,8 +512,8 @@ public final class Game extends GameState {
 			return;
 		}
 
-		this.menuScreen.loadLevel(this.saveSlots[index], goForward);
-		state = ST_SLOTS;
+		this.session.loadLevel(this.saveSlots[index], goForward);
+		state = ST_STARTPLAY;
 
 		return;
 	}
@@ -539,13 +531,13 @@ public final class Game extends GameState {
 		this.saveSlots[index].stars = energy;
 
 		// Every slot change is written to storage at once.
-		this.handleInput();
+		this.saveGame();
 
 		return;
 	}
 
 	/* save game record */
-	public final void handleInput() {
+	public final void saveGame() {
 		final byte[] dataArray;
 		final RecordStore recordStore;
 		final ByteArrayOutputStream byteStream;
@@ -631,39 +623,39 @@ public final class Game extends GameState {
 		return;
 	}
 
-	public final void startTransition(final int newState) {
-		state = ST_EXITMENU;
-		this.pendingIndex = newState;
+	public final void startTransition(final int page) {
+		state = ST_TOMENU;
+		this.pendingPage = page;
 	}
 
-	public final void enter() {
-		if (fxEnabled != false) {
+	public final void pause() {
+		if (fxEnabled) {
 			fxPlayer.stopAll();
 		}
-		if (musicEnabled != false) {
+		if (musicEnabled) {
 			musicPlayer.stopAll();
 		}
 
-		if (state == ST_OPENMENU) {
+		if (state == ST_PLAY) {
 			this.startTransition(12);
 		}
 	}
 
-	public final void exit() {
-		if (fxEnabled != false) {
+	public final void resume() {
+		if (fxEnabled) {
 			fxPlayer.replay();
 		}
-		if (musicEnabled != false) {
+		if (musicEnabled) {
 			musicPlayer.replay();
 		}
 	}
 
 	public final void showMenu() {
-		state = ST_SLOTS;
+		state = ST_STARTPLAY;
 	}
 
 	public final void openDialog() {
-		this.hudScreen.selectRow(11);
+		this.menu.selectRow(11);
 
 		this.stateBeforePause = state;
 		state = ST_DIALOG;
@@ -691,15 +683,15 @@ public final class Game extends GameState {
 	public final void reset(final boolean modeOn) {
 		setFxEnabled(modeOn);
 		// Sound effects are loaded only when enabled, since disabling unloads them.
-		if (isFxEnabled() != false) {
+		if (isFxEnabled()) {
 			fxPlayer.loadAll();
 		}
 
 		setMusicEnabled(modeOn);
 		playTrack(0);
-		this.hudScreen.selectRow(0);
+		this.menu.selectRow(0);
 
-		state = ST_HUD;
+		state = ST_MENU;
 		this.stateTimer = 0;
 	}
 
@@ -712,8 +704,8 @@ public final class Game extends GameState {
 	}
 
 	public static final void setMusicEnabled(final boolean isEnabled) {
-		musicEnabled = (isEnabled & true);
-		if (musicEnabled != false) {
+		musicEnabled = isEnabled;
+		if (musicEnabled) {
 			if (musicPlayer == null) {
 				musicPlayer = new SoundPlayer(
 					GameFonts.musicPaths,
@@ -727,14 +719,14 @@ public final class Game extends GameState {
 				musicPlayer.stopAll();
 				musicPlayer.unloadAll();
 				// Forgetting the last track forces playTrack to reload after music is re-enabled.
-				lastLevel = -1;
+				currentTrack = -1;
 			}
 		}
 	}
 
 	public static final void setFxEnabled(final boolean isEnabled) {
-		fxEnabled = (isEnabled & true);
-		if (fxEnabled != false) {
+		fxEnabled = isEnabled;
+		if (fxEnabled) {
 			if (fxPlayer == null) {
 				fxPlayer = new SoundPlayer(
 					GameFonts.soundPaths,
@@ -768,7 +760,7 @@ public final class Game extends GameState {
 	}
 
 	public final void refreshMenu() {
-		this.menuScreen.reset();
+		this.session.reset();
 	}
 
 	/**
@@ -776,33 +768,31 @@ public final class Game extends GameState {
 	 * previous track and loops the new one (-1).
 	 */
 	public static final void playTrack(final int trackNumber) {
-		if (isMusicEnabled() != false
-		    && lastLevel != trackNumber) {
+		if (isMusicEnabled()
+		    && currentTrack != trackNumber) {
 
-			if (lastLevel >= 0) {
-				musicPlayer.unload(lastLevel);
+			if (currentTrack >= 0) {
+				musicPlayer.unload(currentTrack);
 			}
 			musicPlayer.load(trackNumber);
 			musicPlayer.play(trackNumber, -1);
 
-			lastLevel = trackNumber;
+			currentTrack = trackNumber;
 		}
 	}
 
-// Game Constants (start)
 	public static final byte ST_LOGO = 0,
-		ST_CREDIT = 1,
-		ST_LOADIMAGE = 2,
-		ST_SHOWIMAGE = 3,
-		ST_HUD = 4,
-		ST_OPENMENU = 5,
-		ST_SLOTS = 6,
-		ST_EXITMENU = 7,
-		ST_ENTER = 8,
+		ST_LOADSPLASH = 1,
+		ST_LOADDATA = 2,
+		ST_SPLASH = 3,
+		ST_MENU = 4,
+		ST_PLAY = 5,
+		ST_STARTPLAY = 6,
+		ST_TOMENU = 7,
+		ST_LOADING = 8,
 		ST_DIALOG = 9,
-		ST_LOAD = 11,
-		ST_LOGOANIM = 12,
+		ST_INTRO = 11,
+		ST_INTROANIM = 12,
 		ST_LEAVE = 13,
 		ST_HELP = 14;
-// Game Constants (end)
 }

@@ -276,7 +276,7 @@ public final class GameData
                     // Checked every frame in main mode, whatever the outcome above.
                     if (input.isPressed(2))
                     {
-                        screen.enter();
+                        screen.pause();
                     }
 
                 }

@@ -20,16 +20,16 @@ public abstract class GameState {
 
     public abstract void render(Graphics g);
 
-    public abstract void enter();
+    public abstract void pause();
 
-    public abstract void exit();
+    public abstract void resume();
 
-    public abstract void handleInput();
+    public abstract void saveGame();
 
     /**
-     * Asks the owning view to refresh.
+     * Asks the owning view to close the MIDlet.
      */
-    public final void refreshView() {
+    public final void quit() {
         this.owner.quit();
     }
 }

@@ -11,9 +11,9 @@ public final class GameView extends FullScreenCanvas
 {
     public MIDlet midlet;
 
-    private GameState screenManager;
-    private Gate sfxPlayer;
-    private Gate bgmPlayer;
+    private GameState game;
+    private Gate frameLock;
+    private Gate renderLock;
 
     private int pressedKeys;
     private int releasedKeys;
@@ -27,9 +27,9 @@ public final class GameView extends FullScreenCanvas
     public GameView(MIDlet midlet)
     {
         this.midlet = midlet;
-        screenManager = GameFactory.create(this);
-        sfxPlayer = GameThread.getFrameLock();
-        bgmPlayer = GameThread.getRenderLock();
+        game = GameFactory.create(this);
+        frameLock = GameThread.getFrameLock();
+        renderLock = GameThread.getRenderLock();
 
         /*Dont trigger */
         pendingRelease = false;
@@ -54,9 +54,9 @@ public final class GameView extends FullScreenCanvas
 
     public final void paint(Graphics g)
     {
-        screenManager.render(g);
+        game.render(g);
 
-        this.sfxPlayer.flush();
+        this.frameLock.open();
     }
 
     public final void update(long elapsed)
@@ -76,7 +76,7 @@ public final class GameView extends FullScreenCanvas
         }
 
         // The screen update runs between taking the snapshot and delivering the pending release.
-        screenManager.update(elapsed);
+        game.update(elapsed);
 
         if (pendingRelease)
         {
@@ -88,14 +88,14 @@ public final class GameView extends FullScreenCanvas
 
     public final void hideNotify()
     {
-        this.bgmPlayer.pause();
-        screenManager.enter();
+        this.renderLock.close();
+        game.pause();
     }
 
     public final void showNotify()
     {
-        screenManager.exit();
-        this.bgmPlayer.resume();
+        game.resume();
+        this.renderLock.open();
     }
 
     public final boolean isPressed(int mask)
@@ -123,11 +123,11 @@ public final class GameView extends FullScreenCanvas
         }
     }
 
-    public final void pause()
+    public final void saveGame()
     {
-        if (screenManager != null)
+        if (game != null)
         {
-            screenManager.handleInput();
+            game.saveGame();
         }
     }
 

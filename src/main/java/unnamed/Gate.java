@@ -33,20 +33,10 @@ public final class Gate
         closed = true;
     }
 
-    public final void pause()
-    {
-        close();
-    }
-
-    public final synchronized void flush()
+    public final synchronized void open()
     {
         closed = false;
         notifyAll();
-    }
-
-    public final void resume()
-    {
-        flush();
     }
 
     /**

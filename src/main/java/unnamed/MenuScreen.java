@@ -119,7 +119,7 @@ public final class MenuScreen extends Menu implements Lifecycle
                 setSoftKey(0, Strings.strings[7], 1, -1);
                 // The back key returns to page 0 when the session is idle. Otherwise it runs
                 // action 12.
-                if (!gameState.menuScreen.isIdle())
+                if (!gameState.session.isIdle())
                 {
                     setSoftKey(1, Strings.strings[11], 0, 12);
                 }
@@ -356,7 +356,7 @@ public final class MenuScreen extends Menu implements Lifecycle
                     addItemWithIndex(new MenuItem(TextWrapper.wrapText(textMusic, Game.imageFont, listHeight), Game.imageFont, 13615259), 14);
 
                     setSoftKey(0, Strings.strings[7], 1, -1);
-                    if (!gameState.menuScreen.isIdle())
+                    if (!gameState.session.isIdle())
                     {
                         setSoftKey(1, Strings.strings[11], 0, 12);
                     }
@@ -860,7 +860,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             break;
 
         case 2:
-            gameState.refreshView();
+            gameState.quit();
             break;
 
         case 3:
@@ -933,7 +933,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             break;
 
         case 16:
-            gameState.menuScreen.reportProgress(arg);
+            gameState.session.reportProgress(arg);
             selectRow(5);
             break;
 

@@ -27,7 +27,7 @@ final class Emulator
 
     static Object game() throws Exception
     {
-        return get(view(), "screenManager");
+        return get(view(), "game");
     }
 
     static Class type(String name) throws Exception
@@ -39,10 +39,10 @@ final class Emulator
     static Object menu(boolean answered) throws Exception
     {
         final Object game = game();
-        waitFor(() -> get(game, "hudScreen") != null && ((Integer)get(get(game, "hudScreen"), "pageSize")) == 17
+        waitFor(() -> get(game, "menu") != null && ((Integer)get(get(game, "menu"), "pageSize")) == 17
                 && ((Number)get(game, "state")).intValue() == 4, 20000);
         Thread.sleep(100);
-        Object menu = get(game, "hudScreen");
+        Object menu = get(game, "menu");
         if (answered)
         {
             key(-6);
@@ -63,7 +63,7 @@ final class Emulator
         waitFor(() -> ((Number)get(data, "state")).intValue() == 11, 10000);
         key(-5);
         waitFor(() -> ((Number)get(data, "state")).intValue() == 5, 5000);
-        return get(get(game(), "menuScreen"), "world");
+        return get(get(game(), "session"), "world");
     }
 
     /** Waits until the menu shows the page, and a frame more for its build to finish. */

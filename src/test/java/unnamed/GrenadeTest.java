@@ -31,7 +31,7 @@ public class GrenadeTest
 
         // the clock runs out: game over
         Emulator.set(Emulator.type("GameMap"), "timeLeft", 40);
-        Object menu = Emulator.get(Emulator.game(), "hudScreen");
+        Object menu = Emulator.get(Emulator.game(), "menu");
         Emulator.onPage(menu, 25);
         assertEquals(0, Emulator.call(map, "getTimeLeft"));
     }

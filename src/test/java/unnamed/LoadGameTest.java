@@ -13,7 +13,7 @@ public class LoadGameTest
     {
         Object map = Emulator.play();
         Object game = Emulator.game();
-        Object menu = Emulator.get(game, "hudScreen");
+        Object menu = Emulator.get(game, "menu");
         // pause, load game: a header, a spacer and the five slots, the first one chosen
         Emulator.key(-7);
         Emulator.onPage(menu, 12);

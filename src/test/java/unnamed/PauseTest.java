@@ -11,7 +11,7 @@ public class PauseTest
     {
         Object map = Emulator.play();
         Object game = Emulator.game();
-        Object menu = Emulator.get(game, "hudScreen");
+        Object menu = Emulator.get(game, "menu");
         Emulator.key(-7);
         Emulator.waitFor(() -> (Integer)Emulator.get(menu, "pageSize") == 12 && ((Number)Emulator.get(game, "state")).intValue() == 4, 5000);
         Emulator.key(-5);

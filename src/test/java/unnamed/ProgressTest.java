@@ -22,7 +22,7 @@ public class ProgressTest
     {
         Object map = Emulator.play();
         Object game = Emulator.game();
-        Object menu = Emulator.get(game, "hudScreen");
+        Object menu = Emulator.get(game, "menu");
         String[] strings = (String[])Emulator.get(Emulator.type("Strings"), "strings");
         // the automatic save of the level's start
         assertEquals(0, slotLevel(game, 0));

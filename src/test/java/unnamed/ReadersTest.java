@@ -104,7 +104,7 @@ public class ReadersTest
         passer.start();
         passer.join(200);
         assertTrue(passer.isAlive());
-        gate.flush();
+        gate.open();
         passer.join(1000);
         assertFalse(passer.isAlive());
     }

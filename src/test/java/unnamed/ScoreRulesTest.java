@@ -30,7 +30,7 @@ public class ScoreRulesTest
         }
         assertFalse((Boolean)Emulator.call(game, "recordScore", 100));
 
-        Object menu = Emulator.get(game, "hudScreen");
+        Object menu = Emulator.get(game, "menu");
         Emulator.call(menu, "selectRow", 13);
         Vector items = (Vector)Emulator.get(menu, "items");
         assertEquals(12, items.size());

@@ -29,10 +29,10 @@ public class MIDlet extends javax.microedition.midlet.MIDlet {
     public final void pauseApp() {}
 
     /**
-     * Releases the view before reporting destruction, because nothing runs after notifyDestroyed.
+     * Saves the game before reporting destruction, because nothing runs after notifyDestroyed.
      */
     public final void destroyApp(boolean callback) {
-        canvas.pause();
+        canvas.saveGame();
         notifyDestroyed();
     }
 }
