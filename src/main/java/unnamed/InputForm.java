@@ -45,7 +45,7 @@ public final class InputForm extends Form implements CommandListener
 	public final void commandAction( Command c, Displayable d )
 	{
 		if( c == this.okCommand )
-			this.listener.showMessage( this.getText() );
+			this.listener.sendToFriend( this.getText() );
 		else
 		if( c == this.cancelCommand )
 			this.listener.onCancel();

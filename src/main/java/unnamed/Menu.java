@@ -4,13 +4,13 @@ import java.util.Vector;
 
 /**
  * A paged list of drawables with two soft keys. Each page keeps its own selection and scroll
- * offset. Mode 0 takes input, mode 1 runs the action a soft key queued in targetX (the action)
- * and targetY (its argument), and mode 2 waits for needsRepaint.
+ * offset. Mode 0 takes input, mode 1 runs the action a soft key queued in queuedAction (the action)
+ * and queuedArg (its argument), and mode 2 waits for actionDone.
  */
 public abstract class Menu
 {
-    private static final int NORMAL_COLOUR = 13615259;
-    private static final int HIGHLIGHT_COLOUR = 0xFFFF00;
+    protected static final int NORMAL_COLOUR = 13615259;
+    protected static final int HIGHLIGHT_COLOUR = 0xFFFF00;
 
     public GameView screen;
 
@@ -18,7 +18,7 @@ public abstract class Menu
     public int areaY;
     public int margin;
     public int bottomPadding;
-    public int areaHeight;
+    public int areaWidth;
     public int viewHeight;
     public int scrollbarX;
     public int titleY;
@@ -26,23 +26,23 @@ public abstract class Menu
     public int alignment;
 
     /** The page shown. */
-    public int pageSize;
+    public int page;
     /** 0 for a selectable list, 1 for text that only scrolls. */
     public int focusState;
     public int mode;
     /** Milliseconds held toward the next step of a held key. */
-    public int visibleRows;
+    public int repeatTimer;
     /** The height of all items together. */
     public int contentSize;
     /** The width lists wrap to: the area less the scroll bar. */
-    public int listHeight;
+    public int listWidth;
     /** The x that items are drawn at, their horizontal centre. */
     public int cursorX;
     public int thumbOffset;
     public int thumbLength;
-    public int targetX;
-    public int targetY;
-    public boolean needsRepaint;
+    public int queuedAction;
+    public int queuedArg;
+    public boolean actionDone;
 
     public int[] selectedIndices;
     public int[] scrollOffsets;
@@ -65,7 +65,7 @@ public abstract class Menu
         softKeyActions = new int[] { -1, -1 };
         softKeyArgs = new int[] { -1, -1 };
         mode = 0;
-        needsRepaint = true;
+        actionDone = true;
     }
 
     public abstract void layoutRows(int page, int extra);
@@ -91,8 +91,8 @@ public abstract class Menu
             softKeyActions[i] = -1;
             softKeyArgs[i] = -1;
         }
-        listHeight = areaHeight - margin;
-        cursorX = areaX + (listHeight >> 1);
+        listWidth = areaWidth - margin;
+        cursorX = areaX + (listWidth >> 1);
     }
 
     public final void addItem(Drawable item)
@@ -129,8 +129,8 @@ public abstract class Menu
     {
         if (softKeyActions[key] != -1)
         {
-            targetX = softKeyActions[key];
-            targetY = softKeyArgs[key];
+            queuedAction = softKeyActions[key];
+            queuedArg = softKeyArgs[key];
             mode = 1;
         }
     }
@@ -145,18 +145,18 @@ public abstract class Menu
         {
             contentSize += ((Drawable)items.elementAt(i)).height;
         }
-        if (selectedIndices[pageSize] >= items.size())
+        if (selectedIndices[page] >= items.size())
         {
-            selectedIndices[pageSize] = 0;
+            selectedIndices[page] = 0;
         }
         int maxScroll = Math.max(0, contentSize - viewHeight);
-        if (scrollOffsets[pageSize] > maxScroll)
+        if (scrollOffsets[page] > maxScroll)
         {
-            scrollOffsets[pageSize] = maxScroll;
+            scrollOffsets[page] = maxScroll;
         }
         if (focusState == 0 && items.size() > 0)
         {
-            highlightItem(selectedIndices[pageSize]);
+            highlightItem(selectedIndices[page]);
         }
         updateScrollThumb();
     }
@@ -170,7 +170,7 @@ public abstract class Menu
         if (contentSize > viewHeight)
         {
             thumbLength = trackLength * viewHeight / contentSize;
-            thumbOffset = scrollOffsets[pageSize] * (trackLength - thumbLength) / (contentSize - viewHeight);
+            thumbOffset = scrollOffsets[page] * (trackLength - thumbLength) / (contentSize - viewHeight);
         }
         else
         {

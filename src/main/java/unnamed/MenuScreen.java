@@ -2,55 +2,56 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 // Menu screen: builds the menu pages, handles key input and draws the item list
 public final class MenuScreen extends Menu implements Lifecycle
 {
     // Back-reference to the main game/controller
-    private Game gameState;
+    private Game game;
     // Set to 21 while an SMS send started from this screen is pending
     private int pendingAction;
 
-    public MenuScreen(Game gameState, GameView screen)
+    public MenuScreen(Game game, GameView screen)
     {
-        // Passes 31 to the Menu base; the meaning of that value lives in Menu.
+        // The menu has 31 pages.
         super(screen, 31);
 
-        this.gameState = gameState;
+        this.game = game;
 
         // The list area is inset 2 px from the left and top edges of the 240x320 screen.
         areaX = 2;
         areaY = 2;
         margin = 5;
         bottomPadding = 2;
-        // Despite its name, this is the list width: 240 - 2*2 = 236 px.
-        areaHeight = 240 - areaX * 2;
+        // The list width: 240 - 2*2 = 236 px.
+        areaWidth = 240 - areaX * 2;
         // This is the usable list height: 320 minus the title font height minus 4 px of top and
         // bottom inset.
         viewHeight = 320 - GameFonts.titleFont.getHeight() - areaY * 2;
         // The scrollbar sits inside the right edge of the list: 2 + 236 - 5 = 233.
-        scrollbarX = areaX + areaHeight - margin;
+        scrollbarX = areaX + areaWidth - margin;
         titleY = areaY;
         trackLength = viewHeight;
-        alignment = 17;
+        alignment = Graphics.TOP | Graphics.HCENTER;
     }
 
     /**
-     * Rebuilds the item list for menu page `menu`. The page number is stored in pageSize, which
-     * then indexes selectedIndices and scrollOffsets. `extra` is not read.
+     * Rebuilds the item list for menu page `page`. The page number is stored in the field page,
+     * which then indexes selectedIndices and scrollOffsets. `extra` is not read.
      */
-    public final void layoutRows(int menu, int extra)
+    public final void layoutRows(int page, int extra)
     {
         try
         {
             // Must be set before layoutItems and the switch, because both the per-page selection
             // and the scroll state are keyed by it.
-            pageSize = menu;
+            this.page = page;
             layoutItems();
             // Each page sets focusState: 0 gives a selectable list, 1 gives scrolling text only.
             // addItemWithArgs stores an [op, arg] pair that onMenuAction case 1 dispatches when
             // the item is chosen.
-            switch (pageSize)
+            switch (page)
             {
             case 0:
             {
@@ -60,36 +61,36 @@ public final class MenuScreen extends Menu implements Lifecycle
                 // Without it, the entry jumps straight to page 30.
                 if (OptionDialog.isEnabled())
                 {
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[79], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259), 19, -1);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[79], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR), 19, -1);
                 }
                 else
                 {
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[79], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259), 0, 30);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[79], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR), 0, 30);
                 }
 
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[54], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 16);
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 1);
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[17], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 13);
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[2], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 27);
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[3], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 2);
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[66], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 15);
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[54], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 16);
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 1);
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[17], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 13);
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[2], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 27);
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[3], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 2);
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[66], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 15);
 
                 // The entry for page 21 is offered only when friendText exists and noSmsValue is
                 // null.
                 if (Game.noSmsValue == null && Game.friendText != null)
                 {
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[31], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259), 0, 21);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[31], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR), 0, 21);
                 }
 
                 if (Game.message != null)
                 {
                     if (OptionDialog.isEnabled())
                     {
-                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[42], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259), 10, -1);
+                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[42], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR), 10, -1);
                     }
                     else
                     {
-                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[42], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259), 0, 22);
+                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[42], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR), 0, 22);
                     }
                 }
 
@@ -103,23 +104,23 @@ public final class MenuScreen extends Menu implements Lifecycle
                 focusState = 0;
                 // Index 2 skips the header row and the BlankSprite spacer, so focus starts on the
                 // first slot.
-                selectedIndices[pageSize] = 2;
-                scrollOffsets[pageSize] = 0;
-                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                selectedIndices[page] = 2;
+                scrollOffsets[page] = 0;
+                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                 addItem(new BlankSprite(8, 8));
 
-                for (int settingIdx = 0; settingIdx < 5; settingIdx++)
+                for (int slot = 0; slot < 5; slot++)
                 {
                     {
                         // Lists slots 0..4. Choosing one runs action 17 with the slot index.
-                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(gameState.getSlotLabel(settingIdx), Game.imageFont, listHeight), Game.imageFont, 13615259), 17, settingIdx);
+                        addItemWithArgs(new MenuItem(TextWrapper.wrapText(game.getSlotLabel(slot), Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 17, slot);
                     }
                 }
 
                 setSoftKey(0, Strings.strings[7], 1, -1);
                 // The back key returns to page 0 when the session is idle. Otherwise it runs
                 // action 12.
-                if (!gameState.session.isIdle())
+                if (!game.session.isIdle())
                 {
                     setSoftKey(1, Strings.strings[11], 0, 12);
                 }
@@ -133,9 +134,9 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 2:
             {
                 focusState = 0;
-                selectedIndices[pageSize] = 0;
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[52], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 10);
-                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[53], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 4);
+                selectedIndices[page] = 0;
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[52], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 10);
+                addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[53], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 4);
                 setSoftKey(0, Strings.strings[29], 1, -1);
                 setSoftKey(1, Strings.strings[11], 0, 0);
             }
@@ -144,7 +145,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 3:
             {
                 focusState = 1;
-                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[6], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[6], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                 setSoftKey(0, Strings.strings[8], 2, -1);
                 setSoftKey(1, Strings.strings[9], 0, 0);
             }
@@ -153,7 +154,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 4:
             {
                 focusState = 1;
-                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[49], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[49], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                 setSoftKey(1, Strings.strings[11], 0, 2);
             }
             break;
@@ -163,16 +164,16 @@ public final class MenuScreen extends Menu implements Lifecycle
                     focusState = 0;
                     // As on page 1, focus starts past the header and spacer. This page lists slots
                     // 1..4 only.
-                    selectedIndices[pageSize] = 2;
-                    scrollOffsets[pageSize] = 0;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[48], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    selectedIndices[page] = 2;
+                    scrollOffsets[page] = 0;
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[48], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                     addItem(new BlankSprite(8, 8));
 
                     for (int i = 1; i < 5; i++)
                     {
                         {
-                            addItemWithArgs(new MenuItem(TextWrapper.wrapText(gameState.getSlotLabel(i), Game.imageFont, listHeight),
-                                Game.imageFont, 13615259), 16, i);
+                            addItemWithArgs(new MenuItem(TextWrapper.wrapText(game.getSlotLabel(i), Game.imageFont, listWidth),
+                                Game.imageFont, NORMAL_COLOUR), 16, i);
                         }
                     }
 
@@ -184,9 +185,9 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 7:
                 {
                     focusState = 1;
-                    // This text and the pages 8, 21 and 25..26 are wrapped to areaHeight (the list
-                    // width, 236) instead of listHeight.
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[24], GameFonts.menuFont, areaHeight), GameFonts.menuFont, 13615259));
+                    // This text and the pages 8, 21 and 25..26 are wrapped to areaWidth (the whole
+                    // list width, 236) instead of listWidth.
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[24], GameFonts.menuFont, areaWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(0, Strings.strings[29], 0, 0);
                 }
                 break;
@@ -194,7 +195,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 8:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[25], GameFonts.menuFont, areaHeight), GameFonts.menuFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[25], GameFonts.menuFont, areaWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(0, Strings.strings[29], 0, 0);
                 }
                 break;
@@ -202,7 +203,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 10:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[50], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[50], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                     setSoftKey(1, Strings.strings[11], 0, 2);
                 }
                 break;
@@ -210,7 +211,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 11:  // title followed by a table of text rows
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(GameData.dialogTitle, Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(GameData.dialogTitle, Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
 
                     if (GameData.dialogRows != null)
                     {
@@ -223,8 +224,8 @@ public final class MenuScreen extends Menu implements Lifecycle
                         {
                             for (int col = 0; col < rows[row].length; col++)
                             {
-                                TextItem img = new TextItem(rows[row][col], Game.imageFont, 13615259);
-                                elements[row][col] = img;
+                                TextItem cell = new TextItem(rows[row][col], Game.imageFont, NORMAL_COLOUR);
+                                elements[row][col] = cell;
                             }
                         }
 
@@ -238,12 +239,12 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 12:
                 {
                     focusState = 0;
-                    selectedIndices[pageSize] = 0;
+                    selectedIndices[page] = 0;
                     // addItemWithIndex is used here and on page 27 instead of addItemWithArgs.
-                    addItemWithIndex(new MenuItem(TextWrapper.wrapText(Strings.strings[1], Game.imageFont, listHeight), Game.imageFont, 13615259), 3);
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 1);
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[2], Game.imageFont, listHeight), Game.imageFont, 13615259), 0, 27);
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[58], Game.imageFont, listHeight), Game.imageFont, 13615259), 9, -1);
+                    addItemWithIndex(new MenuItem(TextWrapper.wrapText(Strings.strings[1], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 3);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 1);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[2], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 0, 27);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[58], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 9, -1);
                     setSoftKey(0, Strings.strings[29], 1, -1);
                 }
                 break;
@@ -251,19 +252,19 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 13:  // high scores
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[17], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[17], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                     addItem(new BlankSprite(8, 8));
 
                     // Always adds 10 rows. A zero score is shown as "----".
                     for (int i = 0; i < 10; i++)
                     {
-                        if (gameState.savedScores[i] != 0)
+                        if (game.savedScores[i] != 0)
                         {
-                            addItem(new MenuItem(TextWrapper.wrapText(" " + gameState.savedScores[i], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                            addItem(new MenuItem(TextWrapper.wrapText(" " + game.savedScores[i], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                         }
                         else
                         {
-                            addItem(new MenuItem(TextWrapper.wrapText("----", Game.imageFont, listHeight), Game.imageFont, 13615259));
+                            addItem(new MenuItem(TextWrapper.wrapText("----", Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                         }
                     }
 
@@ -275,7 +276,7 @@ public final class MenuScreen extends Menu implements Lifecycle
                 {
                     focusState = 1;
                     String text = Strings.strings[41] + Game.message;
-                    addItem(new MenuItem(TextWrapper.wrapText(text, GameFonts.infoFont, listHeight), GameFonts.infoFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(text, GameFonts.infoFont, listWidth), GameFonts.infoFont, NORMAL_COLOUR));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
                 break;
@@ -283,7 +284,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 15:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[67], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[67], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
                 break;
@@ -291,7 +292,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 16:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[65], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[65], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                     setSoftKey(0, Strings.strings[1], 17, -1);
                 }
                 break;
@@ -299,7 +300,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 17:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[68], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[68], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                     setSoftKey(0, Strings.strings[8], 6, 1);
                     setSoftKey(1, Strings.strings[9], 6, 0);
                 }
@@ -308,7 +309,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 21:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[32], GameFonts.menuFont, areaHeight), GameFonts.menuFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[32], GameFonts.menuFont, areaWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(0, Strings.strings[29], 13, -1);
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
@@ -317,7 +318,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 22:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[45] + " " + Game.message, GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[45] + " " + Game.message, GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
                 break;
@@ -325,20 +326,20 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 25:
                 {
                     focusState = 0;
-                    selectedIndices[pageSize] = 2;
-                    scrollOffsets[pageSize] = 0;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[55], Game.imageFont, areaHeight), Game.imageFont, 13615259));
+                    selectedIndices[page] = 2;
+                    scrollOffsets[page] = 0;
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[55], Game.imageFont, areaWidth), Game.imageFont, NORMAL_COLOUR));
                     addItem(new BlankSprite(8, 8));
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, areaHeight), Game.imageFont, 13615259), 17, 0);
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[56], Game.imageFont, areaHeight), Game.imageFont, 13615259), 18, 0);
-                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[5], Game.imageFont, areaHeight), Game.imageFont, 13615259), 9, 0);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[47], Game.imageFont, areaWidth), Game.imageFont, NORMAL_COLOUR), 17, 0);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[56], Game.imageFont, areaWidth), Game.imageFont, NORMAL_COLOUR), 18, 0);
+                    addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[5], Game.imageFont, areaWidth), Game.imageFont, NORMAL_COLOUR), 9, 0);
                     setSoftKey(0, Strings.strings[29], 1, -1);
                 }
                 break;
 
             case 26:
                 focusState = 1;
-                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[57], Game.imageFont, areaHeight), Game.imageFont, 13615259));
+                addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[57], Game.imageFont, areaWidth), Game.imageFont, NORMAL_COLOUR));
                 setSoftKey(0, Strings.strings[29], 0, 0);
                 break;
 
@@ -347,16 +348,16 @@ public final class MenuScreen extends Menu implements Lifecycle
                     focusState = 0;
                     // Selection is not reset here, so after a toggle rebuilds this page the cursor
                     // stays on the same entry.
-                    scrollOffsets[pageSize] = 0;
+                    scrollOffsets[page] = 0;
 
                     String textSfx = Strings.strings[13] + ": " + (Game.isFxEnabled() ? Strings.strings[15] : Strings.strings[16]);
-                    addItemWithIndex(new MenuItem(TextWrapper.wrapText(textSfx, Game.imageFont, listHeight), Game.imageFont, 13615259), 15);
+                    addItemWithIndex(new MenuItem(TextWrapper.wrapText(textSfx, Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 15);
 
                     String textMusic = Strings.strings[14] + ": " + (Game.isMusicEnabled() ? Strings.strings[15] : Strings.strings[16]);
-                    addItemWithIndex(new MenuItem(TextWrapper.wrapText(textMusic, Game.imageFont, listHeight), Game.imageFont, 13615259), 14);
+                    addItemWithIndex(new MenuItem(TextWrapper.wrapText(textMusic, Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR), 14);
 
                     setSoftKey(0, Strings.strings[7], 1, -1);
-                    if (!gameState.session.isIdle())
+                    if (!game.session.isIdle())
                     {
                         setSoftKey(1, Strings.strings[11], 0, 12);
                     }
@@ -370,7 +371,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 28:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[76], Game.imageFont, listHeight), Game.imageFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[76], Game.imageFont, listWidth), Game.imageFont, NORMAL_COLOUR));
                     setSoftKey(0, Strings.strings[8], 0, 5);
                     setSoftKey(1, Strings.strings[9], 3, -1);
                 }
@@ -379,7 +380,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 29:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[46], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[46], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(0, Strings.strings[29], 0, 0);
                 }
                 break;
@@ -387,7 +388,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 30:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[80], GameFonts.menuFont, listHeight), GameFonts.menuFont, 13615259));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[80], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
                 break;
@@ -405,7 +406,7 @@ public final class MenuScreen extends Menu implements Lifecycle
 
     /**
      * Runs one frame. Mode 0 handles input, mode 1 runs the queued action once, and mode 2 waits
-     * for needsRepaint.
+     * for actionDone.
      */
     public final void update(long elapsed)
     {
@@ -413,22 +414,13 @@ public final class MenuScreen extends Menu implements Lifecycle
         {
         case 0:
         {
-            // This loop only reads items and has no effect.
-            if (pageSize == 9)
-            {
-                for (int i = 0; i < items.size(); i++)
-                {
-                    items.elementAt(i);
-                }
-            }
-
             // A fresh key press acts at once instead of waiting for the repeat delay
             if (screen.isPressed(16) || screen.isPressed(8)
                     || screen.isPressed(512) || screen.isPressed(32768))
             {
-                // visibleRows acts as a key-repeat timer in milliseconds. Seeding it with 250
+                // repeatTimer counts the milliseconds toward the next step. Seeding it with 250
                 // makes the first step of a new press happen immediately.
-                visibleRows = 250;
+                repeatTimer = 250;
             }
 
             switch (focusState)
@@ -443,12 +435,12 @@ public final class MenuScreen extends Menu implements Lifecycle
                     {
                         // While the key is held, the selection moves one step every 250 ms of
                         // accumulated elapsed time.
-                        visibleRows += elapsed;
+                        repeatTimer += elapsed;
 
-                        if (visibleRows >= 250)
+                        if (repeatTimer >= 250)
                         {
-                            visibleRows = 0;
-                            dimItem(selectedIndices[pageSize]);
+                            repeatTimer = 0;
+                            dimItem(selectedIndices[page]);
 
                             boolean ok;
                             // The loop ends only on a selectable item. Every list page therefore
@@ -460,61 +452,61 @@ public final class MenuScreen extends Menu implements Lifecycle
                                 // scrolling is needed.
                                 if (contentSize <= viewHeight)
                                 {
-                                    if (selectedIndices[pageSize] > 0)
+                                    if (selectedIndices[page] > 0)
                                     {
-                                        selectedIndices[pageSize]--;
+                                        selectedIndices[page]--;
                                     }
                                     else
                                     {
-                                        selectedIndices[pageSize] = items.size() - 1;
+                                        selectedIndices[page] = items.size() - 1;
                                     }
                                 }
                                 else
                                 {
-                                    if (selectedIndices[pageSize] > 0)
+                                    if (selectedIndices[page] > 0)
                                     {
-                                        selectedIndices[pageSize]--;
+                                        selectedIndices[page]--;
                                         // j is the top y of the selected row. Scrolling keeps one
                                         // menu-font height of context above it, clamped at 0. For
                                         // example, with j = 40 and a 15 px font, the offset is
                                         // limited to 25.
                                         int j = 0;
-                                        for (int i = 0; i < selectedIndices[pageSize]; i++)
+                                        for (int i = 0; i < selectedIndices[page]; i++)
                                         {
                                             j += ((Drawable) items.elementAt(i)).height;
                                         }
 
-                                        if (scrollOffsets[pageSize] > j - GameFonts.menuFont.getHeight())
+                                        if (scrollOffsets[page] > j - GameFonts.menuFont.getHeight())
                                         {
-                                            scrollOffsets[pageSize] = j - GameFonts.menuFont.getHeight();
-                                            if (scrollOffsets[pageSize] < 0)
+                                            scrollOffsets[page] = j - GameFonts.menuFont.getHeight();
+                                            if (scrollOffsets[page] < 0)
                                             {
-                                                scrollOffsets[pageSize] = 0;
+                                                scrollOffsets[page] = 0;
                                             }
                                         }
                                     }
                                     else
                                     {
-                                        selectedIndices[pageSize] = items.size() - 1;
+                                        selectedIndices[page] = items.size() - 1;
                                         // Wrapping to the last item scrolls to the bottom, clamped
                                         // to contentSize - viewHeight.
-                                        scrollOffsets[pageSize] = contentSize + GameFonts.menuFont.getHeight() - viewHeight;
-                                        if (scrollOffsets[pageSize] > contentSize - viewHeight)
+                                        scrollOffsets[page] = contentSize + GameFonts.menuFont.getHeight() - viewHeight;
+                                        if (scrollOffsets[page] > contentSize - viewHeight)
                                         {
-                                            scrollOffsets[pageSize] = contentSize - viewHeight;
+                                            scrollOffsets[page] = contentSize - viewHeight;
                                         }
                                     }
                                 }
 
-                                ok = !(items.elementAt(selectedIndices[pageSize]) instanceof BlankSprite)
-                                        && !(pageSize == 5 && selectedIndices[pageSize] < 1)
-                                        && !(pageSize == 1 && selectedIndices[pageSize] < 1)
-                                        && !(pageSize == 25 && selectedIndices[pageSize] < 1)
-                                        && !(pageSize == 9 && selectedIndices[pageSize] < 1);
+                                ok = !(items.elementAt(selectedIndices[page]) instanceof BlankSprite)
+                                        && !(page == 5 && selectedIndices[page] < 1)
+                                        && !(page == 1 && selectedIndices[page] < 1)
+                                        && !(page == 25 && selectedIndices[page] < 1)
+                                        && !(page == 9 && selectedIndices[page] < 1);
                             }
                             while (!ok);
 
-                            highlightItem(selectedIndices[pageSize]);
+                            highlightItem(selectedIndices[page]);
                             updateScrollThumb();
                         }
                     }
@@ -523,36 +515,36 @@ public final class MenuScreen extends Menu implements Lifecycle
                     if (screen.isHeld(16) || screen.isPressed(16)
                             || screen.isHeld(32768) || screen.isPressed(32768))
                     {
-                        visibleRows += elapsed;
+                        repeatTimer += elapsed;
 
-                        if (visibleRows >= 250)
+                        if (repeatTimer >= 250)
                         {
-                            visibleRows = 0;
-                            dimItem(selectedIndices[pageSize]);
+                            repeatTimer = 0;
+                            dimItem(selectedIndices[page]);
 
                             boolean ok;
                             do  // step to the next item, skipping spacers and header rows
                             {
                                 if (contentSize <= viewHeight)
                                 {
-                                    if (selectedIndices[pageSize] < items.size() - 1)
+                                    if (selectedIndices[page] < items.size() - 1)
                                     {
-                                        selectedIndices[pageSize]++;
+                                        selectedIndices[page]++;
                                     }
                                     else
                                     {
-                                        selectedIndices[pageSize] = 0;
+                                        selectedIndices[page] = 0;
                                     }
                                 }
                                 else
                                 {
-                                    if (selectedIndices[pageSize] < items.size() - 1)
+                                    if (selectedIndices[page] < items.size() - 1)
                                     {
-                                        selectedIndices[pageSize]++;
+                                        selectedIndices[page]++;
                                         int j = 0;
                                         // Here j is the bottom y of the new row, because the sum
                                         // includes that row.
-                                        for (int i = 0; i < selectedIndices[pageSize] + 1; i++)
+                                        for (int i = 0; i < selectedIndices[page] + 1; i++)
                                         {
                                             j += ((Drawable) items.elementAt(i)).height;
                                         }
@@ -561,33 +553,33 @@ public final class MenuScreen extends Menu implements Lifecycle
                                         // height. For example, with j = 300, a 15 px font and
                                         // viewHeight 280, the offset becomes 35, capped at
                                         // contentSize - viewHeight.
-                                        if (scrollOffsets[pageSize] + viewHeight
+                                        if (scrollOffsets[page] + viewHeight
                                                 < j + GameFonts.menuFont.getHeight())
                                         {
-                                            scrollOffsets[pageSize] = j + GameFonts.menuFont.getHeight() - viewHeight;
-                                            if (scrollOffsets[pageSize] > (contentSize - viewHeight))
+                                            scrollOffsets[page] = j + GameFonts.menuFont.getHeight() - viewHeight;
+                                            if (scrollOffsets[page] > (contentSize - viewHeight))
                                             {
-                                                scrollOffsets[pageSize] = (contentSize - viewHeight);
+                                                scrollOffsets[page] = (contentSize - viewHeight);
                                             }
                                         }
                                     }
                                     else
                                     {
                                         // Wrapping to the first item resets scrolling to the top.
-                                        selectedIndices[pageSize] = 0;
-                                        scrollOffsets[pageSize] = 0;
+                                        selectedIndices[page] = 0;
+                                        scrollOffsets[page] = 0;
                                     }
                                 }
 
-                                ok = !(items.elementAt(selectedIndices[pageSize]) instanceof BlankSprite)
-                                        && !(pageSize == 5 && selectedIndices[pageSize] < 1)
-                                        && !(pageSize == 1 && selectedIndices[pageSize] < 1)
-                                        && !(pageSize == 25 && selectedIndices[pageSize] < 1)
-                                        && !(pageSize == 9 && selectedIndices[pageSize] < 1);
+                                ok = !(items.elementAt(selectedIndices[page]) instanceof BlankSprite)
+                                        && !(page == 5 && selectedIndices[page] < 1)
+                                        && !(page == 1 && selectedIndices[page] < 1)
+                                        && !(page == 25 && selectedIndices[page] < 1)
+                                        && !(page == 9 && selectedIndices[page] < 1);
                             }
                             while (!ok);
 
-                            highlightItem(selectedIndices[pageSize]);
+                            highlightItem(selectedIndices[page]);
                             updateScrollThumb();
                         }
                     }
@@ -602,19 +594,19 @@ public final class MenuScreen extends Menu implements Lifecycle
                         if (screen.isHeld(8) || screen.isPressed(8)
                                 || screen.isHeld(512) || screen.isPressed(512))
                         {
-                            visibleRows += elapsed;
+                            repeatTimer += elapsed;
 
                             // Text pages scroll 6 px every 50 ms while the key is held.
-                            if (visibleRows >= 50)
+                            if (repeatTimer >= 50)
                             {
-                                visibleRows = 0;
+                                repeatTimer = 0;
 
-                                if (scrollOffsets[pageSize] > 0)
+                                if (scrollOffsets[page] > 0)
                                 {
-                                    scrollOffsets[pageSize] -= 6;
-                                    if (scrollOffsets[pageSize] < 0)
+                                    scrollOffsets[page] -= 6;
+                                    if (scrollOffsets[page] < 0)
                                     {
-                                        scrollOffsets[pageSize] = 0;
+                                        scrollOffsets[page] = 0;
                                     }
                                 }
 
@@ -626,20 +618,20 @@ public final class MenuScreen extends Menu implements Lifecycle
                         if (screen.isHeld(16) || screen.isPressed(16)
                                 || screen.isHeld(32768) || screen.isPressed(32768))
                         {
-                            visibleRows += elapsed;
+                            repeatTimer += elapsed;
 
-                            if (visibleRows >= 50)
+                            if (repeatTimer >= 50)
                             {
-                                visibleRows = 0;
+                                repeatTimer = 0;
 
                                 // The lower limit here is contentSize - 1 - viewHeight, one pixel
                                 // less than the list page's limit.
-                                if (scrollOffsets[pageSize] < (contentSize - 1 - viewHeight))
+                                if (scrollOffsets[page] < (contentSize - 1 - viewHeight))
                                 {
-                                    scrollOffsets[pageSize] += 6;
-                                    if (scrollOffsets[pageSize] > (contentSize - 1 - viewHeight))
+                                    scrollOffsets[page] += 6;
+                                    if (scrollOffsets[page] > (contentSize - 1 - viewHeight))
                                     {
-                                        scrollOffsets[pageSize] = (contentSize - 1 - viewHeight);
+                                        scrollOffsets[page] = (contentSize - 1 - viewHeight);
                                     }
                                 }
 
@@ -666,11 +658,11 @@ public final class MenuScreen extends Menu implements Lifecycle
         break;
 
         case 1:  // run the pending action
-            // targetX and targetY hold the softkey's queued action and its argument.
-            onMenuAction(targetX, targetY);
+            // queuedAction and queuedArg hold the softkey's queued action and its argument.
+            onMenuAction(queuedAction, queuedArg);
             // An action that finishes at once returns to input. Otherwise mode 2 waits, for
             // example for an SMS callback.
-            if (needsRepaint)
+            if (actionDone)
             {
                 mode = 0;
             }
@@ -681,7 +673,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             break;
 
         case 2:  // wait until the action has finished
-            if (needsRepaint)
+            if (actionDone)
             {
                 mode = 0;
             }
@@ -730,9 +722,9 @@ public final class MenuScreen extends Menu implements Lifecycle
 
                 // Draw items list
 
-                graphics.setClip(areaX, areaY, listHeight, viewHeight);
-                Drawable c = null;
-                int i2 = 0;
+                graphics.setClip(areaX, areaY, listWidth, viewHeight);
+                Drawable item = null;
+                int itemY = 0;
 
                 // A list shorter than the view is centred vertically. For example, 280 vs 200
                 // gives a 40 px offset.
@@ -744,28 +736,28 @@ public final class MenuScreen extends Menu implements Lifecycle
 
                 for (int idx = 0; idx < items.size(); idx++)
                 {
-                    c = (Drawable) items.elementAt(idx);
+                    item = (Drawable) items.elementAt(idx);
 
                     // Only paint what's visible
-                    if (c.isVisible(areaY + extraOffsetY + (i2 - scrollOffsets[pageSize]),
+                    if (item.isVisible(areaY + extraOffsetY + (itemY - scrollOffsets[page]),
                                   areaY, viewHeight))
                     {
                         // Draw lighted section around selected item
-                        if (focusState == 0 && (idx == selectedIndices[pageSize]))
+                        if (focusState == 0 && (idx == selectedIndices[page]))
                         {
-                            graphics.setColor(0xFFFF00);
+                            graphics.setColor(HIGHLIGHT_COLOUR);
                             drawGradientBar(graphics, 24,
-                                            areaY + extraOffsetY + (i2 - scrollOffsets[pageSize]),
+                                            areaY + extraOffsetY + (itemY - scrollOffsets[page]),
                                             192,
-                                            c.height);
+                                            item.height);
                         }
 
                         // Draw item
-                        c.draw(graphics, cursorX, areaY + extraOffsetY + (i2 - scrollOffsets[pageSize]), alignment);
+                        item.draw(graphics, cursorX, areaY + extraOffsetY + (itemY - scrollOffsets[page]), alignment);
                     }
                     // The running y advances for every item, including ones not drawn, so later
                     // rows keep their positions.
-                    i2 += c.height;
+                    itemY += item.height;
                 }
 
                 // The clip is restored to the full 240x320 screen before the scrollbar and labels
@@ -775,33 +767,33 @@ public final class MenuScreen extends Menu implements Lifecycle
                 // Draw scrollbar track and thumb
                 if (contentSize > viewHeight)
                 {
-                    final int n5;
+                    final int half;
 
                     // The track uses the same fade as drawGradientBar, drawn as 2x1 px segments.
-                    n5 = trackLength >> 1;
+                    half = trackLength >> 1;
                     final int x = scrollbarX + (margin >> 1);
 
                     for (int i = 0; i < trackLength; i += 2)
                     {
                         int j;
-                        if (i < n5)
+                        if (i < half)
                         {
-                            j = 255 * i / n5;
+                            j = 255 * i / half;
                         }
                         else
                         {
-                            j = 255 - 255 * (i - n5) / n5;
+                            j = 255 - 255 * (i - half) / half;
                         }
 
                         graphics.setColor(Math.min(255, j << 2), j, 0);
                         graphics.fillRect(x, i + titleY, 2, 1);
                     }
 
-                    graphics.setColor(0xFFFF00);
+                    graphics.setColor(HIGHLIGHT_COLOUR);
                     // Maps thumbOffset onto the track, starting 3 px down. This requires
                     // trackLength to differ from thumbLength.
-                    i2 = 3 + thumbOffset * trackLength / (trackLength - thumbLength);
-                    graphics.drawLine(scrollbarX, i2, scrollbarX + margin, i2);
+                    itemY = 3 + thumbOffset * trackLength / (trackLength - thumbLength);
+                    graphics.drawLine(scrollbarX, itemY, scrollbarX + margin, itemY);
                 }
 
                 // Draw current softkeys text labels
@@ -809,11 +801,11 @@ public final class MenuScreen extends Menu implements Lifecycle
                 {
                     // Softkey 0 is anchored at bottom-left (y 319). Softkey 1 is anchored at the
                     // right edge of the list.
-                    Game.imageFont.drawString(graphics, labels[0], 1, 319, 36);
+                    Game.imageFont.drawString(graphics, labels[0], 1, 319, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if (labels[1] != "")
                 {
-                    Game.imageFont.drawString(graphics, labels[1], areaX + areaHeight, 319, 40);
+                    Game.imageFont.drawString(graphics, labels[1], areaX + areaWidth, 319, Graphics.BOTTOM | Graphics.RIGHT);
                 }
 
                 break;
@@ -824,13 +816,13 @@ public final class MenuScreen extends Menu implements Lifecycle
                 // with the system font when font id 0 is active.
                 if (Game.imageFont.currentFontId != 0)
                 {
-                    Game.imageFont.drawString(graphics, Strings.strings[10], 120, 160, 33);
+                    Game.imageFont.drawString(graphics, Strings.strings[10], 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 else
                 {
                     graphics.setFont(GameFonts.menuFont);
                     graphics.setColor(0);
-                    graphics.drawString(Strings.strings[10], 120, 160, 33);
+                    graphics.drawString(Strings.strings[10], 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
             }
@@ -855,16 +847,16 @@ public final class MenuScreen extends Menu implements Lifecycle
         case 1:  // dispatch using stored [op,val] from current item
             // Reads the [op, arg] pair stored for the selected row. Rows added with addItem have
             // no pair.
-            int[] actionData = (int[]) itemArgs.elementAt(selectedIndices[pageSize]);
+            int[] actionData = (int[]) itemArgs.elementAt(selectedIndices[page]);
             onMenuAction(actionData[0], actionData[1]);
             break;
 
         case 2:
-            gameState.quit();
+            game.quit();
             break;
 
         case 3:
-            gameState.showMenu();
+            game.showMenu();
             break;
 
         case 5:
@@ -872,21 +864,21 @@ public final class MenuScreen extends Menu implements Lifecycle
 
         case 6:
             // arg 1 is passed as true and any other value as false.
-            gameState.reset(arg == 1);
+            game.reset(arg == 1);
             break;
 
         case 8:
             break;
 
         case 9:
-            gameState.refreshMenu();
-            gameState.startTransition(0);
+            game.refreshMenu();
+            game.startTransition(0);
             break;
 
         case 10:
             // The dialog result picks the page: 0 goes to page 0, 1 to page 29, and anything else
             // to page 22.
-            switch (OptionDialog.showChoice(gameState.owner.midlet, Game.message))
+            switch (OptionDialog.showChoice(game.owner.midlet, Game.message))
             {
             case 0:
                 selectRow(0);
@@ -901,14 +893,14 @@ public final class MenuScreen extends Menu implements Lifecycle
             break;
 
         case 12:
-            gameState.showMenu();
+            game.showMenu();
             break;
 
         case 13:
             {
-                // Opens an input form that reports back through showMessage or onCancel.
-                InputForm r = new InputForm(this, Strings.strings[31], Strings.strings[33], "", 128, 3, Strings.strings[29], Strings.strings[30], true);
-                Display.getDisplay(gameState.owner.midlet).setCurrent(r);
+                // Opens an input form that reports back through sendToFriend or onCancel.
+                InputForm form = new InputForm(this, Strings.strings[31], Strings.strings[33], "", 128, TextField.PHONENUMBER, Strings.strings[29], Strings.strings[30], true);
+                Display.getDisplay(game.owner.midlet).setCurrent(form);
             }
             break;
 
@@ -933,21 +925,21 @@ public final class MenuScreen extends Menu implements Lifecycle
             break;
 
         case 16:
-            gameState.session.reportProgress(arg);
+            game.session.reportProgress(arg);
             selectRow(5);
             break;
 
         case 17:
-            gameState.selectSlot(arg, false);
+            game.selectSlot(arg, false);
             break;
 
         case 18:
-            gameState.selectSlot(arg, true);
+            game.selectSlot(arg, true);
             break;
 
         case 19:
             // Same result mapping as case 10, except the default goes to page 30.
-            switch (OptionDialog.showChoice(gameState.owner.midlet, Game.siteUrl))
+            switch (OptionDialog.showChoice(game.owner.midlet, Game.siteUrl))
             {
             case 0:
                 selectRow(0);
@@ -968,13 +960,13 @@ public final class MenuScreen extends Menu implements Lifecycle
 
     public final void onSuccess()
     {
-        // Only a send started by showMessage changes the page. needsRepaint always lets update
+        // Only a send started by sendToFriend changes the page. actionDone always lets update
         // leave mode 2.
         if (pendingAction == 21)
         {
             selectRow(8);
         }
-        needsRepaint = true;
+        actionDone = true;
     }
 
     public final void onFailure()
@@ -983,16 +975,16 @@ public final class MenuScreen extends Menu implements Lifecycle
         {
             selectRow(7);
         }
-        needsRepaint = true;
+        actionDone = true;
     }
 
     // Returns to the game display and sends the stored text by SMS using the entered value
-    public final void showMessage(String message)
+    public final void sendToFriend(String message)
     {
-        // needsRepaint is cleared before sending, so mode stays 2 until onSmsSent or onSmsFailed
+        // actionDone is cleared before sending, so mode stays 2 until onSuccess or onFailure
         // sets it.
-        Display.getDisplay(gameState.owner.midlet).setCurrent(gameState.owner);
-        needsRepaint = false;
+        Display.getDisplay(game.owner.midlet).setCurrent(game.owner);
+        actionDone = false;
         pendingAction = 21;
         SmsSender.sendSms(this, Game.friendText, message);
     }
@@ -1000,7 +992,7 @@ public final class MenuScreen extends Menu implements Lifecycle
     public final void onCancel()
     {
         // Cancelling the form returns to the game display and to page 0.
-        Display.getDisplay(gameState.owner.midlet).setCurrent(gameState.owner);
+        Display.getDisplay(game.owner.midlet).setCurrent(game.owner);
         selectRow(0);
     }
 }

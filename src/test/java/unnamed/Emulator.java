@@ -39,7 +39,7 @@ final class Emulator
     static Object menu(boolean answered) throws Exception
     {
         final Object game = game();
-        waitFor(() -> get(game, "menu") != null && ((Integer)get(get(game, "menu"), "pageSize")) == 17
+        waitFor(() -> get(game, "menu") != null && ((Integer)get(get(game, "menu"), "page")) == 17
                 && ((Number)get(game, "state")).intValue() == 4, 20000);
         Thread.sleep(100);
         Object menu = get(game, "menu");
@@ -69,7 +69,7 @@ final class Emulator
     /** Waits until the menu shows the page, and a frame more for its build to finish. */
     static void onPage(Object menu, int page) throws Exception
     {
-        waitFor(() -> ((Integer)get(menu, "pageSize")) == page, 10000);
+        waitFor(() -> ((Integer)get(menu, "page")) == page, 10000);
         Thread.sleep(100);
     }
 

@@ -11,7 +11,7 @@ public class HelpAndExitTest
 {
     private static int page(Object menu) throws Exception
     {
-        return (Integer)Emulator.get(menu, "pageSize");
+        return (Integer)Emulator.get(menu, "page");
     }
 
     private static int scroll(Object menu) throws Exception

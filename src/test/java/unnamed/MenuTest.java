@@ -15,7 +15,7 @@ public class MenuTest
 {
     private static int page(Object menu) throws Exception
     {
-        return (Integer)Emulator.get(menu, "pageSize");
+        return (Integer)Emulator.get(menu, "page");
     }
 
     private static String line(Object menu, int item) throws Exception

@@ -13,7 +13,7 @@ public class PauseTest
         Object game = Emulator.game();
         Object menu = Emulator.get(game, "menu");
         Emulator.key(-7);
-        Emulator.waitFor(() -> (Integer)Emulator.get(menu, "pageSize") == 12 && ((Number)Emulator.get(game, "state")).intValue() == 4, 5000);
+        Emulator.waitFor(() -> (Integer)Emulator.get(menu, "page") == 12 && ((Number)Emulator.get(game, "state")).intValue() == 4, 5000);
         Emulator.key(-5);
         Emulator.waitFor(() -> ((Number)Emulator.get(game, "state")).intValue() == 5, 5000);
 

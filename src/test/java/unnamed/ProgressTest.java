@@ -14,7 +14,7 @@ public class ProgressTest
 
     private static int page(Object menu) throws Exception
     {
-        return (Integer)Emulator.get(menu, "pageSize");
+        return (Integer)Emulator.get(menu, "page");
     }
 
     @Test
