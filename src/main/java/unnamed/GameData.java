@@ -49,7 +49,7 @@ public final class GameData
     public final void reset()
     {
         // Clears the static caches and the map. State 0 then makes isIdle true.
-        Mob2.clearAnimations();
+        Enemy.clearAnimations();
         Hero.unloadAnimations();
         Grenade.clearCache();
         Mob.clearAnimations();
@@ -113,7 +113,7 @@ public final class GameData
                                 break;
 
                             case 2:
-                                Mob2.loadAnimations();
+                                Enemy.loadAnimations();
                                 break;
 
                             case 3: /*Grenade */

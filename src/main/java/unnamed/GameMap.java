@@ -201,7 +201,7 @@ public final class GameMap extends TileMap
 
 		Enumeration enumeration;
 		MapItem o;
-		Mob2 e;
+		Enemy e;
 
 		spawnCount = 0;
 		frameDistance = 0;
@@ -212,9 +212,9 @@ public final class GameMap extends TileMap
 		{
 			while( enumeration.hasMoreElements() )
 			{
-				if( ( o = (MapItem) enumeration.nextElement() ) instanceof Mob2 )
+				if( ( o = (MapItem) enumeration.nextElement() ) instanceof Enemy )
 				{
-					( e = (Mob2)o ).spawn();
+					( e = (Enemy)o ).spawn();
 					++spawnCount;
 				}
 			}
@@ -608,7 +608,7 @@ public final class GameMap extends TileMap
 	}
 
 	/**
-	 * Hits every living Mob2 in a box that extends reachY rows above the tile and reachX columns
+	 * Hits every living Enemy in a box that extends reachY rows above the tile and reachX columns
 	 * toward the side. The box is inclusive, so the widths are reachX+1 and reachY+1. An unflipped
 	 * hit also costs one ammo.
 	 */
@@ -628,7 +628,7 @@ public final class GameMap extends TileMap
 			int _1, _2, rowStart, rowEnd, colStart, colEnd;
 
 			MapItem o;
-			Mob2 e;
+			Enemy e;
 
 			if( flipped )
 			{
@@ -659,9 +659,9 @@ public final class GameMap extends TileMap
 
 			for( ;enumeration.hasMoreElements(); )
 			{
-				if( ( o = (MapItem)enumeration.nextElement() ) instanceof Mob2 )
+				if( ( o = (MapItem)enumeration.nextElement() ) instanceof Enemy )
 				{
-					if( ( e = (Mob2)o ).health <= 0 )
+					if( ( e = (Enemy)o ).health <= 0 )
 						continue;
 
 					for( _1 = rowStart; _1 <= rowEnd; ++_1 )
@@ -871,9 +871,9 @@ public final class GameMap extends TileMap
 			// The player marker only positions the player, so null is returned and no entity is
 			// created.
 			case 1:	player.setPosition2( entity.posX, entity.posY ); entity = null; break;
-			case 7: entity = new Mob2( this, entity, entity.itemType ); ++spawnCount; break;
-			case 8: entity = new Mob2( this, entity, entity.itemType ); ++spawnCount; break;
-			case 9: entity = new Mob2( this, entity, entity.itemType ); ++spawnCount; break;
+			case 7: entity = new Enemy( this, entity, entity.itemType ); ++spawnCount; break;
+			case 8: entity = new Enemy( this, entity, entity.itemType ); ++spawnCount; break;
+			case 9: entity = new Enemy( this, entity, entity.itemType ); ++spawnCount; break;
 		}
 
 		return entity;

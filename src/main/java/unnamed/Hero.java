@@ -123,8 +123,8 @@ public final class Hero extends TileMapActor {
 
 	public static final void loadAnimations() {
 		if (animations == null || animations == null) {
-			DataReader2 reader;
-			(reader = new DataReader2()).addKey(86);
+			HeroSheet reader;
+			(reader = new HeroSheet()).addKey(86);
 			reader.addKey(87);
 			reader.addKey(88);
 			auraFrames = reader.buildImages();

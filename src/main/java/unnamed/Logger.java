@@ -14,8 +14,8 @@ public final class Logger
     {
     }
     
-    /** The logger2. */
-    public static Logger2 logger = null;
+    /** An extra writer for debug messages; nothing sets it. */
+    public static LogWriter writer = null;
 
     /**
      * Until this registers a MIDlet, showError outside debug mode throws.
@@ -56,7 +56,7 @@ public final class Logger
         {
             System.out.println(msg);
             
-            if (logger != null)	logger.write(msg, 0);
+            if (writer != null)	writer.write(msg, 0);
         }
     }
 }

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  * An enemy on the tile map whose types 7, 8 and 9 differ in starting health and in which attacks
  * they choose.
  */
-public final class Mob2 extends TileMapActor {
+public final class Enemy extends TileMapActor {
     /**
-     * Shared by every instance and filled once by loadAnimations, so construct mobs only after
+     * Shared by every instance and filled once by loadAnimations, so construct enemies only after
      * loading or they keep null frames.
      */
     private static Sprite[] frames = null;
@@ -19,7 +19,7 @@ public final class Mob2 extends TileMapActor {
     public short health;
     private int attackCooldown;
 
-    public Mob2(GameMap map, Entity entity, short type) {
+    public Enemy(GameMap map, Entity entity, short type) {
         super(map);
         this.copyFrom(entity);
         this.type = type;
@@ -38,7 +38,7 @@ public final class Mob2 extends TileMapActor {
         }
         super.frames = frames;
         super.animations = animations;
-        this.anchor = 33;
+        this.anchor = Graphics.HCENTER | Graphics.BOTTOM;
     }
 
     public final void spawn() {
@@ -51,42 +51,42 @@ public final class Mob2 extends TileMapActor {
      * Registers an animation whose whole sequence is shifted by one fixed offset; a later call
      * with the same id replaces the earlier entry.
      */
-    private static void addAnimation(int anim, byte[] frames, byte x, byte y) {
+    private static void addAnimation(int anim, byte[] frames, byte deltaX, byte deltaY) {
         try {
             if (animations == null) {
                 animations = new Hashtable();
             }
-            var tmp = new AnimData();
-            tmp.frameIndices = frames;
-            tmp.defaultDeltaX = x;
-            tmp.defaultDeltaY = y;
-            tmp.deltaXs = null;
-            tmp.deltaYs = null;
-            animations.put(new Integer(anim), tmp);
+            AnimData animation = new AnimData();
+            animation.frameIndices = frames;
+            animation.defaultDeltaX = deltaX;
+            animation.defaultDeltaY = deltaY;
+            animation.deltaXs = null;
+            animation.deltaYs = null;
+            animations.put(new Integer(anim), animation);
         }
         catch (Exception e) {
-            Logger.log("Mob::addAnimation = " + e);
+            Logger.log("Enemy::addAnimation = " + e);
         }
     }
 
     /**
      * Registers an animation with per-frame offset arrays instead of a single fixed offset.
      */
-    private static void addAnimation(int anim, byte[] frames, byte[] b, byte[] c) {
+    private static void addAnimation(int anim, byte[] frames, byte[] deltaXs, byte[] deltaYs) {
         try {
             if (animations == null) {
                 animations = new Hashtable();
             }
-            var tmp = new AnimData();
-            tmp.frameIndices = frames;
-            tmp.deltaXs = b;
-            tmp.deltaYs = c;
-            tmp.defaultDeltaX = 0;
-            tmp.defaultDeltaY = 0;
-            animations.put(new Integer(anim), tmp);
+            AnimData animation = new AnimData();
+            animation.frameIndices = frames;
+            animation.deltaXs = deltaXs;
+            animation.deltaYs = deltaYs;
+            animation.defaultDeltaX = 0;
+            animation.defaultDeltaY = 0;
+            animations.put(new Integer(anim), animation);
         }
         catch (Exception e) {
-            Logger.log("Mob::addAnimation = " + e);
+            Logger.log("Enemy::addAnimation = " + e);
         }
     }
 
@@ -97,36 +97,35 @@ public final class Mob2 extends TileMapActor {
 
     /**
      * Does nothing once frames is set, so after clearAnimations the tables must be rebuilt before
-     * new mobs are created.
+     * new enemies are created.
      */
     public static final void loadAnimations() throws Exception {
-        Object i = null;
         if (frames != null) {
             return;
         }
         if (frames == null) {
             SpriteData sp = new SpriteData();
-            Mob2.addAnimation(4, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(2)}, (byte)0, (byte)0);
-            Mob2.addAnimation(5, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(5)}, (byte)0, (byte)0);
-            Mob2.addAnimation(6, new byte[]{(byte)sp.addKey(3), (byte)sp.addKey(4)}, (byte)0, (byte)0);
-            Mob2.addAnimation(7, new byte[]{(byte)sp.addKey(6), (byte)sp.addKey(7)}, (byte)0, (byte)0);
-            Mob2.addAnimation(8, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(8), (byte)sp.addKey(9), (byte)sp.addKey(10)}, (byte)0, (byte)0);
-            Mob2.addAnimation(9, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(14), (byte)sp.addKey(15), (byte)sp.addKey(16)}, (byte)0, (byte)0);
-            Mob2.addAnimation(10, new byte[]{(byte)sp.addKey(11), (byte)sp.addKey(12), (byte)sp.addKey(13)}, (byte)0, (byte)0);
-            Mob2.addAnimation(11, new byte[]{(byte)sp.addKey(17), (byte)sp.addKey(18), (byte)sp.addKey(19)}, (byte)0, (byte)0);
+            Enemy.addAnimation(4, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(2)}, (byte)0, (byte)0);
+            Enemy.addAnimation(5, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(5)}, (byte)0, (byte)0);
+            Enemy.addAnimation(6, new byte[]{(byte)sp.addKey(3), (byte)sp.addKey(4)}, (byte)0, (byte)0);
+            Enemy.addAnimation(7, new byte[]{(byte)sp.addKey(6), (byte)sp.addKey(7)}, (byte)0, (byte)0);
+            Enemy.addAnimation(8, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(8), (byte)sp.addKey(9), (byte)sp.addKey(10)}, (byte)0, (byte)0);
+            Enemy.addAnimation(9, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(14), (byte)sp.addKey(15), (byte)sp.addKey(16)}, (byte)0, (byte)0);
+            Enemy.addAnimation(10, new byte[]{(byte)sp.addKey(11), (byte)sp.addKey(12), (byte)sp.addKey(13)}, (byte)0, (byte)0);
+            Enemy.addAnimation(11, new byte[]{(byte)sp.addKey(17), (byte)sp.addKey(18), (byte)sp.addKey(19)}, (byte)0, (byte)0);
             // Walk animations 0 to 3 use offsets of 8 or -8 depending on direction; attack and hit
             // animations use no offset.
-            Mob2.addAnimation(0, new byte[]{(byte)sp.addKey(26), (byte)sp.addKey(27)}, (byte)8, (byte)0);
-            Mob2.addAnimation(2, new byte[]{(byte)sp.addKey(28), (byte)sp.addKey(29)}, (byte)8, (byte)0);
-            Mob2.addAnimation(1, new byte[]{(byte)sp.addKey(30), (byte)sp.addKey(31)}, (byte)-8, (byte)0);
-            Mob2.addAnimation(3, new byte[]{(byte)sp.addKey(32), (byte)sp.addKey(33)}, (byte)-8, (byte)0);
-            Mob2.addAnimation(12, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36)}, (byte)0, (byte)0);
-            Mob2.addAnimation(13, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34)}, (byte)0, (byte)0);
+            Enemy.addAnimation(0, new byte[]{(byte)sp.addKey(26), (byte)sp.addKey(27)}, (byte)8, (byte)0);
+            Enemy.addAnimation(2, new byte[]{(byte)sp.addKey(28), (byte)sp.addKey(29)}, (byte)8, (byte)0);
+            Enemy.addAnimation(1, new byte[]{(byte)sp.addKey(30), (byte)sp.addKey(31)}, (byte)-8, (byte)0);
+            Enemy.addAnimation(3, new byte[]{(byte)sp.addKey(32), (byte)sp.addKey(33)}, (byte)-8, (byte)0);
+            Enemy.addAnimation(12, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36)}, (byte)0, (byte)0);
+            Enemy.addAnimation(13, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34)}, (byte)0, (byte)0);
             // Death animations carry per-frame offsets; here the second frame drops by 4.
-            Mob2.addAnimation(14, new byte[]{(byte)sp.addKey(36), (byte)sp.addKey(37)}, new byte[]{0, 0}, new byte[]{0, 4});
-            Mob2.addAnimation(15, new byte[]{(byte)sp.addKey(34), (byte)sp.addKey(35)}, new byte[]{0, 0}, new byte[]{0, 4});
-            Mob2.addAnimation(16, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(20), (byte)sp.addKey(21), (byte)sp.addKey(22)}, (byte)0, (byte)0);
-            Mob2.addAnimation(17, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(23), (byte)sp.addKey(24), (byte)sp.addKey(25)}, (byte)0, (byte)0);
+            Enemy.addAnimation(14, new byte[]{(byte)sp.addKey(36), (byte)sp.addKey(37)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Enemy.addAnimation(15, new byte[]{(byte)sp.addKey(34), (byte)sp.addKey(35)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Enemy.addAnimation(16, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(20), (byte)sp.addKey(21), (byte)sp.addKey(22)}, (byte)0, (byte)0);
+            Enemy.addAnimation(17, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(23), (byte)sp.addKey(24), (byte)sp.addKey(25)}, (byte)0, (byte)0);
             // Frames are built last, after every animation has taken its indices from the same
             // SpriteData.
             frames = sp.buildImages();
@@ -138,26 +137,26 @@ public final class Mob2 extends TileMapActor {
         // The health bar and weapon appear only while a hit animation (12 or 13) is playing.
         if (this.animState == 13 || this.animState == 12) {
             if (this.animCursor.currentFrame == 1 || this.animCursor.currentFrame == 3) {
-                GameMap.getWeaponA().draw(g, this.left, this.top, 20);
+                GameMap.getWeaponA().draw(g, this.left, this.top, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(0xFFFF00);
             // The bar is 48 pixels wide and centred between left and right.
             g.drawRect((this.right + this.left >> 1) - 24, this.top - 3, 48, 3);
             if (this.health >= 0) {
-                int bMax = 50;
+                int maxHealth = 50;
                 if (this.type == 9) {
-                    bMax = 75;
+                    maxHealth = 75;
                 }
                 g.setColor(0xFF0000);
                 // The fill scales to at most 47 pixels; for type 9 at health 30 that is 47*30/75 =
                 // 18 pixels.
-                g.fillRect((this.right + this.left >> 1) - 24 + 1, this.top - 3 + 1, 47 * this.health / bMax, 2);
+                g.fillRect((this.right + this.left >> 1) - 24 + 1, this.top - 3 + 1, 47 * this.health / maxHealth, 2);
             }
         }
     }
 
     private boolean isWalking() {
-        // A negative health counts as not walking, so a dead mob never starts an attack.
+        // A negative health counts as not walking, so a dead enemy never starts an attack.
         if (this.health < 0) {
             return false;
         }
@@ -232,7 +231,7 @@ public final class Mob2 extends TileMapActor {
                     this.setAnimation(0, 160, false);
                     break;
                 }
-                // After a hit animation the mob resumes walking, using the same pit check as the
+                // After a hit animation the enemy resumes walking, using the same pit check as the
                 // walk that matches its facing.
                 case 12: {
                     if (map.isPit(this.currentTileX() - 1, this.currentTileY())) {
@@ -274,7 +273,7 @@ public final class Mob2 extends TileMapActor {
                     this.setAnimation(11, 200, false);
                 }
             }
-            // An attack is chosen only while walking, so a mob in the middle of an attack or hit
+            // An attack is chosen only while walking, so an enemy in the middle of an attack or hit
             // cannot start another.
             if (this.isWalking() && map.isPlayerAlive()) {
                 switch (this.type) {
@@ -398,7 +397,7 @@ public final class Mob2 extends TileMapActor {
     /**
      * Every move is allowed; the pit checks in update choose where the walk goes.
      */
-    public final boolean canMove(int wpnType, short dmg, short state) {
+    public final boolean canMove(int animation, short x, short y) {
         return true;
     }
 }

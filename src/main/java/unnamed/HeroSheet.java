@@ -3,9 +3,9 @@ package unnamed;
 /**
  * The hero sheet in /gfx/hero.bin: key n is image n + 1.
  */
-public final class DataReader2 extends SheetConfig
+public final class HeroSheet extends SheetConfig
 {
-	public DataReader2()
+	public HeroSheet()
 	{
 		super( "/gfx/hero.bin", 107, 1 );
 	}
