@@ -361,7 +361,7 @@ public final class Enemy extends TileMapActor {
     }
 
     /**
-     * A hit from the right plays the hit animation, or the death animation with a shot spawned
+     * A hit from the right plays the hit animation, or the death animation with a pickup dropped
      * once health is at or below zero.
      */
     public final void onHitRight() {
@@ -371,7 +371,7 @@ public final class Enemy extends TileMapActor {
             case 9: {
                 if (this.health <= 0) {
                     this.setAnimation(15, 150, false);
-                    ((GameMap)this.tileMap).spawnShot(this.posX, this.posY);
+                    ((GameMap)this.tileMap).dropPickup(this.posX, this.posY);
                     break;
                 }
                 this.setAnimation(13, 200, false);
@@ -386,7 +386,7 @@ public final class Enemy extends TileMapActor {
             case 9: {
                 if (this.health <= 0) {
                     this.setAnimation(14, 150, false);
-                    ((GameMap)this.tileMap).spawnShot(this.posX, this.posY);
+                    ((GameMap)this.tileMap).dropPickup(this.posX, this.posY);
                     break;
                 }
                 this.setAnimation(12, 200, false);

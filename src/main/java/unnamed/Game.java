@@ -522,13 +522,13 @@ public final class Game extends GameState {
 		final int index,
 		final int level,
 		final int score,
-		final int time,
-		final int energy
+		final int lives,
+		final int ammo
 	) {
 		this.saveSlots[index].level = level;
 		this.saveSlots[index].score = score;
-		this.saveSlots[index].time = time;
-		this.saveSlots[index].stars = energy;
+		this.saveSlots[index].lives = lives;
+		this.saveSlots[index].ammo = ammo;
 
 		// Every slot change is written to storage at once.
 		this.saveGame();
@@ -556,8 +556,8 @@ public final class Game extends GameState {
 				for (int i = 0; i < this.saveSlots.length; i++) {
 					output.writeInt(this.saveSlots[i].level);
 					output.writeInt(this.saveSlots[i].score);
-					output.writeInt(this.saveSlots[i].time);
-					output.writeInt(this.saveSlots[i].stars);
+					output.writeInt(this.saveSlots[i].lives);
+					output.writeInt(this.saveSlots[i].ammo);
 				}
 
 				dataArray = byteStream.toByteArray();
@@ -601,8 +601,8 @@ public final class Game extends GameState {
 					for (int i = 0; i < this.saveSlots.length; i++) {
 						this.saveSlots[i].level = input.readInt();
 						this.saveSlots[i].score = input.readInt();
-						this.saveSlots[i].time = input.readInt();
-						this.saveSlots[i].stars = input.readInt();
+						this.saveSlots[i].lives = input.readInt();
+						this.saveSlots[i].ammo = input.readInt();
 					}
 					recordStore.closeRecordStore();
 				}

@@ -10,9 +10,9 @@ public final class GameData
 {
     private GameMap world;
     private GameView input;
-    private Game screen;
-    private int displayedProgress;
-    private int displayedTime;
+    private Game game;
+    private int shownLeadX;
+    private int shownLeadY;
     private byte loadStep;
     /**
      * Static, so every instance shares the same state and nextState.
@@ -25,12 +25,12 @@ public final class GameData
     public static String dialogTitle;
     public static String[][] dialogRows;
 
-    public GameData(Game screen, GameView input)
+    public GameData(Game game, GameView input)
     {
         // Fixed 240x320 view; the HUD and the background fill use the same size.
         Viewport.setViewport(0, 0, 240, 320);
 
-        this.screen = screen;
+        this.game = game;
         this.input = input;
         world = new GameMap();
         this.reset();
@@ -77,8 +77,8 @@ public final class GameData
 
                 case 2:
                     loadStep = 0;
-                    displayedProgress = 0;
-                    displayedTime = 0;
+                    shownLeadX = 0;
+                    shownLeadY = 0;
                     dialogTitle = null;
                     dialogRows = null;
                     nextState = 0;
@@ -97,14 +97,14 @@ public final class GameData
                                 // them alone.
                                 if (hudSprites == null)
                                 {
-                                    GuiResource bf = new GuiResource();
+                                    GuiResource gui = new GuiResource();
                                     /*List sprites*/
-                                    bf.addKey(0);
-                                    bf.addKey(4);
-                                    bf.addKey(3);
-                                    bf.addKey(1);
-                                    bf.addKey(2);
-                                    hudSprites = bf.buildImages();
+                                    gui.addKey(0);
+                                    gui.addKey(4);
+                                    gui.addKey(3);
+                                    gui.addKey(1);
+                                    gui.addKey(2);
+                                    hudSprites = gui.buildImages();
                                 }
                                 break;
 
@@ -148,7 +148,7 @@ public final class GameData
 
                         // Any failure clears everything, starts transition 0 and returns to idle.
                         reset();
-                        screen.startTransition(0);
+                        game.startTransition(0);
                         state = 0;
                     }
                     break;
@@ -157,8 +157,8 @@ public final class GameData
                     System.gc();
                     // The displayed values take the pre-restore position, so they then ease toward
                     // the restored one.
-                    this.displayedProgress = world.getPlayerX();
-                    displayedTime = world.getPlayerY();
+                    this.shownLeadX = world.getLeadX();
+                    shownLeadY = world.getLeadY();
                     world.restoreCheckpoint();
 
                     // Progress is saved only outside replay mode.
@@ -174,65 +174,65 @@ public final class GameData
                 {
                     world.update((int)elapsed, input);
 
-                    int playX = world.getPlayerX();
-                    int playTime = world.getPlayerY();
+                    int leadX = world.getLeadX();
+                    int leadY = world.getLeadY();
 
                     /*Ease the displayed values toward the current ones */
                     final int sliderSpeed = 300;
 
-                    if (displayedProgress != playX)
+                    if (shownLeadX != leadX)
                     {
                         // 300 units per second; 50 ms gives 15. Below 4 ms the integer result is 0
                         // and the value does not move that frame.
                         int delta = (int)(elapsed * sliderSpeed) / 1000;
-                        if (displayedProgress < playX)
+                        if (shownLeadX < leadX)
                         {
-                            displayedProgress += delta;
-                            if (displayedProgress > playX)
+                            shownLeadX += delta;
+                            if (shownLeadX > leadX)
                             {
                                 // Clipping stops the value exactly on the target instead of
                                 // oscillating around it.
-                                displayedProgress = playX;    /* Clip value */
+                                shownLeadX = leadX;    /* Clip value */
                             }
                         }
                         else
                         {
-                            displayedProgress -= delta;
-                            if (displayedProgress < playX)
+                            shownLeadX -= delta;
+                            if (shownLeadX < leadX)
                             {
-                                displayedProgress = playX;    /* Clip */
+                                shownLeadX = leadX;    /* Clip */
                             }
                         }
                     }
-                    if (displayedTime != playTime)
+                    if (shownLeadY != leadY)
                     {
                         int delta = (int)(elapsed * sliderSpeed) / 1000;
-                        if (displayedTime < playTime)
+                        if (shownLeadY < leadY)
                         {
-                            displayedTime += delta;
-                            if (displayedTime > playTime)
+                            shownLeadY += delta;
+                            if (shownLeadY > leadY)
                             {
-                                displayedTime = playTime;    /* Clip value */
+                                shownLeadY = leadY;    /* Clip value */
                             }
                         }
                         else
                         {
-                            displayedTime -= delta;
-                            if (displayedTime < playTime)
+                            shownLeadY -= delta;
+                            if (shownLeadY < leadY)
                             {
-                                displayedTime = playTime;    /* Clip */
+                                shownLeadY = leadY;    /* Clip */
                             }
                         }
                     }
 
-                    // Checked in this order: score, then time left, then level completion. At zero
-                    // score with lives left, the death message returns to state 3.
-                    if (world.getScore() <= 0)
+                    // Checked in this order: stamina, then time left, then level completion. At zero
+                    // stamina with lives left, the death message returns to state 3.
+                    if (world.getStamina() <= 0)
                     {
                         /*Gameover */
                         if (world.lives <= 0)
                         {
-                            screen.startTransition(25);
+                            game.startTransition(25);
                         }
                         else
                         {
@@ -242,13 +242,13 @@ public final class GameData
                     }
                     else if (world.getTimeLeft() <= 0)
                     {
-                        screen.startTransition(25);
+                        game.startTransition(25);
                     }
                     else if (world.isLevelComplete())
                     {
                         if (world.replayMode)
                         {
-                            screen.startTransition(25);
+                            game.startTransition(25);
                         }
                         else
                         {
@@ -260,10 +260,10 @@ public final class GameData
                             list[0][1] = "" + world.levelIndex;
 
                             list[1][0] = Strings.strings[60];
-                            list[1][1] = "" + world.frameDistance;
+                            list[1][1] = "" + world.levelScore;
 
                             list[2][0] = Strings.strings[61];
-                            list[2][1] = "" + world.distance;
+                            list[2][1] = "" + world.score;
 
                             list[3][0] = Strings.strings[63];
                             list[3][1] = "" + world.getKillCount() + "/" + (world.getSpawnCount());
@@ -276,7 +276,7 @@ public final class GameData
                     // Checked every frame in main mode, whatever the outcome above.
                     if (input.isPressed(2))
                     {
-                        screen.pause();
+                        game.pause();
                     }
 
                 }
@@ -298,16 +298,16 @@ public final class GameData
                     /*Check last level*/
                     if (world.levelIndex < 6)
                     {
-                        screen.startTransition(28);
+                        game.startTransition(28);
                         state = 2;
                     }
                     else
                     {
                         /*Record the score */
-                        screen.recordScore(world.distance);
+                        game.recordScore(world.score);
 
                         reset();
-                        screen.startTransition(26);
+                        game.startTransition(26);
                         state = 0;
                     }
 
@@ -385,9 +385,9 @@ public final class GameData
 
         hudSprites[4].draw(g, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(0x000000);
-        // Score is treated as a percentage of the bar: width 100 and score 40 blacks out the right
+        // Stamina is treated as a percentage of the bar: width 100 and stamina 40 blacks out the right
         // 60 px.
-        int fillSize = (hudSprites[4].getWidth() * world.getScore()) / 100;
+        int fillSize = (hudSprites[4].getWidth() * world.getStamina()) / 100;
         g.fillRect(hudSprites[4].offsetX + fillSize, hudSprites[4].offsetY, hudSprites[4].getWidth() - fillSize, hudSprites[4].getHeight());
 
         if (world.isUnflipped())
@@ -400,17 +400,17 @@ public final class GameData
         }
 
         // The font id is saved and restored so later text keeps its font.
-        int tempId = Game.imageFont.currentFontId;
+        int fontId = Game.imageFont.currentFontId;
         Game.imageFont.setFont(2);
 
-        /*Distance */
+        /*Level score */
         if (world.replayMode)
         {
             Game.imageFont.drawString(g, "R", 240, 0, Graphics.RIGHT | Graphics.TOP);
         }
         else
         {
-            Game.imageFont.drawString(g, "" + world.frameDistance, 240, 0, Graphics.RIGHT | Graphics.TOP);
+            Game.imageFont.drawString(g, "" + world.levelScore, 240, 0, Graphics.RIGHT | Graphics.TOP);
         }
 
         int seconds = world.getTimeLeft();
@@ -419,11 +419,11 @@ public final class GameData
         seconds -= (minutes * 60000);
         seconds /= 1000;
 
-        int second = seconds / 10;
-        int second2 = seconds - (second * 10);
+        int tens = seconds / 10;
+        int ones = seconds - (tens * 10);
 
-        Game.imageFont.drawString(g, "" + minutes + ":" + second + "" + second2, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Game.imageFont.setFont(tempId);
+        Game.imageFont.drawString(g, "" + minutes + ":" + tens + "" + ones, 0, 0, Graphics.LEFT | Graphics.TOP);
+        Game.imageFont.setFont(fontId);
 
         /*Draw current lives */
         int livesX = (240 - (world.lives * GameMap.getWeaponB().width)) >> 1;
@@ -453,7 +453,7 @@ public final class GameData
                     g.setColor(0xAAD9F7);
                     g.fillRect(0, 0, 240, 320);
                     /*Draw map and hud */
-                    world.render(g, this.displayedProgress, this.displayedTime);
+                    world.render(g, this.shownLeadX, this.shownLeadY);
 
                     if (state != 11)
                     {
@@ -476,7 +476,7 @@ public final class GameData
         dialogTitle = text;
         GameData.dialogRows = null;
         state = 11;
-        this.screen.openDialog();
+        this.game.openDialog();
 
         GameData.nextState = nextState;
     }
@@ -488,7 +488,7 @@ public final class GameData
         GameData.dialogRows = data;
         state = 11;
 
-        this.screen.openDialog();
+        this.game.openDialog();
 
         GameData.nextState = nextState;
     }
@@ -497,12 +497,12 @@ public final class GameData
     {
         GameData.dialogTitle = null;
         GameData.dialogRows = null;
-        this.screen.restoreState();
+        this.game.restoreState();
     }
 
-    public final void reportProgress(int stage)
+    public final void reportProgress(int slot)
     {
-        this.screen.setSlot(stage, world.levelIndex, world.distance, world.lives, world.ammo);
+        this.game.setSlot(slot, world.levelIndex, world.score, world.lives, world.ammo);
     }
 
     public final boolean isIdle()

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameMap extends TileMap
 {
-	public int frameDistance;
-	public int distance;
+	public int levelScore;
+	public int score;
 
 	public int lives;
 	public int ammo;
@@ -111,20 +111,20 @@ public final class GameMap extends TileMap
 	/**
 	 * With no save, play starts at level 0 with 3 lives and 5 ammo.
 	 */
-	public final void loadSettings( LevelConfig gamesav, boolean replay )
+	public final void loadSettings( LevelConfig save, boolean replay )
 	{
-		if( gamesav == null )
+		if( save == null )
 		{
-			levelIndex = distance = 0;
+			levelIndex = score = 0;
 			lives = 3;
 			ammo = 5;
 		}
 		else
 		{
-			levelIndex = gamesav.level;
-			distance = gamesav.score;
-			lives = gamesav.time;
-			ammo = gamesav.stars;
+			levelIndex = save.level;
+			score = save.score;
+			lives = save.lives;
+			ammo = save.ammo;
 		}
 
 		replayMode = replay;
@@ -204,7 +204,7 @@ public final class GameMap extends TileMap
 		Enemy e;
 
 		spawnCount = 0;
-		frameDistance = 0;
+		levelScore = 0;
 		comboShort = comboMid = comboLong = 0;
 		bonusLevel = -1; bonusTimer = 0;
 
@@ -248,7 +248,7 @@ public final class GameMap extends TileMap
 
 	public final void advanceLevel()
 	{
-		distance += frameDistance; ++levelIndex;
+		score += levelScore; ++levelIndex;
 	}
 
 	public final void restoreCheckpoint()
@@ -311,12 +311,12 @@ public final class GameMap extends TileMap
 		}
 	}
 
-	public final int getPlayerX()
+	public final int getLeadX()
 	{
 		return player.getFacingOffset();
 	}
 
-	public final int getPlayerY()
+	public final int getLeadY()
 	{
 		return player.getYOffset();
 	}
@@ -336,12 +336,12 @@ public final class GameMap extends TileMap
 
 		if( ty == player.currentTileY() )
 		{
-			int textX = tx - player.currentTileX();
+			int dx = tx - player.currentTileX();
 
-			if( textX > 0 )
-				result = textX <= reach ? -1 : 0;
-			else if( textX < 0 )
-				result = textX >= -reach ? +1 : 0;
+			if( dx > 0 )
+				result = dx <= reach ? -1 : 0;
+			else if( dx < 0 )
+				result = dx >= -reach ? +1 : 0;
 		}
 
 		return result;
@@ -357,16 +357,16 @@ public final class GameMap extends TileMap
 
 		if( Math.abs( player.currentTileY() - ty ) <= 16 )
 		{
-			int textX = tx - player.currentTileX();
+			int dx = tx - player.currentTileX();
 
-			if( textX > 0 )
+			if( dx > 0 )
 			{
-				dir = ( textX < 4 || textX > 12 ) ? 0 : -1;
+				dir = ( dx < 4 || dx > 12 ) ? 0 : -1;
 			}
 			else
-			if( textX < 0 )
+			if( dx < 0 )
 			{
-				int dist = -textX;
+				int dist = -dx;
 				dir = ( dist < 4 || dist > 12 ) ? 0 : +1;
 			}
 		}
@@ -379,9 +379,9 @@ public final class GameMap extends TileMap
 		Grenade proj = new Grenade( this, x, y - getTileHeight( 1 )*2 );
 
 		if( xa > 0 )
-			proj.playMove();
+			proj.throwRight();
 		else
-			proj.playIdle();
+			proj.throwLeft();
 
 		projectiles.addElement( proj );
 	}
@@ -409,7 +409,7 @@ public final class GameMap extends TileMap
 	}
 
 	/* return player's remaining stamina */
-	public final short getScore()
+	public final short getStamina()
 	{
 		return player.stamina;
 	}
@@ -425,26 +425,26 @@ public final class GameMap extends TileMap
 	}
 
 	/**
-	 * Removes the tile and adds fx_mul to all three combo counters. If several thresholds are
+	 * Removes the tile and adds its points to all three combo counters. If several thresholds are
 	 * crossed at once, the largest bonus wins, but every counter that crossed is still reduced.
 	 */
-	public final void fire( int textId, int tileX, int tileY, int fx_mul )
+	public final void collectTile( int tileId, int tileX, int tileY, int points )
 	{
-		Sprite image = this.tiles[ textId - 1 ];
-		Mob e = new Mob( image, toPixelX( 1, tileX ) + ( getTileWidth(1) >> 1 ), toPixelY( 1, tileY ) + ( getTileHeight(1) >> 1 ), fx_mul );
+		Sprite image = this.tiles[ tileId - 1 ];
+		Mob e = new Mob( image, toPixelX( 1, tileX ) + ( getTileWidth(1) >> 1 ), toPixelY( 1, tileY ) + ( getTileHeight(1) >> 1 ), points );
 
 		e.startFade();
 		effects.addElement( e );
 		setTile( (byte)1, tileX, tileY, (byte)0 );
 
-		frameDistance += fx_mul;
-		comboShort += fx_mul;
-		comboMid += fx_mul;
-		comboLong += fx_mul;
+		levelScore += points;
+		comboShort += points;
+		comboMid += points;
+		comboLong += points;
 
 		int bonus = 0;
 
-		// For example, with comboShort at 480, fx_mul 30 gives 510, which grants bonus 1 and
+		// For example, with comboShort at 480, 30 points give 510, which grants bonus 1 and
 		// leaves 10 carried over.
 		if( comboShort >= 500 )
 		{
@@ -473,9 +473,9 @@ public final class GameMap extends TileMap
 	public final void update( int frame, GameView ig )
 	{
 		int i;
-		boolean left, right, jump, fire, down, flip;
+		boolean left, right, jump, down, fire, flip;
 
-		left = right = jump = fire = down = flip = false;
+		left = right = jump = down = fire = flip = false;
 
 		if( replayMode )
 		{
@@ -488,12 +488,12 @@ public final class GameMap extends TileMap
 			// consecutive entries.
 			frame = replayIndex == 0 ? replayDelays[0] : ( replayDelays[replayIndex] - replayDelays[replayIndex - 1] );
 
-			// Flag bits: 1 left, 2 right, 4 jump, 8 fire, 16 down, 32 flip.
+			// Flag bits: 1 left, 2 right, 4 jump, 8 down, 16 fire, 32 flip.
 			left = ( ( tmp = replayFlags[ replayIndex ] ) & 1 ) != 0;
 			right = ( tmp & 2 ) != 0;
 			jump = ( tmp & 4 ) != 0;
-			fire = ( tmp & 8 ) != 0;
-			down = ( tmp & 16 ) != 0;
+			down = ( tmp & 8 ) != 0;
+			fire = ( tmp & 16 ) != 0;
 			flip = ( tmp & 32 ) != 0;
 
 			++replayIndex;
@@ -504,8 +504,8 @@ public final class GameMap extends TileMap
 			left = ig.isHeld( 32 ) || ig.isHeld( 2048 );
 			right = ig.isHeld( 64 ) || ig.isHeld( 8192 );
 			jump = ig.isHeld( 8 ) || ig.isHeld( 512 );
-			fire = ig.isHeld( 16 ) || ig.isHeld( 32768 );
-			down = ig.isHeld( 4 ) || ig.isHeld( 4096 );
+			down = ig.isHeld( 16 ) || ig.isHeld( 32768 );
+			fire = ig.isHeld( 4 ) || ig.isHeld( 4096 );
 			flip = ig.isPressed( 1 );
 		}
 
@@ -528,7 +528,7 @@ public final class GameMap extends TileMap
 		if( flip )
 			flipped = !flipped;
 
-		player.update( frame, left, right, jump, fire, down );
+		player.update( frame, left, right, jump, down, fire );
 
 		tickCounter += frame;
 
@@ -549,7 +549,7 @@ public final class GameMap extends TileMap
 			e.update( frame );
 
 			// remove effect if has faded out completely
-			if( e.isShowingDamage() )
+			if( e.isDone() )
 				effects.removeElementAt( i );
 			else
 				++i;
@@ -600,7 +600,7 @@ public final class GameMap extends TileMap
 				}
 			}
 
-			if( p.isInFlight() )
+			if( p.isOver() )
 				projectiles.removeElementAt( i );
 			else
 				++i;
@@ -625,7 +625,7 @@ public final class GameMap extends TileMap
 			int reachX = 0, reachY;
 			int damage = 0;
 
-			int _1, _2, rowStart, rowEnd, colStart, colEnd;
+			int row, col, rowStart, rowEnd, colStart, colEnd;
 
 			MapItem o;
 			Enemy e;
@@ -664,13 +664,13 @@ public final class GameMap extends TileMap
 					if( ( e = (Enemy)o ).health <= 0 )
 						continue;
 
-					for( _1 = rowStart; _1 <= rowEnd; ++_1 )
+					for( row = rowStart; row <= rowEnd; ++row )
 					{
-						for( _2 = colStart; _2 <= colEnd; ++_2 )
+						for( col = colStart; col <= colEnd; ++col )
 						{
-							collided = e.currentTileX() == _2 && e.currentTileY() == _1;
+							collided = e.currentTileX() == col && e.currentTileY() == row;
 
-							if( collided == true )
+							if( collided )
 							{
 								e.health -= damage;
 
@@ -692,8 +692,7 @@ public final class GameMap extends TileMap
 
 	private void drawSky( Graphics g, int layerX )
 	{
-		int _0 = 0;
-		int dy = _0;
+		int dy = 0;
 
 		for( int i = 0, start, x; i < 3; ++i )
 		{
@@ -1044,23 +1043,23 @@ public final class GameMap extends TileMap
 		return items[2];
 	}
 
-	public final void spawnShot( int x, int y )
+	public final void dropPickup( int x, int y )
 	{
-		Mob shot = null;
+		Mob pickup = null;
 
 		// With ammo below 5 a pickup refills 5 ammo. Otherwise it restores 25 stamina.
 		if( ammo < 5 )
 		{
-			shot = new Mob( items[3], x, y, 5 );
+			pickup = new Mob( items[3], x, y, 5 );
 			ammo += 5;
 		}
 		else
 		{
-			shot = new Mob( items[1], x, y, 25 );
+			pickup = new Mob( items[1], x, y, 25 );
 			player.restoreStamina( 25 );
 		}
 
-		shot.startFade();
-		effects.addElement( shot );
+		pickup.startFade();
+		effects.addElement( pickup );
 	}
 }

@@ -67,13 +67,13 @@ public final class Grenade extends TileMapActor
     }
 
     /** Thrown to the right. */
-    public final void playMove()
+    public final void throwRight()
     {
         this.setAnimation(0, 60, false);
     }
 
     /** Thrown to the left. */
-    public final void playIdle()
+    public final void throwLeft()
     {
         this.setAnimation(1, 60, false);
     }
@@ -104,7 +104,7 @@ public final class Grenade extends TileMapActor
     }
 
     /** True once the blast is over. */
-    public final boolean isInFlight()
+    public final boolean isOver()
     {
         return over;
     }

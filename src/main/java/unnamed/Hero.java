@@ -351,13 +351,13 @@ public final class Hero extends TileMapActor {
 					map.markLevelComplete();
 					break;
 				case 195:
-					map.fire(195, tileX, row, 20);
+					map.collectTile(195, tileX, row, 20);
 					break;
 				case 196:
-					map.fire(196, tileX, row, 5);
+					map.collectTile(196, tileX, row, 5);
 					break;
 				case 197:
-					map.fire(197, tileX, row, 50);
+					map.collectTile(197, tileX, row, 50);
 			}
 		}
 

@@ -4,17 +4,17 @@ public final class LevelConfig
 {
     public int level;
     public int score;
-    public int time;
-    public int stars;
+    public int lives;
+    public int ammo;
 
     /**
-     * A saved game: level, score, lives (time) and ammo (stars). Level -1 is an empty slot.
+     * A saved game: level, score, lives and ammo. Level -1 is an empty slot.
      */
     public LevelConfig()
     {
         this.level = -1;
         this.score = 0;
-        this.time = 0;
-        this.stars = 0;
+        this.lives = 0;
+        this.ammo = 0;
     }
 }

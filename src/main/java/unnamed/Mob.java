@@ -12,26 +12,26 @@ extends Entity {
 	 */
 	private static Hashtable animations = null;
 
-	private int damage = 0;
+	private int points = 0;
 
-	public Mob(final Sprite sprite, final int px, final int py, final int damage) {
+	public Mob(final Sprite sprite, final int px, final int py, final int points) {
 		this.setOverrideFrame(sprite);
 		this.posX = (short)px;
 		this.posY = (short)py;
 		super.animations = animations;
 
-		this.damage = damage;
+		this.points = points;
 		this.anchor = Graphics.HCENTER | Graphics.VCENTER;
 	}
 
 	/**
-	 * Simple form: a frame list with speed and loop count, no side or alternate frames.
+	 * Simple form: a frame list with one move for every frame, no per-frame tables.
 	 */
 	private static void addAnimation(
 		final int animationId,
 		final byte[] frames,
-		final byte speed,
-		final byte loops
+		final byte deltaX,
+		final byte deltaY
 	) {
 
 		try {
@@ -41,8 +41,8 @@ extends Entity {
 
 			final AnimData animation = new AnimData();
 			animation.frameIndices = frames;
-			animation.defaultDeltaX = speed;
-			animation.defaultDeltaY = loops;
+			animation.defaultDeltaX = deltaX;
+			animation.defaultDeltaY = deltaY;
 
 			animation.deltaXs = null;
 			animation.deltaYs = null;
@@ -57,13 +57,13 @@ extends Entity {
 	}
 
 	/**
-	 * Offset form: speed and loops are zero and the per-frame offsets come from the extra arrays.
+	 * Per-frame form: the single moves are zero and each frame's move comes from the arrays.
 	 */
 	private static void addAnimation(
 		final int animationId,
 		final byte[] frames,
-		final byte[] sideFrames,
-		final byte[] altFrames
+		final byte[] deltaXs,
+		final byte[] deltaYs
 	) {
 		try {
 			if (animations == null) {
@@ -72,8 +72,8 @@ extends Entity {
 
 			final AnimData animation = new AnimData();
 			animation.frameIndices = frames;
-			animation.deltaXs = sideFrames;
-			animation.deltaYs = altFrames;
+			animation.deltaXs = deltaXs;
+			animation.deltaYs = deltaYs;
 			animation.defaultDeltaX = 0;
 			animation.defaultDeltaY = 0;
 
@@ -103,9 +103,9 @@ extends Entity {
 				new byte[] {
 					-0,-0,-0,-0,-0,-0
 				},
-				/* speed */
+				/* deltaX */
 				(byte)0,
-				/* loops */
+				/* deltaY */
 				(byte)-4
 			);
 		}
@@ -122,12 +122,12 @@ extends Entity {
 	public final void update(final int elapsedTime) {
 		super.update(elapsedTime);
 
-		// Once the fade (state 1) has finished, the mob switches to animation 2, showing the
-		// damage number.
+		// Once the fade (state 1) has finished, the effect switches to animation 2, showing the
+		// points.
 		if (this.isFinished()
 		    && this.animState == 1
 			)	{
-			/* damage show */
+			/* points show */
 			this.setAnimation(2, 80, false);
 		}
 
@@ -135,9 +135,9 @@ extends Entity {
 	}
 
 	public final void draw(final Graphics gfx) {
-		// State 2 draws the damage amount as text instead of the sprite.
+		// State 2 draws the points as text instead of the sprite.
 		if (this.animState == 2) {
-			Game.imageFont.drawString(gfx, ("+" + this.damage), this.posX, this.posY, this.anchor);
+			Game.imageFont.drawString(gfx, ("+" + this.points), this.posX, this.posY, this.anchor);
 		}
 		else {
 			super.draw(gfx);
@@ -147,9 +147,9 @@ extends Entity {
 	}
 
 	/**
-	 * True once the damage number has played to its end.
+	 * True once the points have played to their end.
 	 */
-	public final boolean isShowingDamage() {
+	public final boolean isDone() {
 		if (this.isFinished()
 		    && this.animState == 2
 			)	{
@@ -166,7 +166,7 @@ extends Entity {
 	}
 
 	/**
-	 * Mobs ignore terrain; every move is allowed.
+	 * Effects ignore terrain; every move is allowed.
 	 */
 	public final boolean canMove(final int animation, final short horz, short vert) {
 

@@ -44,13 +44,13 @@ public class ClimbTest
         // bonus combos: 500 adds 30 s, 1000 slows time and stuns the hero, 2000 a life
         Class gameMap = Emulator.type("GameMap");
         int time = (Integer)Emulator.get(gameMap, "timeLeft");
-        Emulator.call(map, "fire", 195, 20, 10, 500);
+        Emulator.call(map, "collectTile", 195, 20, 10, 500);
         assertTrue((Integer)Emulator.get(gameMap, "timeLeft") > time + 29000);
         assertEquals(1, Emulator.get(map, "bonusLevel"));
-        Emulator.call(map, "fire", 195, 21, 10, 500);
+        Emulator.call(map, "collectTile", 195, 21, 10, 500);
         assertTrue((Boolean)Emulator.call(hero, "isStunned"));
         int lives = (Integer)Emulator.get(map, "lives");
-        Emulator.call(map, "fire", 195, 22, 10, 1000);
+        Emulator.call(map, "collectTile", 195, 22, 10, 1000);
         assertEquals(3, Emulator.get(map, "bonusLevel"));
         assertEquals(lives + 1, Emulator.get(map, "lives"));
         assertEquals(500, Emulator.get(map, "comboShort"));

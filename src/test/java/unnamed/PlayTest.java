@@ -54,7 +54,7 @@ public class PlayTest
         }
         Emulator.call(Emulator.view(), "keyReleased", -4);
         assertTrue(climbed);
-        assertEquals(20 + 5 + 50, Emulator.get(map, "frameDistance"));
+        assertEquals(20 + 5 + 50, Emulator.get(map, "levelScore"));
         assertEquals(0, Emulator.call(map, "getTile", (byte)1, 14, 16));
         Emulator.waitFor(() -> effectStates(effects, effectStates), 3000);
         assertEquals(2 | 4, effectStates[0]);
