@@ -31,8 +31,7 @@ public final class BinFile {
 	 * with stale bytes from scratch.
 	 */
 	public static final int readInt(DataInputStream dataInput) throws IOException {
-		final int readSize;
-		if ((readSize = dataInput.read(scratch, 0, 4)) < 0) {
+		if (dataInput.read(scratch, 0, 4) < 0) {
 			throw new EOFException();
 		}
 		final short
@@ -48,8 +47,7 @@ public final class BinFile {
 	}
 
 	public static final short readShort(DataInputStream dataInput) throws IOException {
-		final int readSize;
-		if ((readSize = dataInput.read(scratch, 0, 2)) < 0) {
+		if (dataInput.read(scratch, 0, 2) < 0) {
 			throw new EOFException();
 		}
 		final short

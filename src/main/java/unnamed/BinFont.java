@@ -116,20 +116,19 @@ public final class BinFont {
      */
     public final void drawString(Graphics g, String text, int x, int y, int anchor) {
         Character c = null;
-        Sprite xls = null;
+        Sprite glyph = null;
         int dw = 0;
-        // 32 is BOTTOM, 2 is VCENTER, 8 is RIGHT and 1 is HCENTER in the Graphics constants. The
-        // text is treated as one line.
-        if ((anchor & 32) != 0) {
+        // The text is treated as one line.
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= lineHeight;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y -= lineHeight >> 1;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= measure(text);
         }
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x -= measure(text) >> 1;
         }
         int length = text.length();
@@ -151,10 +150,10 @@ public final class BinFont {
                 default:
                     try {
                         c = new Character(text.charAt(i));
-                        xls = (Sprite) glyphs.get(c);
-                        // 20 is TOP|LEFT, because the anchor has already been applied to x and y.
-                        xls.draw(g, x, y, 20);
-                        dw = xls.width;
+                        glyph = (Sprite) glyphs.get(c);
+                        // TOP|LEFT, because the anchor has already been applied to x and y.
+                        glyph.draw(g, x, y, Graphics.TOP | Graphics.LEFT);
+                        dw = glyph.width;
                     } catch (Exception e) {
                         g.fillRect(x, y, spaceWidth, lineHeight);
                         dw = spaceWidth;

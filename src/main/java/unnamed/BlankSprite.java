@@ -6,11 +6,11 @@ public final class BlankSprite
 extends Drawable {
 
 	/**
-	 * Holds a position only; drawing is a no-op, useful as an invisible placeholder.
+	 * Holds a size only; drawing is a no-op, useful as an invisible placeholder.
 	 */
-	public BlankSprite(final int anchorX, final int anchorY) {
-		this.width = anchorX;
-		this.height = anchorY;
+	public BlankSprite(final int width, final int height) {
+		this.width = width;
+		this.height = height;
 
 		return;
 	}

@@ -3,9 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Reader for one block of a data stream. The length and count parameters are supplied by the
- * caller.
+ * Reader for one chunk of a data stream, given the chunk's id and size.
  */
 public abstract class DataReader {
-    public abstract void readData(DataInputStream stream, int length, int count);
+    public abstract void readData(DataInputStream stream, int chunkId, int chunkSize);
 }

@@ -48,9 +48,8 @@ public class Entity extends MapItem
         this.itemId = 0;
         
         this.overrideFrame = null;
-        // 3 sets bits 1 and 2, so the frame is centred on posX/posY both horizontally and
-        // vertically.
-        this.anchor = 3;
+        // The frame is centred on posX/posY both horizontally and vertically.
+        this.anchor = Graphics.HCENTER | Graphics.VCENTER;
     }
 
     /**
@@ -83,35 +82,34 @@ public class Entity extends MapItem
     
     public short flags2;
 
-    public void setAnimation(int aid, int position, boolean dir)
+    public void setAnimation(int id, int frameMs, boolean loop)
     {
-        // Asking again for the animation already playing does nothing, so it is not restarted at
-        // position.
-        if (this.animState == aid && this.animCursor.playing) return;
+        // Asking again for the animation already playing does nothing, so it is not restarted.
+        if (this.animState == id && this.animCursor.playing) return;
         
         try
         {
-            this.animState = aid;
+            this.animState = id;
             this.animCursor.reset();
             
             // An unknown id leaves currentAnim null, and the next line throws. The exception is
             // only logged, and animState already holds the new id.
-            this.currentAnim = (AnimData)this.animations.get(new Integer(aid));
+            this.currentAnim = (AnimData)this.animations.get(new Integer(id));
                         
-            this.animCursor.setRange(0, this.currentAnim.frameIndices.length - 1, position);
-            this.animCursor.start(dir);
+            this.animCursor.setRange(0, this.currentAnim.frameIndices.length - 1, frameMs);
+            this.animCursor.start(loop);
             
             // A per-frame delta table wins over the default. The starting frame's delta is applied
             // at once through move().
             if (this.currentAnim.deltaXs == null)
-                this.deltaX = (short)this.currentAnim.defaultDeltaX;
+                this.deltaX = this.currentAnim.defaultDeltaX;
             else
-                this.deltaX = (short)this.currentAnim.deltaXs[this.animCursor.currentFrame];
+                this.deltaX = this.currentAnim.deltaXs[this.animCursor.currentFrame];
                 
             if (this.currentAnim.deltaYs == null)
-                this.deltaY = (short)this.currentAnim.defaultDeltaY;
+                this.deltaY = this.currentAnim.defaultDeltaY;
             else
-                this.deltaY = (short)this.currentAnim.deltaYs[this.animCursor.currentFrame];
+                this.deltaY = this.currentAnim.deltaYs[this.animCursor.currentFrame];
             
             this.move();
             
@@ -152,16 +150,15 @@ public class Entity extends MapItem
             this.left = this.posX;
             this.top = this.posY;
              
-            // Bits 1, 8, 2 and 32 match Graphics HCENTER, RIGHT, VCENTER and BOTTOM. For example,
-            // width 20 centred on posX 100 gives left 90 and right 110.
-            if ((this.anchor & 1) != 0)
+            // For example, width 20 centred on posX 100 gives left 90 and right 110.
+            if ((this.anchor & Graphics.HCENTER) != 0)
                 this.left -= (f.width >> 1);
-            else if ((this.anchor & 8) != 0)
+            else if ((this.anchor & Graphics.RIGHT) != 0)
                 this.left -= f.width;
             
-            if ((this.anchor & 2) != 0)
+            if ((this.anchor & Graphics.VCENTER) != 0)
                 this.top -= (f.height >> 1);
-            else if ((this.anchor & 32) != 0)
+            else if ((this.anchor & Graphics.BOTTOM) != 0)
                 this.top -= f.height;
             
             // Cast to short, so edges wrap past 32767.
@@ -203,14 +200,14 @@ public class Entity extends MapItem
         if (this.animCursor.update(elapsed))
         {
            if (this.currentAnim.deltaXs == null)
-                this.deltaX = (short)this.currentAnim.defaultDeltaX;
+                this.deltaX = this.currentAnim.defaultDeltaX;
             else
-                this.deltaX = (short)this.currentAnim.deltaXs[this.animCursor.currentFrame];
+                this.deltaX = this.currentAnim.deltaXs[this.animCursor.currentFrame];
                 
             if (this.currentAnim.deltaYs == null)
-                this.deltaY = (short)this.currentAnim.defaultDeltaY;
+                this.deltaY = this.currentAnim.defaultDeltaY;
             else
-                this.deltaY = (short)this.currentAnim.deltaYs[this.animCursor.currentFrame];
+                this.deltaY = this.currentAnim.deltaYs[this.animCursor.currentFrame];
             
             this.move();
         }

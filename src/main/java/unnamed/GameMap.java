@@ -869,7 +869,7 @@ public final class GameMap extends TileMap
 		{
 			// The player marker only positions the player, so null is returned and no entity is
 			// created.
-			case 1:	player.setPosition2( entity.posX, entity.posY ); entity = null; break;
+			case 1:	player.setPixelPosition( entity.posX, entity.posY ); entity = null; break;
 			case 7: entity = new Enemy( this, entity, entity.itemType ); ++spawnCount; break;
 			case 8: entity = new Enemy( this, entity, entity.itemType ); ++spawnCount; break;
 			case 9: entity = new Enemy( this, entity, entity.itemType ); ++spawnCount; break;

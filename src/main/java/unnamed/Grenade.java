@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A grenade thrown by an enemy: it flies in an arc, blows up where it lands, and is over once the
  * blast has played. Its two frames are keys 38 and 39 of the enemy sheet.
@@ -63,7 +65,7 @@ public final class Grenade extends TileMapActor
         this.posY = (short)y;
         this.frames = sheet;
         this.animations = flights;
-        this.anchor = 33;
+        this.anchor = Graphics.HCENTER | Graphics.BOTTOM;
     }
 
     /** Thrown to the right. */

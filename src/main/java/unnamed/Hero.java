@@ -34,7 +34,7 @@ public final class Hero extends TileMapActor {
 	public final void reset() {
 		this.frames = animFrames;
 		super.animations = animations;
-		this.anchor = 33;
+		this.anchor = Graphics.HCENTER | Graphics.BOTTOM;
 		this.stunTime = 0;
 		this.yOffset = 0;
 		this.invulnerable = false;
@@ -122,7 +122,7 @@ public final class Hero extends TileMapActor {
 	}
 
 	public static final void loadAnimations() {
-		if (animations == null || animations == null) {
+		if (animations == null) {
 			HeroSheet reader;
 			(reader = new HeroSheet()).addKey(86);
 			reader.addKey(87);
@@ -272,7 +272,7 @@ public final class Hero extends TileMapActor {
 		if (this.visible) {
 			super.draw(graphics);
 			if (this.animState == 4 || this.animState == 42 || this.animState == 44) {
-				runBackFrame.draw(graphics, this.posX, this.posY, 33);
+				runBackFrame.draw(graphics, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
 				if (this.animCursor.currentFrame == 0 && this.animState == 4) {
 					int lineX = this.left - 60;
 					graphics.setColor(16776960);
@@ -282,12 +282,12 @@ public final class Hero extends TileMapActor {
 				}
 			} else if (this.animState != 5 && this.animState != 43 && this.animState != 45) {
 				if (this.animState == 2 || this.animState == 10 && this.animCursor.currentFrame == 2) {
-					guardFrame.draw(graphics, this.posX, this.posY, 33);
+					guardFrame.draw(graphics, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
 				} else if (this.animState == 3 || this.animState == 11 && this.animCursor.currentFrame == 2) {
-					attackFrame.draw(graphics, this.posX, this.posY, 33);
+					attackFrame.draw(graphics, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
 				}
 			} else {
-				runForwardFrame.draw(graphics, this.posX, this.posY, 33);
+				runForwardFrame.draw(graphics, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
 				if (this.animCursor.currentFrame == 0 && this.animState == 5) {
 					int lineX = this.right + 60;
 					graphics.setColor(16776960);
@@ -299,7 +299,7 @@ public final class Hero extends TileMapActor {
 
 			if (aura.playing) {
 				Sprite auraFrame;
-				(auraFrame = auraFrames[aura.currentFrame]).draw(graphics, this.posX, this.posY, 33);
+				(auraFrame = auraFrames[aura.currentFrame]).draw(graphics, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 
 			if (this.stunTime > 0) {
@@ -313,7 +313,7 @@ public final class Hero extends TileMapActor {
 			}
 
 			if (this.swinging) {
-				dustFrame.draw(graphics, this.posX, this.top + this.bobOffset, 33);
+				dustFrame.draw(graphics, this.posX, this.top + this.bobOffset, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		}
 	}
@@ -978,7 +978,7 @@ public final class Hero extends TileMapActor {
 		}
 	}
 
-	public final void setPosition2(int x, int y) {
+	public final void setPixelPosition(int x, int y) {
 		this.posX = (short) x;
 		this.posY = (short) y;
 	}

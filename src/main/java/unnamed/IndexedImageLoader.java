@@ -30,7 +30,7 @@ public abstract class IndexedImageLoader {
         if (keys == null) {
             keys = new Vector();
         }
-        int key = i < 0 ? 256 + i : i - 0;
+        int key = i < 0 ? 256 + i : i;
         int index = keys.size();
         keys.addElement(new Integer(key));
         return (short) index;

@@ -53,17 +53,17 @@ public final class ItemList extends Drawable
 
             for (int col = 0; col < this.cells[row].length; col += 1)  /*for each col */
             {
-                Drawable sp = this.cells[row][col];
+                Drawable cell = this.cells[row][col];
 
-                if (this.rowHeights[row] < sp.height)
+                if (this.rowHeights[row] < cell.height)
                 {
-                    this.rowHeights[row] = sp.height;
+                    this.rowHeights[row] = cell.height;
                 }
 
-                if (this.colWidths[col] < sp.width)
+                if (this.colWidths[col] < cell.width)
                 {
-                    Logger.log("New col [" + col + "] m_width taken from [" + row + "] row id " + sp.width);
-                    this.colWidths[col] = sp.width;
+                    Logger.log("New col [" + col + "] m_width taken from [" + row + "] row id " + cell.width);
+                    this.colWidths[col] = cell.width;
                 }
             }
             this.height += this.rowHeights[row];
@@ -85,46 +85,46 @@ public final class ItemList extends Drawable
 
     public final void draw(Graphics g, int x, int y, int anchor)
     {
-        int actorX = x;
-        int actorY = y;
+        int left = x;
+        int top = y;
 
         // HCENTER/RIGHT and VCENTER/BOTTOM shift the origin to the top-left corner; any other
         // anchor is treated as top-left.
         if ((anchor & Graphics.HCENTER) != 0)
         {
-            actorX -= (width / 2);
+            left -= (width / 2);
         }
         else if ((anchor & Graphics.RIGHT) != 0)
         {
-            actorX -= width;
+            left -= width;
         }
 
         if ((anchor & Graphics.VCENTER) != 0)
         {
-            actorY -= (height / 2);
+            top -= (height / 2);
         }
         else if ((anchor & Graphics.BOTTOM) != 0)
         {
-            actorY -= height;
+            top -= height;
         }
 
         /*Draw only the cells that are vertically in view */
-        for (int row = 0, modY = actorY; row < this.cells.length; row++)
+        for (int row = 0, cellY = top; row < this.cells.length; row++)
         {
-            for (int col = 0, modX = actorX; col < this.cells[row].length; col++)
+            for (int col = 0, cellX = left; col < this.cells[row].length; col++)
             {
-                Drawable act = this.cells[row][col];
+                Drawable cell = this.cells[row][col];
 
                 // Cells outside 0 to 320 vertically are skipped.
-                if (act.isVisible(modY, 0, 320))
+                if (cell.isVisible(cellY, 0, 320))
                 {
-                    act.draw(g, modX, modY, Graphics.TOP | Graphics.LEFT);
+                    cell.draw(g, cellX, cellY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // Offsets advance even for skipped cells, so the layout does not shift.
-                modX += (this.colWidths[col] + this.colGap);
+                cellX += (this.colWidths[col] + this.colGap);
             }
-            modY += (this.rowHeights[row] + this.rowGap);
+            cellY += (this.rowHeights[row] + this.rowGap);
         }
     }
 }

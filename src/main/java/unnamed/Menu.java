@@ -194,7 +194,7 @@ public abstract class Menu
         Object item = items.elementAt(index);
         if (item instanceof TextSprite)
         {
-            ((TextSprite)item).advance = colour;
+            ((TextSprite)item).color = colour;
         }
     }
 }

@@ -11,9 +11,9 @@ public final class MenuItem extends TextSprite
 {
     public String[] lines;
 
-    public MenuItem(String[] lines, Font f, int spacing)
+    public MenuItem(String[] lines, Font f, int color)
     {
-        super(f, spacing);
+        super(f, color);
 
         this.lines = lines;
         // Height is one font line per entry. Width grows only when a line is wider than the
@@ -30,9 +30,9 @@ public final class MenuItem extends TextSprite
         }
     }
 
-    public MenuItem(String[] lines, BinImageFont f, int spacing)
+    public MenuItem(String[] lines, BinImageFont f, int color)
     {
-        super(f, spacing);
+        super(f, color);
 
         this.lines = lines;
         if (this.lines != null)
@@ -56,7 +56,7 @@ public final class MenuItem extends TextSprite
             if (this.font instanceof Font)
             {
                 g.setFont((Font)this.font);
-                g.setColor(this.advance);
+                g.setColor(this.color);
 
                 // Lines stack downward one font height apart, e.g. three lines at y=10 with height
                 // 12 go to 10, 22 and 34.

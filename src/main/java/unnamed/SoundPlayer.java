@@ -56,9 +56,9 @@ public final class SoundPlayer {
 
     public final void play(int i, int loops) {
         try {
-            // State 400 is Player.STARTED, so a clip that is already playing is not restarted. A
-            // player that was never loaded throws here, and the exception is only logged.
-            if (enabled[i] && players[i].getState() != 400) {
+            // A clip that is already playing is not restarted. A player that was never loaded
+            // throws here, and the exception is only logged.
+            if (enabled[i] && players[i].getState() != Player.STARTED) {
                 // A loop count of 0 is rejected by setLoopCount, so it is treated as one play.
                 if (loops == 0) {
                     loops = 1;

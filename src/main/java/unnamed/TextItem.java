@@ -11,11 +11,11 @@ public final class TextItem extends TextSprite {
 
 	private String text;
 	
-	public TextItem( String Name, BinImageFont fnt, int bg ) {
+	public TextItem( String text, BinImageFont font, int color ) {
 			
-		super(fnt, bg);
-		text = Name;
-		width = fnt.stringWidth(text);
+		super(font, color);
+		this.text = text;
+		width = font.stringWidth(text);
 	}
 	
 	public final void draw( Graphics g, int xPos, int yPos, int align ) {
@@ -24,7 +24,7 @@ public final class TextItem extends TextSprite {
 		if( font instanceof Font ) {
 			
 			g.setFont((Font)font);
-			g.setColor(advance);
+			g.setColor(color);
 			g.drawString(text, xPos, yPos, align);
 		}
 		else if( font instanceof BinImageFont ) {

@@ -11,20 +11,20 @@ public abstract class TextSprite extends Drawable {
      * Holds either a Font or a BinImageFont, so subclasses must check its type before use.
      */
     public Object font;
-    public int advance;
+    public int color;
 
     /**
      * The item height is taken from the font's line height.
      */
-    public TextSprite(Font font, int advance) {
+    public TextSprite(Font font, int color) {
         this.font = font;
-        this.advance = advance;
+        this.color = color;
         this.height = font.getHeight();
     }
 
-    public TextSprite(BinImageFont font, int advance) {
+    public TextSprite(BinImageFont font, int color) {
         this.font = font;
-        this.advance = advance;
+        this.color = color;
         this.height = font.getHeight();
     }
 }

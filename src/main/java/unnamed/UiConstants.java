@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -28,72 +29,72 @@ public class UiConstants {
      * Maps a device key code to the game's key bit flag, or 0 if unmapped.
      */
     public static final int toKeyFlag(int keyCode) {
-        int rc = 0;
+        int flag = 0;
         switch (keyCode) {
             case -10:
-                rc = 1048577;
+                flag = 1048577;
                 break;
             case -6:
-                rc = 524289;
+                flag = 524289;
                 break;
             case -5:
-                rc = 4;
+                flag = 4;
                 break;
             case -7:
-                rc = 4718594;
+                flag = 4718594;
                 break;
             case -1:
-                rc = 8;
+                flag = 8;
                 break;
             case -2:
-                rc = 16;
+                flag = 16;
                 break;
             case -3:
-                rc = 32;
+                flag = 32;
                 break;
             case -4:
-                rc = 64;
+                flag = 64;
                 break;
-            case 35:
-                rc = 262144;
+            case Canvas.KEY_POUND:
+                flag = 262144;
                 break;
-            case 42:
-                rc = 131072;
+            case Canvas.KEY_STAR:
+                flag = 131072;
                 break;
-            case 48:
-                rc = 128;
+            case Canvas.KEY_NUM0:
+                flag = 128;
                 break;
-            case 49:
-                rc = 256;
+            case Canvas.KEY_NUM1:
+                flag = 256;
                 break;
-            case 50:
-                rc = 512;
+            case Canvas.KEY_NUM2:
+                flag = 512;
                 break;
-            case 51:
-                rc = 1024;
+            case Canvas.KEY_NUM3:
+                flag = 1024;
                 break;
-            case 52:
-                rc = 2048;
+            case Canvas.KEY_NUM4:
+                flag = 2048;
                 break;
-            case 53:
-                rc = 4096;
+            case Canvas.KEY_NUM5:
+                flag = 4096;
                 break;
-            case 54:
-                rc = 8192;
+            case Canvas.KEY_NUM6:
+                flag = 8192;
                 break;
-            case 55:
-                rc = 16384;
+            case Canvas.KEY_NUM7:
+                flag = 16384;
                 break;
-            case 56:
-                rc = 32768;
+            case Canvas.KEY_NUM8:
+                flag = 32768;
                 break;
-            case 57:
-                rc = 65536;
+            case Canvas.KEY_NUM9:
+                flag = 65536;
                 break;
             case 65533:
-                rc = 6291458;
+                flag = 6291458;
                 break;
         }
-        return rc;
+        return flag;
     }
 }
