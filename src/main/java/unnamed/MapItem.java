@@ -39,7 +39,7 @@ public abstract class MapItem {
 
 	public final void parse (
 		final DataInputStream input,
-		final int flags,
+		final int chunkId,
 		final int length
 	) {
 

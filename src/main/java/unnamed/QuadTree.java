@@ -62,9 +62,8 @@ public final class QuadTree
 	private void drawNode(Graphics g, TreeNode node)
 	{
 		short idx = 0;
-		// boundsWidth and boundsHeight are used as right and bottom edges here; a node is skipped
-		// when it lies wholly outside the clip, and then so are its children.
-		if ((node.boundsX <= clipRight) && (node.boundsWidth >= clipLeft) && (node.boundsY <= clipBottom) && (node.boundsHeight >= clipTop))
+		// A node is skipped when it lies wholly outside the clip, and then so are its children.
+		if ((node.left <= clipRight) && (node.right >= clipLeft) && (node.top <= clipBottom) && (node.bottom >= clipTop))
 		{
 			if (node.entries != null)
 			{
@@ -107,14 +106,14 @@ public final class QuadTree
 		nodesById = null;
 	}
 
-	public final void parse(DataInputStream stream, int chunkSize, int endPosition)
+	public final void parse(DataInputStream stream, int id, int size)
 	{
 		// Eight bytes are counted as already read, so position follows offsets within the chunk
-		// against endPosition.
+		// against its size.
 		int position = 8;
 		int chunkLength = 0;
 		int chunkId = 0;
-		int end = endPosition;
+		int end = size;
 		nodesById = new Hashtable();
 		try
 		{
@@ -131,9 +130,9 @@ public final class QuadTree
 				case 0x65646f6e:
 					TreeNode node = new TreeNode();
 					node.load(stream);
-					// Nodes are keyed by parentIndex, and linkTree takes the entry under 0 as the
+					// Nodes are keyed by their id, and linkTree takes the entry under 0 as the
 					// root.
-					nodesById.put(new Integer(node.parentIndex), node);
+					nodesById.put(new Integer(node.id), node);
 					break;
 
 				// Unknown chunks are not skipped in the stream, so only node chunks read whole

@@ -9,11 +9,11 @@ import java.io.IOException;
  */
 public final class TreeNode
 {
-    public int parentIndex;
-    public int boundsX;
-    public int boundsY;
-    public int boundsWidth;
-    public int boundsHeight;
+    public int id;
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
     public short[] itemIndices;
     public short[] childIndices;
     public MapItem[] entries;
@@ -25,11 +25,11 @@ public final class TreeNode
      */
     public final void load(DataInputStream in) throws IOException
     {
-        parentIndex = BinFile.readShort(in);
-        boundsX = BinFile.readShort(in);
-        boundsY = BinFile.readShort(in);
-        boundsWidth = BinFile.readShort(in);
-        boundsHeight = BinFile.readShort(in);
+        id = BinFile.readShort(in);
+        left = BinFile.readShort(in);
+        top = BinFile.readShort(in);
+        right = BinFile.readShort(in);
+        bottom = BinFile.readShort(in);
         itemIndices = readIds(in);
         childIndices = readIds(in);
     }
