@@ -15,8 +15,7 @@ public final class BinImageLoader
 
   private static int swap16(int i)
   {
-    int j = (i << 8 | (i >> 8 & 0xff)) & 0xffff;
-    return j;
+    return (i << 8 | (i >> 8 & 0xff)) & 0xffff;
   }
 
   private static short transformX(BinImageReader reader, int i)
@@ -45,7 +44,6 @@ public final class BinImageLoader
     Image image = null;
     try
     {
-      image = null;
       short height = reader.cellCount;
       short width = reader.cellWidth;
       // Transform bits 4 and 16 turn the image a quarter turn, so the output width and height
@@ -57,9 +55,9 @@ public final class BinImageLoader
         height = tmp;
       }
       int paletteSize = palette.length;
-      // The transparent index is kept in originX; a value outside the palette's entries (three
-      // bytes each) means the image has no transparency.
-      boolean hasTransparency = (reader.originX >= 0) && (reader.originX < paletteSize / 3);
+      // A transparent index outside the palette's entries (three bytes each) means the image
+      // has no transparency.
+      boolean hasTransparency = (reader.transparentIndex >= 0) && (reader.transparentIndex < paletteSize / 3);
       // one filter byte per row plus the pixel bytes
       int rawSize = (width + 1) * height;
       int remainder = rawSize % 0xffff;
@@ -165,7 +163,7 @@ public final class BinImageLoader
         int paletteStart = pos - paletteSize;
         // Index 0 and the transparent index trade places in the palette, and pixel indices are
         // swapped to match below, so one tRNS entry with alpha 0 covers the transparent colour.
-        int entry = paletteStart + 3 * reader.originX;
+        int entry = paletteStart + 3 * reader.transparentIndex;
         int r = ByteCodec.readUnsignedByte(png, entry);
         int g = ByteCodec.readUnsignedByte(png, entry + 1);
         int b = ByteCodec.readUnsignedByte(png, entry + 2);
@@ -275,11 +273,11 @@ public final class BinImageLoader
             int index = ByteCodec.readUnsignedByte(reader.data, (srcY * reader.cellWidth + srcX));
             if (hasTransparency)
             {
-              if (index == reader.originX)
+              if (index == reader.transparentIndex)
                 index = 0;
               else
               if (index == 0)
-                index = reader.originX;
+                index = reader.transparentIndex;
             }
             byte pixel = (byte)index;
             col++;
@@ -509,7 +507,7 @@ public final class BinImageLoader
                 width = reader.regionWidth;
                 height = reader.regionHeight;
               }
-              sprites[l] = new Sprite(image, (short)x, (short)y, (short)width, (short)height);
+              sprites[l] = new Sprite(image, x, y, width, height);
             }
 
         }
@@ -577,7 +575,7 @@ public final class BinImageLoader
         y = reader.clipY;
         width = reader.regionWidth;
         height = reader.regionHeight;
-        sprites[idx] = new Sprite(image, (short)x, (short)y, (short)width, (short)height);
+        sprites[idx] = new Sprite(image, x, y, width, height);
       }
 
       binfont = new BinFont(alphabet, sprites);

@@ -10,7 +10,7 @@ public final class BinImageReader {
      * The width of one cell in bytes. The payload is stored as cellCount rows of this width.
      */
     public short cellWidth;
-    public short originX;
+    public short transparentIndex;
     public short clipY;
     public short clipX;
     public short regionHeight;
@@ -20,7 +20,7 @@ public final class BinImageReader {
 
     public BinImageReader() {
         this.cellWidth = 0;
-        this.originX = -1;
+        this.transparentIndex = -1;
         this.clipY = 0;
         this.clipX = 0;
         this.regionHeight = 0;
@@ -56,7 +56,7 @@ public final class BinImageReader {
                     // straight to the next byte.
                     switch (section) {
                         case 0:
-                            reader.originX = (short) ByteCodec.readUnsignedByte(headerBuffer, offset);
+                            reader.transparentIndex = (short) ByteCodec.readUnsignedByte(headerBuffer, offset);
                             offset++;
                             break;
                         case 1:
