@@ -15,8 +15,8 @@ public final class Hero extends TileMapActor {
 	private static Sprite attackFrame = null;
 	private static Sprite guardFrame = null;
 	private static Sprite dustFrame = null;
-	private int strikeCount;
-	private int frameCounter;
+	private int climbHeight;
+	private int deathCount;
 	private short yOffset;
 	private int stunTime;
 	private int stunAngle;
@@ -26,7 +26,7 @@ public final class Hero extends TileMapActor {
 	private int blinkTimer;
 	public short stamina;
 	private boolean swinging;
-	private static short idleCount;
+	private static short fallCount;
 	private boolean bobbingUp;
 	private int bobTimer;
 	private int bobOffset;
@@ -42,10 +42,10 @@ public final class Hero extends TileMapActor {
 		this.blinkCount = 0;
 		this.blinkTimer = 0;
 		this.stamina = 100;
-		this.idleCount = 0;
+		this.fallCount = 0;
 		this.stunAngle = 0;
-		this.frameCounter = 0;
-		this.strikeCount = 0;
+		this.deathCount = 0;
+		this.climbHeight = 0;
 		this.swinging = false;
 	}
 
@@ -72,11 +72,11 @@ public final class Hero extends TileMapActor {
 		this.blinkCount = 0;
 		this.blinkTimer = 0;
 		this.stamina = 100;
-		this.idleCount = 0;
+		this.fallCount = 0;
 		this.yOffset = 0;
 		this.stunTime = 0;
 		this.stunAngle = 0;
-		this.strikeCount = 0;
+		this.climbHeight = 0;
 		this.swinging = false;
 		this.setPosition(x, y);
 		this.setAnimation(3, 700, true);
@@ -334,7 +334,7 @@ public final class Hero extends TileMapActor {
 			default:
 				// falling below the map kills the hero
 				if (tileY >= map.layerRows[1]) {
-					this.rest();
+					this.die();
 				}
 
 				return this.tileMap.isInLayer(1, tileX, tileY);
@@ -492,11 +492,11 @@ public final class Hero extends TileMapActor {
 		}
 	}
 
-	private void rest() {
+	private void die() {
 		if (this.animState != 34 && this.animState != 35) {
 			this.invulnerable = false;
 			this.visible = true;
-			++this.frameCounter;
+			++this.deathCount;
 			((GameMap) this.tileMap).loseLife();
 			if (this.isFacingLeft()) {
 				this.setAnimation(34, 150, false);
@@ -515,13 +515,13 @@ public final class Hero extends TileMapActor {
 				this.setAnimation(21, 30, false);
 			}
 
-			++this.idleCount;
+			++this.fallCount;
 		} else {
 			aura.stop();
 			aura.start(false);
 			// a long fall costs stamina, a very long one is fatal
-			if (this.idleCount > 8 || this.idleCount > 4 && this.stamina <= 50) {
-				this.rest();
+			if (this.fallCount > 8 || this.fallCount > 4 && this.stamina <= 50) {
+				this.die();
 			} else {
 				if (this.isFacingLeft()) {
 					this.setAnimation(30, 80, false);
@@ -529,12 +529,12 @@ public final class Hero extends TileMapActor {
 					this.setAnimation(31, 80, false);
 				}
 
-				if (this.idleCount > 4) {
+				if (this.fallCount > 4) {
 					this.stamina = (short) (this.stamina - 50);
 				}
 			}
 
-			this.idleCount = 0;
+			this.fallCount = 0;
 		}
 	}
 
@@ -562,16 +562,16 @@ public final class Hero extends TileMapActor {
 			}
 
 		} else if (this.isFacingLeft()) {
-			this.strikeCount = map.findCeilingAbove(tileX, tileY);
-			if (this.strikeCount > 3) {
+			this.climbHeight = map.findCeilingAbove(tileX, tileY);
+			if (this.climbHeight > 3) {
 				this.setAnimation(12, 80, false);
 			} else {
 				this.setAnimation(8, 80, false);
 			}
 
 		} else {
-			this.strikeCount = map.findFloorBelow(tileX, tileY);
-			if (this.strikeCount > 3) {
+			this.climbHeight = map.findFloorBelow(tileX, tileY);
+			if (this.climbHeight > 3) {
 				this.setAnimation(13, 80, false);
 			} else {
 				this.setAnimation(9, 80, false);
@@ -713,21 +713,21 @@ public final class Hero extends TileMapActor {
 				if (up) {
 					if (map.isLedgeRight(tileX - 1, tileY - 3)) {
 						if (map.ledgeHeightRight((short) (tileX - 1), (short) (tileY - 3 - 1)) > 3) {
-							this.idleCount = 0;
+							this.fallCount = 0;
 							this.setAnimation(14, 700, true);
 							this.swinging = true;
 						}
 					} else if (map.isLedgeRight(tileX - 1, tileY - 3 + 1)) {
 						if (map.ledgeHeightRight(tileX - 1, tileY - 3) > 3) {
 							this.posY = (short) (this.posY + map.getTileHeight(1));
-							this.idleCount = 0;
+							this.fallCount = 0;
 							this.setAnimation(14, 700, true);
 							this.swinging = true;
 						}
 					} else if (map.isLedgeRight(tileX - 1, tileY - 3 + 2)
 							&& map.ledgeHeightRight(tileX - 1, tileY - 3 + 1) > 3) {
 						this.posY = (short) (this.posY + (map.getTileHeight(1) << 1));
-						this.idleCount = 0;
+						this.fallCount = 0;
 						this.setAnimation(14, 700, true);
 						this.swinging = true;
 					}
@@ -738,21 +738,21 @@ public final class Hero extends TileMapActor {
 				if (up) {
 					if (map.isLedgeLeft(tileX + 1, tileY - 3)) {
 						if (map.ledgeHeightLeft(tileX + 1, tileY - 3 - 1) > 3) {
-							this.idleCount = 0;
+							this.fallCount = 0;
 							this.setAnimation(15, 700, true);
 							this.swinging = true;
 						}
 					} else if (map.isLedgeLeft(tileX + 1, tileY - 3 + 1)) {
 						if (map.ledgeHeightLeft(tileX + 1, tileY - 3) > 3) {
 							this.posY = (short) (this.posY + map.getTileHeight(1));
-							this.idleCount = 0;
+							this.fallCount = 0;
 							this.setAnimation(15, 700, true);
 							this.swinging = true;
 						}
 					} else if (map.isLedgeLeft(tileX + 1, tileY - 3 + 2)
 							&& map.ledgeHeightLeft(tileX + 1, tileY - 3 + 1) > 3) {
 						this.posY = (short) (this.posY + (map.getTileHeight(1) << 1));
-						this.idleCount = 0;
+						this.fallCount = 0;
 						this.setAnimation(15, 700, true);
 						this.swinging = true;
 					}
@@ -804,9 +804,9 @@ public final class Hero extends TileMapActor {
 					}
 					break;
 				case 12:
-					if (this.strikeCount == 5) {
+					if (this.climbHeight == 5) {
 						this.setAnimation(58, 80, false);
-					} else if (this.strikeCount == 6) {
+					} else if (this.climbHeight == 6) {
 						this.setAnimation(60, 80, false);
 					} else {
 						this.setAnimation(14, 700, true);
@@ -814,9 +814,9 @@ public final class Hero extends TileMapActor {
 					}
 					break;
 				case 13:
-					if (this.strikeCount == 5) {
+					if (this.climbHeight == 5) {
 						this.setAnimation(59, 80, false);
-					} else if (this.strikeCount == 6) {
+					} else if (this.climbHeight == 6) {
 						this.setAnimation(61, 80, false);
 					} else {
 						this.setAnimation(15, 700, true);
@@ -896,7 +896,7 @@ public final class Hero extends TileMapActor {
 				this.setAnimation(33, 80, false);
 			}
 		} else {
-			this.rest();
+			this.die();
 		}
 
 	}
