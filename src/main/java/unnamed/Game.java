@@ -17,7 +17,7 @@ public final class Game extends GameState {
 
 	public static String noSmsValue = "";
 
-	public static String siteUrl = "http://mobile-games.example";
+	public static String moreGamesUrl = "http://mobile-games.example";
 
 	private static byte state = 0;
 
@@ -79,7 +79,7 @@ public final class Game extends GameState {
 
 		final MIDlet midlet = this.owner.midlet;
 
-		message = midlet.getAppProperty("SiteURL");
+		siteUrl = midlet.getAppProperty("SiteURL");
 		friendText = midlet.getAppProperty("Friend-Text");
 		noSmsValue = midlet.getAppProperty("No-SMS");
 	}

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameState {
     public GameView owner;
     /**
-     * Static and shared by every state.
+     * The SiteURL application property. Static and shared by every state.
      */
-    public static String message = "";
+    public static String siteUrl = "";
 
     public GameState(GameView owner) {
         this.owner = owner;

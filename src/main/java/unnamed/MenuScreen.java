@@ -57,7 +57,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             {
                 focusState = 0;
 
-                // With OptionDialog enabled, this entry opens the choice dialog (action 19).
+                // With OptionDialog enabled, this entry opens the address (action 19).
                 // Without it, the entry jumps straight to page 30.
                 if (OptionDialog.isEnabled())
                 {
@@ -82,7 +82,7 @@ public final class MenuScreen extends Menu implements Lifecycle
                     addItemWithArgs(new MenuItem(TextWrapper.wrapText(Strings.strings[31], GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR), 0, 21);
                 }
 
-                if (Game.message != null)
+                if (Game.siteUrl != null)
                 {
                     if (OptionDialog.isEnabled())
                     {
@@ -275,7 +275,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 14:
                 {
                     focusState = 1;
-                    String text = Strings.strings[41] + Game.message;
+                    String text = Strings.strings[41] + Game.siteUrl;
                     addItem(new MenuItem(TextWrapper.wrapText(text, GameFonts.infoFont, listWidth), GameFonts.infoFont, NORMAL_COLOUR));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
@@ -318,7 +318,7 @@ public final class MenuScreen extends Menu implements Lifecycle
             case 22:
                 {
                     focusState = 1;
-                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[45] + " " + Game.message, GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR));
+                    addItem(new MenuItem(TextWrapper.wrapText(Strings.strings[45] + " " + Game.siteUrl, GameFonts.menuFont, listWidth), GameFonts.menuFont, NORMAL_COLOUR));
                     setSoftKey(1, Strings.strings[11], 0, 0);
                 }
                 break;
@@ -876,9 +876,9 @@ public final class MenuScreen extends Menu implements Lifecycle
             break;
 
         case 10:
-            // The dialog result picks the page: 0 goes to page 0, 1 to page 29, and anything else
-            // to page 22.
-            switch (OptionDialog.showChoice(game.owner.midlet, Game.message))
+            // OptionDialog's answer picks the page: 0 goes to page 0, 1 to page 29, and anything
+            // else to page 22.
+            switch (OptionDialog.openUrl(game.owner.midlet, Game.siteUrl))
             {
             case 0:
                 selectRow(0);
@@ -939,7 +939,7 @@ public final class MenuScreen extends Menu implements Lifecycle
 
         case 19:
             // Same result mapping as case 10, except the default goes to page 30.
-            switch (OptionDialog.showChoice(game.owner.midlet, Game.siteUrl))
+            switch (OptionDialog.openUrl(game.owner.midlet, Game.moreGamesUrl))
             {
             case 0:
                 selectRow(0);
@@ -979,14 +979,14 @@ public final class MenuScreen extends Menu implements Lifecycle
     }
 
     // Returns to the game display and sends the stored text by SMS using the entered value
-    public final void sendToFriend(String message)
+    public final void sendToFriend(String number)
     {
         // actionDone is cleared before sending, so mode stays 2 until onSuccess or onFailure
         // sets it.
         Display.getDisplay(game.owner.midlet).setCurrent(game.owner);
         actionDone = false;
         pendingAction = 21;
-        SmsSender.sendSms(this, Game.friendText, message);
+        SmsSender.sendSms(this, Game.friendText, number);
     }
 
     public final void onCancel()

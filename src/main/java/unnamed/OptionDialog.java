@@ -20,7 +20,7 @@ public final class OptionDialog
      * 0 when the platform opened the address, 1 when the game must close first, 2 when the
      * platform can't open it.
      */
-    public static final int showChoice(MIDlet midlet, String url)
+    public static final int openUrl(MIDlet midlet, String url)
     {
         try
         {
@@ -28,7 +28,7 @@ public final class OptionDialog
         }
         catch (ConnectionNotFoundException e)
         {
-            Logger.log("OptionDialog::showChoice = " + e);
+            Logger.log("OptionDialog::openUrl = " + e);
             return 2;
         }
     }
