@@ -680,14 +680,14 @@ public final class Game extends GameState {
 		return false;
 	}
 
-	public final void reset(final boolean modeOn) {
-		setFxEnabled(modeOn);
+	public final void reset(final boolean soundOn) {
+		setFxEnabled(soundOn);
 		// Sound effects are loaded only when enabled, since disabling unloads them.
 		if (isFxEnabled()) {
 			fxPlayer.loadAll();
 		}
 
-		setMusicEnabled(modeOn);
+		setMusicEnabled(soundOn);
 		playTrack(0);
 		this.menu.selectRow(0);
 

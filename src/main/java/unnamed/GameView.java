@@ -35,21 +35,21 @@ public final class GameView extends FullScreenCanvas
         pendingRelease = false;
     }
 
-    public final synchronized void keyPressed(int kcode)
+    public final synchronized void keyPressed(int keyCode)
     {
         // Only sets a bit. The frame snapshot taken in update makes each press visible for exactly
         // one update.
-        pressedKeys |= DefaultScreen.toKeyFlag(kcode);
+        pressedKeys |= DefaultScreen.toKeyFlag(keyCode);
     }
 
-    public final void keyRepeated(int kcode)
+    public final void keyRepeated(int keyCode)
     {
         /*ignore */
     }
 
-    public final synchronized void keyReleased(int kcode)
+    public final synchronized void keyReleased(int keyCode)
     {
-        releasedKeys |= DefaultScreen.toKeyFlag(kcode);
+        releasedKeys |= DefaultScreen.toKeyFlag(keyCode);
     }
 
     public final void paint(Graphics g)

@@ -298,8 +298,7 @@ public final class Hero extends TileMapActor {
 			}
 
 			if (aura.playing) {
-				Sprite auraFrame;
-				(auraFrame = auraFrames[aura.currentFrame]).draw(graphics, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
+				auraFrames[aura.currentFrame].draw(graphics, this.posX, this.posY, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 
 			if (this.stunTime > 0) {

@@ -10,8 +10,7 @@ import javax.wireless.messaging.TextMessage;
  */
 public final class SmsSender {
     public final static void sendSms(final Lifecycle l, final String body, final String number) {
-        Thread smsThread;
-        (smsThread = new Thread() {
+        new Thread() {
             private final String address;
             private final String text;
             private final Lifecycle listener;
@@ -35,6 +34,6 @@ public final class SmsSender {
                     this.listener.onFailure();
                 }
             }
-        }).start();
+        }.start();
     }
 }
