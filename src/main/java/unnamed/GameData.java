@@ -385,8 +385,8 @@ public final class GameData
 
         hudSprites[4].draw(g, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(0x000000);
-        // Stamina is treated as a percentage of the bar: width 100 and stamina 40 blacks out the right
-        // 60 px.
+        // Stamina is treated as a percentage of the bar: width 100 and stamina 40 blacks out the
+        // right 60 px.
         int fillSize = (hudSprites[4].getWidth() * world.getStamina()) / 100;
         g.fillRect(hudSprites[4].offsetX + fillSize, hudSprites[4].offsetY, hudSprites[4].getWidth() - fillSize, hudSprites[4].getHeight());
 
