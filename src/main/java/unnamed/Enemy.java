@@ -104,31 +104,31 @@ public final class Enemy extends TileMapActor {
             return;
         }
         if (frames == null) {
-            SpriteData sp = new SpriteData();
-            Enemy.addAnimation(4, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(2)}, (byte)0, (byte)0);
-            Enemy.addAnimation(5, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(5)}, (byte)0, (byte)0);
-            Enemy.addAnimation(6, new byte[]{(byte)sp.addKey(3), (byte)sp.addKey(4)}, (byte)0, (byte)0);
-            Enemy.addAnimation(7, new byte[]{(byte)sp.addKey(6), (byte)sp.addKey(7)}, (byte)0, (byte)0);
-            Enemy.addAnimation(8, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(8), (byte)sp.addKey(9), (byte)sp.addKey(10)}, (byte)0, (byte)0);
-            Enemy.addAnimation(9, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(14), (byte)sp.addKey(15), (byte)sp.addKey(16)}, (byte)0, (byte)0);
-            Enemy.addAnimation(10, new byte[]{(byte)sp.addKey(11), (byte)sp.addKey(12), (byte)sp.addKey(13)}, (byte)0, (byte)0);
-            Enemy.addAnimation(11, new byte[]{(byte)sp.addKey(17), (byte)sp.addKey(18), (byte)sp.addKey(19)}, (byte)0, (byte)0);
+            SpriteData sheet = new SpriteData();
+            Enemy.addAnimation(4, new byte[]{(byte)sheet.addKey(0), (byte)sheet.addKey(2)}, (byte)0, (byte)0);
+            Enemy.addAnimation(5, new byte[]{(byte)sheet.addKey(1), (byte)sheet.addKey(5)}, (byte)0, (byte)0);
+            Enemy.addAnimation(6, new byte[]{(byte)sheet.addKey(3), (byte)sheet.addKey(4)}, (byte)0, (byte)0);
+            Enemy.addAnimation(7, new byte[]{(byte)sheet.addKey(6), (byte)sheet.addKey(7)}, (byte)0, (byte)0);
+            Enemy.addAnimation(8, new byte[]{(byte)sheet.addKey(0), (byte)sheet.addKey(8), (byte)sheet.addKey(9), (byte)sheet.addKey(10)}, (byte)0, (byte)0);
+            Enemy.addAnimation(9, new byte[]{(byte)sheet.addKey(1), (byte)sheet.addKey(14), (byte)sheet.addKey(15), (byte)sheet.addKey(16)}, (byte)0, (byte)0);
+            Enemy.addAnimation(10, new byte[]{(byte)sheet.addKey(11), (byte)sheet.addKey(12), (byte)sheet.addKey(13)}, (byte)0, (byte)0);
+            Enemy.addAnimation(11, new byte[]{(byte)sheet.addKey(17), (byte)sheet.addKey(18), (byte)sheet.addKey(19)}, (byte)0, (byte)0);
             // Walk animations 0 to 3 use offsets of 8 or -8 depending on direction; attack and hit
             // animations use no offset.
-            Enemy.addAnimation(0, new byte[]{(byte)sp.addKey(26), (byte)sp.addKey(27)}, (byte)8, (byte)0);
-            Enemy.addAnimation(2, new byte[]{(byte)sp.addKey(28), (byte)sp.addKey(29)}, (byte)8, (byte)0);
-            Enemy.addAnimation(1, new byte[]{(byte)sp.addKey(30), (byte)sp.addKey(31)}, (byte)-8, (byte)0);
-            Enemy.addAnimation(3, new byte[]{(byte)sp.addKey(32), (byte)sp.addKey(33)}, (byte)-8, (byte)0);
-            Enemy.addAnimation(12, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36), (byte)sp.addKey(36)}, (byte)0, (byte)0);
-            Enemy.addAnimation(13, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34), (byte)sp.addKey(34)}, (byte)0, (byte)0);
+            Enemy.addAnimation(0, new byte[]{(byte)sheet.addKey(26), (byte)sheet.addKey(27)}, (byte)8, (byte)0);
+            Enemy.addAnimation(2, new byte[]{(byte)sheet.addKey(28), (byte)sheet.addKey(29)}, (byte)8, (byte)0);
+            Enemy.addAnimation(1, new byte[]{(byte)sheet.addKey(30), (byte)sheet.addKey(31)}, (byte)-8, (byte)0);
+            Enemy.addAnimation(3, new byte[]{(byte)sheet.addKey(32), (byte)sheet.addKey(33)}, (byte)-8, (byte)0);
+            Enemy.addAnimation(12, new byte[]{(byte)sheet.addKey(1), (byte)sheet.addKey(36), (byte)sheet.addKey(36), (byte)sheet.addKey(36), (byte)sheet.addKey(36)}, (byte)0, (byte)0);
+            Enemy.addAnimation(13, new byte[]{(byte)sheet.addKey(0), (byte)sheet.addKey(34), (byte)sheet.addKey(34), (byte)sheet.addKey(34), (byte)sheet.addKey(34)}, (byte)0, (byte)0);
             // Death animations carry per-frame offsets; here the second frame drops by 4.
-            Enemy.addAnimation(14, new byte[]{(byte)sp.addKey(36), (byte)sp.addKey(37)}, new byte[]{0, 0}, new byte[]{0, 4});
-            Enemy.addAnimation(15, new byte[]{(byte)sp.addKey(34), (byte)sp.addKey(35)}, new byte[]{0, 0}, new byte[]{0, 4});
-            Enemy.addAnimation(16, new byte[]{(byte)sp.addKey(0), (byte)sp.addKey(20), (byte)sp.addKey(21), (byte)sp.addKey(22)}, (byte)0, (byte)0);
-            Enemy.addAnimation(17, new byte[]{(byte)sp.addKey(1), (byte)sp.addKey(23), (byte)sp.addKey(24), (byte)sp.addKey(25)}, (byte)0, (byte)0);
+            Enemy.addAnimation(14, new byte[]{(byte)sheet.addKey(36), (byte)sheet.addKey(37)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Enemy.addAnimation(15, new byte[]{(byte)sheet.addKey(34), (byte)sheet.addKey(35)}, new byte[]{0, 0}, new byte[]{0, 4});
+            Enemy.addAnimation(16, new byte[]{(byte)sheet.addKey(0), (byte)sheet.addKey(20), (byte)sheet.addKey(21), (byte)sheet.addKey(22)}, (byte)0, (byte)0);
+            Enemy.addAnimation(17, new byte[]{(byte)sheet.addKey(1), (byte)sheet.addKey(23), (byte)sheet.addKey(24), (byte)sheet.addKey(25)}, (byte)0, (byte)0);
             // Frames are built last, after every animation has taken its indices from the same
             // SpriteData.
-            frames = sp.buildImages();
+            frames = sheet.buildImages();
         }
     }
 

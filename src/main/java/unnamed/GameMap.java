@@ -201,7 +201,6 @@ public final class GameMap extends TileMap
 
 		Enumeration enumeration;
 		MapItem o;
-		Enemy e;
 
 		spawnCount = 0;
 		levelScore = 0;
@@ -214,7 +213,7 @@ public final class GameMap extends TileMap
 			{
 				if( ( o = (MapItem) enumeration.nextElement() ) instanceof Enemy )
 				{
-					( e = (Enemy)o ).spawn();
+					( (Enemy)o ).spawn();
 					++spawnCount;
 				}
 			}
@@ -479,7 +478,7 @@ public final class GameMap extends TileMap
 
 		if( replayMode )
 		{
-			byte tmp;
+			byte flags;
 
 			if( replayIndex >= replayDelays.length )
 				return;
@@ -489,12 +488,12 @@ public final class GameMap extends TileMap
 			frame = replayIndex == 0 ? replayDelays[0] : ( replayDelays[replayIndex] - replayDelays[replayIndex - 1] );
 
 			// Flag bits: 1 left, 2 right, 4 jump, 8 down, 16 fire, 32 flip.
-			left = ( ( tmp = replayFlags[ replayIndex ] ) & 1 ) != 0;
-			right = ( tmp & 2 ) != 0;
-			jump = ( tmp & 4 ) != 0;
-			down = ( tmp & 8 ) != 0;
-			fire = ( tmp & 16 ) != 0;
-			flip = ( tmp & 32 ) != 0;
+			left = ( ( flags = replayFlags[ replayIndex ] ) & 1 ) != 0;
+			right = ( flags & 2 ) != 0;
+			jump = ( flags & 4 ) != 0;
+			down = ( flags & 8 ) != 0;
+			fire = ( flags & 16 ) != 0;
+			flip = ( flags & 32 ) != 0;
 
 			++replayIndex;
 		}
@@ -789,7 +788,7 @@ public final class GameMap extends TileMap
 		// The backgrounds use a fixed 120-pixel centre, half the screen width, while the tile
 		// layers below centre on the viewport width.
 		int layerX = x - 120;
-		int tmpTX = 0, tmpTY = 0;
+		int originX = 0, originY = 0;
 		int txFrom, tyFrom, txTo, tyTo;
 
 		if( layerX < 0 )
@@ -807,8 +806,8 @@ public final class GameMap extends TileMap
 
 		Viewport.applyViewport( g );
 
-		tmpTX = g.getTranslateX();
-		tmpTY = g.getTranslateY();
+		originX = g.getTranslateX();
+		originY = g.getTranslateY();
 
 		layerX = x - ( Viewport.viewWidth >> 1 );
 		int layerY = y - ( Viewport.viewHeight >> 1 );
@@ -844,7 +843,7 @@ public final class GameMap extends TileMap
 		renderAnimation( g, 2, layerX, layerY, Viewport.viewWidth, Viewport.viewHeight );
 
 		// Undoes the scroll translation by restoring the translation captured before it.
-		g.translate( tmpTX - g.getTranslateX(), tmpTY - g.getTranslateY() );
+		g.translate( originX - g.getTranslateX(), originY - g.getTranslateY() );
 
 		Viewport.resetViewport( g );
 
@@ -883,9 +882,9 @@ public final class GameMap extends TileMap
 	 */
 	private boolean isSolidAt( int tileX, int tileY )
 	{
-		int txTile = getTile( (byte) 1, tileX, tileY );
+		int tile = getTile( (byte) 1, tileX, tileY );
 
-		return txTile == 0 || txTile == 196 || txTile == 197 || txTile == 195 || txTile == 183 || txTile == 184 || txTile == 185;
+		return tile == 0 || tile == 196 || tile == 197 || tile == 195 || tile == 183 || tile == 184 || tile == 185;
 	}
 
 	public final boolean isLedgeLeft( int tileX, int tileY )
@@ -951,7 +950,7 @@ public final class GameMap extends TileMap
 		final int size = 3;
 		int spike = 184;
 
-		for( int a = ty - size + 1, i = a; i <= ty; ++i )
+		for( int i = ty - size + 1; i <= ty; ++i )
 			if( getTile( (byte) 1, tx, i ) == spike )
 				return true;
 

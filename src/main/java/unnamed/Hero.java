@@ -87,16 +87,16 @@ public final class Hero extends TileMapActor {
 	}
 
 	// Registers an animation whose frames all share one offset
-	private static void addAnimation(int id, final byte[] framesArg, final byte offsetXArg, final byte offsetYArg) {
+	private static void addAnimation(int id, final byte[] frames, final byte deltaX, final byte deltaY) {
 		try {
 			if (animations == null) {
 				animations = new Hashtable();
 			}
 
 			AnimData entry = new AnimData();
-			entry.frameIndices = framesArg;
-			entry.defaultDeltaX = offsetXArg;
-			entry.defaultDeltaY = offsetYArg;
+			entry.frameIndices = frames;
+			entry.defaultDeltaX = deltaX;
+			entry.defaultDeltaY = deltaY;
 			animations.put(new Integer(id), entry);
 		} catch (Exception e) {
 			Logger.log("Hero::addAnimation = " + e);
@@ -104,17 +104,17 @@ public final class Hero extends TileMapActor {
 	}
 
 	// Registers an animation with per-frame offsets
-	private static void addAnimation(int id, final byte[] framesArg, final byte[] offsetsXArg, final byte[] offsetsYArg) {
+	private static void addAnimation(int id, final byte[] frames, final byte[] deltaXs, final byte[] deltaYs) {
 		try {
 			if (animations == null) {
 				animations = new Hashtable();
 			}
 
 			AnimData entry = new AnimData();
-			entry.frameIndices = framesArg;
+			entry.frameIndices = frames;
 			// An empty table, like a null one, means the default offset of 0.
-			entry.deltaXs = offsetsXArg != null && offsetsXArg.length > 0 ? offsetsXArg : null;
-			entry.deltaYs = offsetsYArg != null && offsetsYArg.length > 0 ? offsetsYArg : null;
+			entry.deltaXs = deltaXs != null && deltaXs.length > 0 ? deltaXs : null;
+			entry.deltaYs = deltaYs != null && deltaYs.length > 0 ? deltaYs : null;
 			animations.put(new Integer(id), entry);
 		} catch (Exception e) {
 			Logger.log("Hero::addAnimation = " + e);
@@ -123,127 +123,127 @@ public final class Hero extends TileMapActor {
 
 	public static final void loadAnimations() {
 		if (animations == null) {
-			HeroSheet reader;
-			(reader = new HeroSheet()).addKey(86);
-			reader.addKey(87);
-			reader.addKey(88);
-			auraFrames = reader.buildImages();
-			reader.clear();
+			HeroSheet sheet = new HeroSheet();
+			sheet.addKey(86);
+			sheet.addKey(87);
+			sheet.addKey(88);
+			auraFrames = sheet.buildImages();
+			sheet.clear();
 			aura = new FramePlayer();
 			aura.setRange(0, 2, 80);
-			addAnimation(1, new byte[]{(byte) reader.addKey(4), (byte) reader.addKey(5), (byte) reader.addKey(6), (byte) reader.addKey(7),
-					(byte) reader.addKey(8), (byte) reader.addKey(9), (byte) reader.addKey(10),}, (byte) 10, (byte) 0);
-			addAnimation(0, new byte[]{(byte) reader.addKey(11), (byte) reader.addKey(12), (byte) reader.addKey(13), (byte) reader.addKey(14),
-					(byte) reader.addKey(15), (byte) reader.addKey(16), (byte) reader.addKey(17),}, (byte) -10, (byte) 0);
-			short attackIndex = reader.addKey(18);
-			addAnimation(3, new byte[]{(byte) reader.addKey(19), (byte) reader.addKey(20), (byte) reader.addKey(19), (byte) reader.addKey(20),
-					(byte) reader.addKey(19), (byte) reader.addKey(20), (byte) reader.addKey(21), (byte) reader.addKey(22),
-					(byte) reader.addKey(23), (byte) reader.addKey(22), (byte) reader.addKey(23),}, (byte) 0, (byte) 0);
-			short guardIndex = reader.addKey(24);
-			addAnimation(2, new byte[]{(byte) reader.addKey(25), (byte) reader.addKey(26), (byte) reader.addKey(25), (byte) reader.addKey(26),
-					(byte) reader.addKey(25), (byte) reader.addKey(26), (byte) reader.addKey(27), (byte) reader.addKey(28),
-					(byte) reader.addKey(29), (byte) reader.addKey(28), (byte) reader.addKey(29),}, (byte) 0, (byte) 0);
-			short runForwardIndex = reader.addKey(31);
-			addAnimation(43, new byte[]{(byte) reader.addKey(30), (byte) reader.addKey(32),}, (byte) 0, (byte) 0);
-			addAnimation(5, new byte[]{(byte) reader.addKey(33), (byte) reader.addKey(32),}, (byte) 0, (byte) 0);
-			addAnimation(45, new byte[]{(byte) reader.addKey(32), (byte) reader.addKey(30),}, (byte) 0, (byte) 0);
-			short runBackIndex = reader.addKey(35);
-			addAnimation(42, new byte[]{(byte) reader.addKey(34), (byte) reader.addKey(36),}, (byte) 0, (byte) 0);
-			addAnimation(4, new byte[]{(byte) reader.addKey(37), (byte) reader.addKey(36),}, (byte) 0, (byte) 0);
-			addAnimation(44, new byte[]{(byte) reader.addKey(36), (byte) reader.addKey(34),}, (byte) 0, (byte) 0);
-			addAnimation(39, new byte[]{(byte) reader.addKey(38), (byte) reader.addKey(39),}, (byte) 0, (byte) 0);
-			addAnimation(37, new byte[]{(byte) reader.addKey(39), (byte) reader.addKey(40), (byte) reader.addKey(41),}, (byte) 0,
+			addAnimation(1, new byte[]{(byte) sheet.addKey(4), (byte) sheet.addKey(5), (byte) sheet.addKey(6), (byte) sheet.addKey(7),
+					(byte) sheet.addKey(8), (byte) sheet.addKey(9), (byte) sheet.addKey(10),}, (byte) 10, (byte) 0);
+			addAnimation(0, new byte[]{(byte) sheet.addKey(11), (byte) sheet.addKey(12), (byte) sheet.addKey(13), (byte) sheet.addKey(14),
+					(byte) sheet.addKey(15), (byte) sheet.addKey(16), (byte) sheet.addKey(17),}, (byte) -10, (byte) 0);
+			short attackIndex = sheet.addKey(18);
+			addAnimation(3, new byte[]{(byte) sheet.addKey(19), (byte) sheet.addKey(20), (byte) sheet.addKey(19), (byte) sheet.addKey(20),
+					(byte) sheet.addKey(19), (byte) sheet.addKey(20), (byte) sheet.addKey(21), (byte) sheet.addKey(22),
+					(byte) sheet.addKey(23), (byte) sheet.addKey(22), (byte) sheet.addKey(23),}, (byte) 0, (byte) 0);
+			short guardIndex = sheet.addKey(24);
+			addAnimation(2, new byte[]{(byte) sheet.addKey(25), (byte) sheet.addKey(26), (byte) sheet.addKey(25), (byte) sheet.addKey(26),
+					(byte) sheet.addKey(25), (byte) sheet.addKey(26), (byte) sheet.addKey(27), (byte) sheet.addKey(28),
+					(byte) sheet.addKey(29), (byte) sheet.addKey(28), (byte) sheet.addKey(29),}, (byte) 0, (byte) 0);
+			short runForwardIndex = sheet.addKey(31);
+			addAnimation(43, new byte[]{(byte) sheet.addKey(30), (byte) sheet.addKey(32),}, (byte) 0, (byte) 0);
+			addAnimation(5, new byte[]{(byte) sheet.addKey(33), (byte) sheet.addKey(32),}, (byte) 0, (byte) 0);
+			addAnimation(45, new byte[]{(byte) sheet.addKey(32), (byte) sheet.addKey(30),}, (byte) 0, (byte) 0);
+			short runBackIndex = sheet.addKey(35);
+			addAnimation(42, new byte[]{(byte) sheet.addKey(34), (byte) sheet.addKey(36),}, (byte) 0, (byte) 0);
+			addAnimation(4, new byte[]{(byte) sheet.addKey(37), (byte) sheet.addKey(36),}, (byte) 0, (byte) 0);
+			addAnimation(44, new byte[]{(byte) sheet.addKey(36), (byte) sheet.addKey(34),}, (byte) 0, (byte) 0);
+			addAnimation(39, new byte[]{(byte) sheet.addKey(38), (byte) sheet.addKey(39),}, (byte) 0, (byte) 0);
+			addAnimation(37, new byte[]{(byte) sheet.addKey(39), (byte) sheet.addKey(40), (byte) sheet.addKey(41),}, (byte) 0,
 					(byte) 0);
-			addAnimation(38, new byte[]{(byte) reader.addKey(42), (byte) reader.addKey(43),}, (byte) 0, (byte) 0);
-			addAnimation(36, new byte[]{(byte) reader.addKey(43), (byte) reader.addKey(44), (byte) reader.addKey(45),}, (byte) 0, (byte) 0);
-			addAnimation(7, new byte[]{(byte) reader.addKey(57),}, (byte) 0, (byte) 0);
-			addAnimation(6, new byte[]{(byte) reader.addKey(65),}, (byte) 0, (byte) 0);
-			addAnimation(11, new byte[]{(byte) reader.addKey(46), (byte) reader.addKey(47), (byte) reader.addKey(19),}, new byte[]{},
+			addAnimation(38, new byte[]{(byte) sheet.addKey(42), (byte) sheet.addKey(43),}, (byte) 0, (byte) 0);
+			addAnimation(36, new byte[]{(byte) sheet.addKey(43), (byte) sheet.addKey(44), (byte) sheet.addKey(45),}, (byte) 0, (byte) 0);
+			addAnimation(7, new byte[]{(byte) sheet.addKey(57),}, (byte) 0, (byte) 0);
+			addAnimation(6, new byte[]{(byte) sheet.addKey(65),}, (byte) 0, (byte) 0);
+			addAnimation(11, new byte[]{(byte) sheet.addKey(46), (byte) sheet.addKey(47), (byte) sheet.addKey(19),}, new byte[]{},
 					null);
-			addAnimation(10, new byte[]{(byte) reader.addKey(48), (byte) reader.addKey(49), (byte) reader.addKey(25),}, new byte[]{},
+			addAnimation(10, new byte[]{(byte) sheet.addKey(48), (byte) sheet.addKey(49), (byte) sheet.addKey(25),}, new byte[]{},
 					null);
-			byte[] frames = new byte[]{(byte) reader.addKey(50), (byte) reader.addKey(51), (byte) reader.addKey(52),
-					(byte) reader.addKey(52), (byte) reader.addKey(53), (byte) reader.addKey(53), (byte) reader.addKey(53),
-					(byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(55),};
-			byte[] offsetsX = new byte[]{};
-			byte[] offsetsY = new byte[]{};
-			addAnimation(9, frames, offsetsX, offsetsY);
-			addAnimation(8, new byte[]{(byte) reader.addKey(58), (byte) reader.addKey(59), (byte) reader.addKey(60),
-					(byte) reader.addKey(60), (byte) reader.addKey(61), (byte) reader.addKey(61), (byte) reader.addKey(61),
-					(byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(63),}, new byte[]{}, offsetsY);
-			frames = new byte[]{(byte) reader.addKey(50), (byte) reader.addKey(50), (byte) reader.addKey(51),
-					(byte) reader.addKey(51),};
+			byte[] frames = new byte[]{(byte) sheet.addKey(50), (byte) sheet.addKey(51), (byte) sheet.addKey(52),
+					(byte) sheet.addKey(52), (byte) sheet.addKey(53), (byte) sheet.addKey(53), (byte) sheet.addKey(53),
+					(byte) sheet.addKey(54), (byte) sheet.addKey(54), (byte) sheet.addKey(55),};
+			byte[] deltaXs = new byte[]{};
+			byte[] deltaYs = new byte[]{};
+			addAnimation(9, frames, deltaXs, deltaYs);
+			addAnimation(8, new byte[]{(byte) sheet.addKey(58), (byte) sheet.addKey(59), (byte) sheet.addKey(60),
+					(byte) sheet.addKey(60), (byte) sheet.addKey(61), (byte) sheet.addKey(61), (byte) sheet.addKey(61),
+					(byte) sheet.addKey(62), (byte) sheet.addKey(62), (byte) sheet.addKey(63),}, new byte[]{}, deltaYs);
+			frames = new byte[]{(byte) sheet.addKey(50), (byte) sheet.addKey(50), (byte) sheet.addKey(51),
+					(byte) sheet.addKey(51),};
 			addAnimation(13, frames, (byte) 0, (byte) 0);
 			addAnimation(63, frames, (byte) 0, (byte) 0);
-			addAnimation(59, new byte[]{(byte) reader.addKey(66), (byte) reader.addKey(67),}, null, new byte[]{});
-			addAnimation(61, new byte[]{(byte) reader.addKey(66), (byte) reader.addKey(66), (byte) reader.addKey(66), (byte) reader.addKey(67),},
+			addAnimation(59, new byte[]{(byte) sheet.addKey(66), (byte) sheet.addKey(67),}, null, new byte[]{});
+			addAnimation(61, new byte[]{(byte) sheet.addKey(66), (byte) sheet.addKey(66), (byte) sheet.addKey(66), (byte) sheet.addKey(67),},
 					null, new byte[]{});
-			frames = new byte[]{(byte) reader.addKey(58), (byte) reader.addKey(58), (byte) reader.addKey(59), (byte) reader.addKey(59),};
+			frames = new byte[]{(byte) sheet.addKey(58), (byte) sheet.addKey(58), (byte) sheet.addKey(59), (byte) sheet.addKey(59),};
 			addAnimation(12, frames, (byte) 0, (byte) 0);
 			addAnimation(62, frames, (byte) 0, (byte) 0);
-			addAnimation(58, new byte[]{(byte) reader.addKey(70), (byte) reader.addKey(71),}, null, new byte[]{});
-			addAnimation(60, new byte[]{(byte) reader.addKey(70), (byte) reader.addKey(70), (byte) reader.addKey(70), (byte) reader.addKey(71),},
+			addAnimation(58, new byte[]{(byte) sheet.addKey(70), (byte) sheet.addKey(71),}, null, new byte[]{});
+			addAnimation(60, new byte[]{(byte) sheet.addKey(70), (byte) sheet.addKey(70), (byte) sheet.addKey(70), (byte) sheet.addKey(71),},
 					null, new byte[]{});
-			addAnimation(15, new byte[]{(byte) reader.addKey(68), (byte) reader.addKey(69),}, (byte) 0, (byte) 0);
-			addAnimation(14, new byte[]{(byte) reader.addKey(72), (byte) reader.addKey(73),}, (byte) 0, (byte) 0);
-			frames = new byte[]{(byte) reader.addKey(74), (byte) reader.addKey(75), (byte) reader.addKey(76), (byte) reader.addKey(30),};
-			offsetsX = new byte[]{};
-			offsetsY = new byte[]{-16, -16, -16, -16,};
-			addAnimation(17, frames, offsetsX, offsetsY);
-			addAnimation(16, new byte[]{(byte) reader.addKey(77), (byte) reader.addKey(78), (byte) reader.addKey(79), (byte) reader.addKey(34),},
-					new byte[]{}, offsetsY);
-			frames = new byte[]{(byte) reader.addKey(79), (byte) reader.addKey(78), (byte) reader.addKey(77), (byte) reader.addKey(73),};
-			offsetsX = new byte[]{};
-			offsetsY = new byte[]{16, 16, 16, 16,};
-			addAnimation(19, frames, offsetsX, offsetsY);
-			addAnimation(18, new byte[]{(byte) reader.addKey(76), (byte) reader.addKey(75), (byte) reader.addKey(74), (byte) reader.addKey(69),},
-					new byte[]{}, offsetsY);
-			frames = new byte[]{(byte) reader.addKey(55), (byte) reader.addKey(55),};
-			offsetsX = new byte[]{0, 0,};
-			offsetsY = new byte[]{8, 8,};
-			addAnimation(21, frames, offsetsX, offsetsY);
-			addAnimation(20, new byte[]{(byte) reader.addKey(63), (byte) reader.addKey(63),}, offsetsX, offsetsY);
-			addAnimation(31, new byte[]{(byte) reader.addKey(55), (byte) reader.addKey(56), (byte) reader.addKey(57),}, (byte) 0, (byte) 0);
-			addAnimation(30, new byte[]{(byte) reader.addKey(63), (byte) reader.addKey(64), (byte) reader.addKey(65),}, (byte) 0, (byte) 0);
-			frames = new byte[]{(byte) reader.addKey(80), (byte) reader.addKey(80), (byte) reader.addKey(80), (byte) reader.addKey(80),
-					(byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(62),
-					(byte) reader.addKey(62), (byte) reader.addKey(62), (byte) reader.addKey(62),};
-			offsetsX = new byte[]{};
-			offsetsY = new byte[]{};
-			addAnimation(32, frames, offsetsX, offsetsY);
+			addAnimation(15, new byte[]{(byte) sheet.addKey(68), (byte) sheet.addKey(69),}, (byte) 0, (byte) 0);
+			addAnimation(14, new byte[]{(byte) sheet.addKey(72), (byte) sheet.addKey(73),}, (byte) 0, (byte) 0);
+			frames = new byte[]{(byte) sheet.addKey(74), (byte) sheet.addKey(75), (byte) sheet.addKey(76), (byte) sheet.addKey(30),};
+			deltaXs = new byte[]{};
+			deltaYs = new byte[]{-16, -16, -16, -16,};
+			addAnimation(17, frames, deltaXs, deltaYs);
+			addAnimation(16, new byte[]{(byte) sheet.addKey(77), (byte) sheet.addKey(78), (byte) sheet.addKey(79), (byte) sheet.addKey(34),},
+					new byte[]{}, deltaYs);
+			frames = new byte[]{(byte) sheet.addKey(79), (byte) sheet.addKey(78), (byte) sheet.addKey(77), (byte) sheet.addKey(73),};
+			deltaXs = new byte[]{};
+			deltaYs = new byte[]{16, 16, 16, 16,};
+			addAnimation(19, frames, deltaXs, deltaYs);
+			addAnimation(18, new byte[]{(byte) sheet.addKey(76), (byte) sheet.addKey(75), (byte) sheet.addKey(74), (byte) sheet.addKey(69),},
+					new byte[]{}, deltaYs);
+			frames = new byte[]{(byte) sheet.addKey(55), (byte) sheet.addKey(55),};
+			deltaXs = new byte[]{0, 0,};
+			deltaYs = new byte[]{8, 8,};
+			addAnimation(21, frames, deltaXs, deltaYs);
+			addAnimation(20, new byte[]{(byte) sheet.addKey(63), (byte) sheet.addKey(63),}, deltaXs, deltaYs);
+			addAnimation(31, new byte[]{(byte) sheet.addKey(55), (byte) sheet.addKey(56), (byte) sheet.addKey(57),}, (byte) 0, (byte) 0);
+			addAnimation(30, new byte[]{(byte) sheet.addKey(63), (byte) sheet.addKey(64), (byte) sheet.addKey(65),}, (byte) 0, (byte) 0);
+			frames = new byte[]{(byte) sheet.addKey(80), (byte) sheet.addKey(80), (byte) sheet.addKey(80), (byte) sheet.addKey(80),
+					(byte) sheet.addKey(62), (byte) sheet.addKey(62), (byte) sheet.addKey(62), (byte) sheet.addKey(62),
+					(byte) sheet.addKey(62), (byte) sheet.addKey(62), (byte) sheet.addKey(62),};
+			deltaXs = new byte[]{};
+			deltaYs = new byte[]{};
+			addAnimation(32, frames, deltaXs, deltaYs);
 			addAnimation(33,
-					new byte[]{(byte) reader.addKey(83), (byte) reader.addKey(83), (byte) reader.addKey(83), (byte) reader.addKey(83),
-							(byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(54),
-							(byte) reader.addKey(54), (byte) reader.addKey(54), (byte) reader.addKey(54),},
-					new byte[]{}, offsetsY);
-			addAnimation(35, new byte[]{(byte) reader.addKey(80), (byte) reader.addKey(81), (byte) reader.addKey(82),}, (byte) 0, (byte) 0);
-			addAnimation(34, new byte[]{(byte) reader.addKey(83), (byte) reader.addKey(84), (byte) reader.addKey(85),}, (byte) 0, (byte) 0);
-			addAnimation(47, new byte[]{(byte) reader.addKey(89),}, (byte) 16, (byte) -16);
-			addAnimation(53, new byte[]{(byte) reader.addKey(90),}, (byte) 16, (byte) 16);
-			addAnimation(46, new byte[]{(byte) reader.addKey(91),}, (byte) -16, (byte) -16);
-			addAnimation(52, new byte[]{(byte) reader.addKey(92),}, (byte) -16, (byte) 16);
-			frames = new byte[]{(byte) reader.addKey(93), (byte) reader.addKey(96), (byte) reader.addKey(97),};
-			offsetsX = new byte[]{};
-			offsetsY = new byte[]{};
-			addAnimation(49, frames, offsetsX, offsetsY);
-			addAnimation(55, new byte[]{(byte) reader.addKey(98), (byte) reader.addKey(99), (byte) reader.addKey(56),}, new byte[]{},
+					new byte[]{(byte) sheet.addKey(83), (byte) sheet.addKey(83), (byte) sheet.addKey(83), (byte) sheet.addKey(83),
+							(byte) sheet.addKey(54), (byte) sheet.addKey(54), (byte) sheet.addKey(54), (byte) sheet.addKey(54),
+							(byte) sheet.addKey(54), (byte) sheet.addKey(54), (byte) sheet.addKey(54),},
+					new byte[]{}, deltaYs);
+			addAnimation(35, new byte[]{(byte) sheet.addKey(80), (byte) sheet.addKey(81), (byte) sheet.addKey(82),}, (byte) 0, (byte) 0);
+			addAnimation(34, new byte[]{(byte) sheet.addKey(83), (byte) sheet.addKey(84), (byte) sheet.addKey(85),}, (byte) 0, (byte) 0);
+			addAnimation(47, new byte[]{(byte) sheet.addKey(89),}, (byte) 16, (byte) -16);
+			addAnimation(53, new byte[]{(byte) sheet.addKey(90),}, (byte) 16, (byte) 16);
+			addAnimation(46, new byte[]{(byte) sheet.addKey(91),}, (byte) -16, (byte) -16);
+			addAnimation(52, new byte[]{(byte) sheet.addKey(92),}, (byte) -16, (byte) 16);
+			frames = new byte[]{(byte) sheet.addKey(93), (byte) sheet.addKey(96), (byte) sheet.addKey(97),};
+			deltaXs = new byte[]{};
+			deltaYs = new byte[]{};
+			addAnimation(49, frames, deltaXs, deltaYs);
+			addAnimation(55, new byte[]{(byte) sheet.addKey(98), (byte) sheet.addKey(99), (byte) sheet.addKey(56),}, new byte[]{},
 					new byte[]{});
-			addAnimation(48, new byte[]{(byte) reader.addKey(100), (byte) reader.addKey(103), (byte) reader.addKey(104),}, new byte[]{},
+			addAnimation(48, new byte[]{(byte) sheet.addKey(100), (byte) sheet.addKey(103), (byte) sheet.addKey(104),}, new byte[]{},
 					new byte[]{});
-			addAnimation(54, new byte[]{(byte) reader.addKey(105), (byte) reader.addKey(106), (byte) reader.addKey(64),}, new byte[]{},
+			addAnimation(54, new byte[]{(byte) sheet.addKey(105), (byte) sheet.addKey(106), (byte) sheet.addKey(64),}, new byte[]{},
 					new byte[]{});
-			addAnimation(51, new byte[]{(byte) reader.addKey(93), (byte) reader.addKey(94), (byte) reader.addKey(95), (byte) reader.addKey(96),
-					(byte) reader.addKey(97),}, new byte[]{}, new byte[]{});
-			addAnimation(57, new byte[]{(byte) reader.addKey(98), (byte) reader.addKey(99), (byte) reader.addKey(56), (byte) reader.addKey(57),},
+			addAnimation(51, new byte[]{(byte) sheet.addKey(93), (byte) sheet.addKey(94), (byte) sheet.addKey(95), (byte) sheet.addKey(96),
+					(byte) sheet.addKey(97),}, new byte[]{}, new byte[]{});
+			addAnimation(57, new byte[]{(byte) sheet.addKey(98), (byte) sheet.addKey(99), (byte) sheet.addKey(56), (byte) sheet.addKey(57),},
 					new byte[]{}, new byte[]{});
-			addAnimation(50, new byte[]{(byte) reader.addKey(100), (byte) reader.addKey(101), (byte) reader.addKey(102),
-					(byte) reader.addKey(103), (byte) reader.addKey(104),}, new byte[]{}, new byte[]{});
-			addAnimation(56, new byte[]{(byte) reader.addKey(105), (byte) reader.addKey(106), (byte) reader.addKey(64), (byte) reader.addKey(65),},
+			addAnimation(50, new byte[]{(byte) sheet.addKey(100), (byte) sheet.addKey(101), (byte) sheet.addKey(102),
+					(byte) sheet.addKey(103), (byte) sheet.addKey(104),}, new byte[]{}, new byte[]{});
+			addAnimation(56, new byte[]{(byte) sheet.addKey(105), (byte) sheet.addKey(106), (byte) sheet.addKey(64), (byte) sheet.addKey(65),},
 					new byte[]{}, new byte[]{});
 
-			short dustIndex = reader.addKey(3);
-			animFrames = reader.buildImages();
-			reader.clear();
+			short dustIndex = sheet.addKey(3);
+			animFrames = sheet.buildImages();
+			sheet.clear();
 			runForwardFrame = animFrames[runForwardIndex];
 			runBackFrame = animFrames[runBackIndex];
 			attackFrame = animFrames[attackIndex];
